@@ -1,0 +1,8 @@
+package app.gesture;
+
+/**
+ * Carries no state. HandlerList.dispatch and MapGestureHandler.onGesture pass it through
+ * unchanged.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,202 @@
+package app.tile.loader.http;
+
+import e.g.a.e_2;
+import e.g.a.p;
+import e.g.a.s;
+import e.g.a.u;
+import e.g.a.w;
+
+import app.map.sdk.tile.core.model.MapConfig;
+
+import app.map.sdk.tile.core.util.IoUtils;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.SocketException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.belralor.android.maps.map.Logger;
+
+/**
+ * Holds at most one response stream at a time: fetch sets it, and closeStream and cancel clear it.
+ */
+public class HttpTileFetcher {
+
+    private final s client;
+    private final TileSourceConfig tileSource;
+
+    // 読み込んだデータを出力先へも書き出すレスポンスストリーム
+    private TeeInputStream stream;
+
+    /**
+     * Once set, this is never cleared, so every later fetch on this fetcher returns without
+     * setting a stream.
+     */
+    private boolean cancelled;
+
+    /**
+     * コンストラクタ
+     * @param tileSource タイルソース設定
+     */
+    public HttpTileFetcher(final TileSourceConfig tileSource) {
+        this.tileSource = tileSource;
+        this.client = new s();
+        client.D(10, TimeUnit.SECONDS);
+        client.F(10, TimeUnit.SECONDS);
+        client.E(30, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Blocks the caller until each helper thread finishes. If a stream exists, it first flags the
+     * stream so its reads report end of stream.
+     */
+    public void cancel() {
+        cancelled = true;
+        if (stream == null) {
+            Thread thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    client.b("REQUEST");
+                }
+            });
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            stream.cancelled = true;
+        }
+
+        // Clear the field before closing so that getStream returns null from here on.
+        final InputStream current = stream;
+        stream = null;
+
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                client.b("REQUEST");
+                IoUtils.closeQuietly(current);
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public InputStream getStream() throws IOException {
+        return stream;
+    }
+    
+    /**
+     * Returns its argument unchanged so a caller can close the stream and pass the result on in
+     * one step.
+     */
+    public boolean closeStream(final boolean result) {
+        IoUtils.closeQuietly(stream);
+        stream = null;
+        return result;
+    }
+
+    /**
+     * タイルを取得する
+     * @param tile
+     * @throws IOException
+     */
+    public void fetch(final MapConfig tile)
+            throws IOException {
+
+        if (tile == null) {
+            throw new IllegalArgumentException("Tile cannot be null.");
+        }
+
+        final p.b headersBuilder = new p.b();
+        for (final Map.Entry<String, String> entry : tileSource.getRequestHeader().entrySet()) {
+            headersBuilder.b(entry.getKey(), entry.getValue());
+        }
+        u.b requestBuilder = new u.b();
+        requestBuilder.o(tileSource.getTileUrl(tile));
+        requestBuilder.k(headersBuilder.e());
+        requestBuilder.i();
+        // This tag is the same literal that cancel passes to the client.
+        requestBuilder.n("REQUEST");
+
+        final u request = requestBuilder.h();
+
+        final e_2 call = client.B(request);
+
+        // A cancel that lands before this point stops the call from being executed, and the stream
+        // field is left untouched.
+        if (cancelled) {
+            return;
+        }
+
+        w response = null;
+        try {
+            response = call.e();
+        } catch (SocketException ex) {
+            Logger.debug(ex.getMessage());
+        } catch (IOException ex) {
+            Logger.debug(ex.getMessage());
+        }
+
+        InputStream body = response.k().u();
+        // The body is wrapped so the loader can attach a cache output later with setOutput.
+        stream = new TeeInputStream(body);
+    }
+
+    /**
+     * Requires a stream from a successful fetch; with a null stream, the field access throws
+     * NullPointerException.
+     */
+    public void setOutput(OutputStream output) {
+        stream.output = output;
+    }
+
+    /**
+     * Uses an 8 * 1024 = 8192 byte buffer. Only bytes returned through the three-argument read are
+     * copied to output.
+     */
+    static final class TeeInputStream extends BufferedInputStream {
+        OutputStream output;
+        boolean cancelled;
+
+        public TeeInputStream(final InputStream input) {
+            super(input, 8 * 1024);
+        }
+
+        @Override
+        public int read(byte[] buffer, int offset, int length) throws IOException {
+            // After a cancel, the stream looks finished instead of throwing.
+            if (cancelled) {
+                return -1;
+            }
+            int read;
+            // Any IO failure, including an interruption, is logged and reported as -1, the same as
+            // a normal end of stream.
+            try {
+                read = super.read(buffer, offset, length);
+            } catch (InterruptedIOException ex) {
+                Logger.debug(ex.getMessage());
+                return -1;
+            }catch(IOException ex){
+                Logger.debug(ex.getMessage());
+                return -1;
+            }
+            // Skips -1 at end of stream and zero-length reads.
+            if (output != null && read > 0) {
+                output.write(buffer, offset, read);
+            }
+            return read;
+        }
+
+    }
+}

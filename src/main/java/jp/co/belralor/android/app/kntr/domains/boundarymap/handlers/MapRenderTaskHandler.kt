@@ -1,0 +1,59 @@
+package jp.co.belralor.android.app.kntr.domains.boundarymap.handlers
+
+import g.a.a.a.a.d.c_2
+
+import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapActivity
+import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapViewModel
+import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
+import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.PolygonLine
+import jp.co.belralor.android.app.kntr.extensions.getZoom
+
+fun BoundaryMapActivity.getMapRenderTaskListener(): BoundaryMapViewModel.MapRenderTaskCallback {
+    return object : BoundaryMapViewModel.MapRenderTaskCallback {
+        /**
+         * Removes all overlays before a new draw pass.
+         */
+        override fun onClear() {
+            mapView.clearOverlays()
+        }
+
+        override fun addBorder(line: PolygonLine) {
+            mapView.addBorderLayer(line.geoPoints)
+        }
+
+        override fun addFill(line: PolygonLine, isFilled: Boolean) {
+            mapView.addFillLayer(line.geoPoints, isFilled)
+        }
+
+        override fun onStartRenderLabel() {
+            mapView.startRenderLabel()
+
+            // Label visibility is reapplied each time a label pass starts.
+            updateLabelShowing()
+        }
+
+        override fun onStartRenderPolygon() {
+            mapView.startRenderPolygon()
+        }
+
+        override fun addLabel(area: Area) {
+            // The label is anchored at the area's center latitude and longitude.
+            mapView.addLabelLayer(area.areaName, c_2(area.centerLat, area.centerLng))
+        }
+
+        override fun onStartRenderEventPin() {
+            mapView.startRenderEventPin()
+            val zoomLevel = mapView.map().mapPosition.getZoom()
+            // Event labels are drawn only at or above the selected area's hide-label zoom, which
+            // is 10.0 when no area is selected. At zoom 9 with no area selected, pins appear
+            // without labels.
+            if (zoomLevel >= (viewModel.state.selectedArea?.zoomLevelToHideLabel ?: 10.0)) {
+                mapView.startRenderEventLabel()
+            }
+        }
+
+        override fun addEventPinLayer(lat: Double, lng: Double, title: String, text: String) {
+            mapView.addEventPinLayer(lat, lng, title, text)
+        }
+    }
+}

@@ -1,0 +1,571 @@
+package jp.co.belralor.android.app.kntr.domains.boundarymap.views
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.location.Location
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import g.a.a.a.a.d.c_2
+import g.a.a.a.a.d.e_2
+import app.map.control.d_2
+import g.a.a.a.a.g.e.b
+import g.a.a.a.a.g.f.j.a
+import jp.co.belralor.android.app.kntr.R
+import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
+import jp.co.belralor.android.app.kntr.sharedmodels.Screen
+import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
+import jp.co.belralor.android.app.kntr.traditional.lib.BelralorNewTileSourceFactory
+import jp.co.belralor.android.maps.map.CopyrightView
+import jp.co.belralor.android.maps.map.MapView
+import java.util.concurrent.TimeUnit
+
+class KntrMapView : MapView {
+    private val MIN_ZOOM = 6
+    private val MAX_ZOOM = 17
+
+    enum class MapTileType {
+        NONE,
+        STANDARD,
+        TEXTURE
+    }
+
+    var listener: Callback? = null
+    var beforePosition: e_2? = null
+    var beforeZoomScale: Double? = null
+    var isTouching: Boolean = false
+    private val subscriptions = k.s.b()
+    var tileType = MapTileType.TEXTURE
+
+    var tileCache: g.a.a.a.a.b.a? = null
+    var bitmapTileLayer: a? = null
+
+    val currentLocationLayer: g.a.a.a.a.g.e.a<b> by lazy {
+        // 現在地移動用
+        // 円の中心にマーカーが表示されるようにbitmapを整形
+        var tmpBitmap = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
+        // The icon is scaled to a 50 dp square without filtering.
+        tmpBitmap = Bitmap.createScaledBitmap(tmpBitmap, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
+        val bitIcon = g.a.a.a.a.c.a(tmpBitmap)
+        val anchoredIcon = g.a.a.a.a.g.e.e_2(bitIcon, 0.5f, 0.5f)
+        g.a.a.a.a.g.e.a<b>(map(), anchoredIcon)
+    }
+    var currentLocationMarker: b? = null
+    var currentLocation: Location? = null
+
+    /**
+     * Alpha 225 of 255 keeps both border lines slightly translucent.
+     */
+    private val lineColor: Int = Color.argb(225, 168, 0, 0)
+    private val lineWidth: Float = Screen.convertDpToPx(1.4f)
+
+    private val edgelineColor: Int = Color.argb(225, 255, 255, 255)
+    private val edgeLineWidth: Float = Screen.convertDpToPx(2.2f)
+
+    private val gottenColor: Int = Color.argb(100, 100, 0, 0)
+    /**
+     * Alpha 3 leaves unvisited areas almost fully transparent, while gottenColor uses 100.
+     */
+    private val yetColor: Int = Color.argb(3, 35, 0, 0)
+
+    private val edgeLines: ArrayList<g.a.a.a.a.g.a> = ArrayList()
+    private val lines: ArrayList<g.a.a.a.a.g.a> = ArrayList()
+    private val fills: ArrayList<g.a.a.a.a.g.a> = ArrayList()
+    private val labels: ArrayList<b> = ArrayList()
+    var labelLayer: g.a.a.a.a.g.a? = null
+
+    var eventPinLayer: g.a.a.a.a.g.a? = null
+    val eventPin: g.a.a.a.a.g.e.e_2 by lazy {
+        var eventIcon = BitmapFactory.decodeResource(resources, R.drawable.boundary_ic_sensu)
+        eventIcon = Bitmap.createScaledBitmap(eventIcon, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(34f).toInt(), false)
+        g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(eventIcon), 0.5f, 1f)
+    }
+    private val eventPins: ArrayList<b> = ArrayList()
+
+    var eventLabelLayer: g.a.a.a.a.g.a? = null
+    private val eventLabels: ArrayList<b> = ArrayList()
+
+    private val defaultLabel: g.a.a.a.a.g.e.e_2 by lazy {
+        makeAreaLabel("", c_2(35.0, 135.0)).c()
+    }
+
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    init {
+        map().apply {
+            // Zoom limits are given as scales, 1 shl level: level 6 is 64 and level 17 is 131072.
+            viewport().setMinZoom(1 shl MIN_ZOOM)
+            viewport().setMaxZoom(1 shl MAX_ZOOM)
+            eventLayer.setTouchable(false)
+            eventLayer.setLongClickable(false)
+
+            setOnTouchListener(object : OnTouchListener {
+                override fun onTouch(view: View, event: MotionEvent?): Boolean {
+                    if (null != event && event.action == MotionEvent.ACTION_DOWN) {
+                        isTouching = true
+                    } else if (null != event && event.action == MotionEvent.ACTION_CANCEL) {
+                        isTouching = false
+                    } else if (null != event && event.action == MotionEvent.ACTION_UP) {
+                        isTouching = false
+                    }
+                    // Returning false leaves the event unconsumed. This listener only tracks
+                    // isTouching for onMapPositionChangedRapidly.
+                    return false
+                }
+            })
+        }
+    }
+
+
+    private fun dpToPx(dp: Float): Float {
+        return Screen.convertDpToPx(dp)
+    }
+
+    interface Callback {
+        fun onMapPositionChangedRapidly(previous: e_2?, current: e_2, isTouching: Boolean)
+        fun onMapPositionChanged(previous: e_2?, current: e_2)
+        fun onZoomChangedRapidly(previousZoom: Double?, zoom: Double)
+    }
+
+    private fun makeAreaLabel(text: String, center: c_2): b {
+        val widths = FloatArray(text.length)
+        var width = 0
+
+        val paint = Paint()
+        paint.textSize = dpToPx(10f).toFloat()
+        paint.getTextWidths(text, widths)
+        for (w in widths.indices) {
+            width += widths[w].toInt()
+        }
+
+        // Each glyph width is truncated before summing, so widths 10.7 and 9.6 give 19 px, plus 5
+        // dp of padding. Empty text gives a blank box 5 dp wide, as for defaultLabel.
+        val bitmap = Bitmap.createBitmap(dpToPx(5f).toInt() + width, dpToPx(15f).toInt(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+
+        paint.color = Color.argb(200, 255, 255, 255)
+        canvas.drawRect(0f, 0f, (0 + width + dpToPx(5f)).toFloat(), dpToPx(15f).toFloat(), paint)
+        paint.color = Color.BLACK
+        paint.style = Paint.Style.STROKE
+        // The border rectangle sits 0.5 dp inside the bitmap edges.
+        canvas.drawRect(0f, 0f, (0 + width + dpToPx(4.5f)).toFloat(), dpToPx(14.5f).toFloat(), paint)
+
+        paint.style = Paint.Style.FILL
+        paint.isAntiAlias = true
+        canvas.drawText(text, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint)
+
+        val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0.5f)
+        return b(text, "", center).also {
+            it.e(icon)
+        }
+    }
+
+    private fun makeEventLabel(text1: String, text2: String, center: c_2): b {
+        var width = 0
+        val widths = FloatArray(text1.length)
+        val paint1 = Paint()
+        paint1.textSize = dpToPx(10f).toFloat()
+        paint1.getTextWidths(text1, widths)
+        for (w in widths.indices) {
+            width += widths[w].toInt()
+        }
+
+        val widths2 = FloatArray(text2.length)
+        var width2 = 0
+        val paint2 = Paint()
+        paint2.textSize = dpToPx(12f).toFloat()
+        paint2.getTextWidths(text2, widths2)
+        for (w in widths2.indices) {
+            width2 += widths2[w].toInt()
+        }
+
+        // The array always has two elements, so the 0 fallback is never used.
+        val maxWidth = arrayOf(width, width2).max()?: 0
+
+        // The bitmap is 30 dp tall for two lines, with baselines at 12.5 dp (10 dp text) and 25 dp
+        // (12 dp text).
+        val bitmap = Bitmap.createBitmap(dpToPx(5f).toInt() + maxWidth, dpToPx(30f).toInt(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+
+        paint1.color = Color.argb(200, 255, 255, 255)
+        canvas.drawRect(0f, 0f, (0 + maxWidth + dpToPx(5f)).toFloat(), dpToPx(30f).toFloat(), paint1)
+        paint1.color = Color.BLACK
+        paint1.style = Paint.Style.STROKE
+        canvas.drawRect(0f, 0f, (0 + maxWidth + dpToPx(4.5f)).toFloat(), dpToPx(29f).toFloat(), paint1)
+
+        paint1.style = Paint.Style.FILL
+        paint1.isAntiAlias = true
+        canvas.drawText(text1, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint1)
+        canvas.drawText(text2, dpToPx(2.5f).toFloat(), dpToPx(25f).toFloat(), paint2)
+
+        val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0f)
+        return b(text1, "", center).also {
+            it.e(icon)
+        }
+    }
+
+    @Synchronized
+    private fun updateLayerOrder() {
+        // Layers are moved to the end of the map's layer list in this order, so
+        // currentLocationLayer ends up last, after labelLayer and the event layers. A layer that
+        // is null or not on the map is skipped, so this never adds a layer.
+        val top: Array<g.a.a.a.a.g.a?> = arrayOf(eventPinLayer, eventLabelLayer, labelLayer, currentLocationLayer)
+        for (i in top.indices) {
+            val layer = top[i]
+            if (null != layer && map().layers.contains(layer)) {
+                map().layers.remove(layer)
+                map().layers.add(layer)
+            }
+        }
+    }
+
+    @Synchronized
+    fun addBorderLayer(geoPoints: Array<c_2>) {
+        // 境界線 縁
+        edgeLines.add(g.a.a.a.a.g.c_2(map(), edgelineColor, edgeLineWidth).also {
+            for (p in geoPoints) {
+                it.i(p)
+            }
+        })
+
+        // 境界線 本体
+        lines.add(g.a.a.a.a.g.c_2(map(), lineColor, lineWidth).also {
+            for (p in geoPoints) {
+                it.i(p)
+            }
+        })
+    }
+
+    @Synchronized
+    fun addEventPinLayer(latitude: Double, longitude: Double, title: String, description: String) {
+        // A pin and its label are appended together, so the two lists stay the same length and in
+        // the same order.
+        eventPins.add(b(title, description, c_2(latitude, longitude)))
+        eventLabels.add(makeEventLabel(title, description, c_2(latitude, longitude)))
+    }
+
+    @Synchronized
+    fun addFillLayer(geoPoints: Array<c_2>, isGotten: Boolean) {
+        // 領域の着色
+        fills.add(d_2(map(), geoPoints).also {
+            it.p(if (isGotten) {
+                gottenColor
+            } else {
+                yetColor
+            })
+        })
+    }
+
+    @Synchronized
+    fun addLabelLayer(name: String, center: c_2) {
+        labels.add(makeAreaLabel(name, center))
+    }
+
+    @Synchronized
+    fun clearOverlays() {
+        // Layers are removed from the map before the lists are cleared. In the other order, the
+        // list would no longer hold the layers that need removing.
+        map().layers.removeAll(fills)
+        map().layers.removeAll(edgeLines)
+        map().layers.removeAll(lines)
+        fills.clear()
+        edgeLines.clear()
+        lines.clear()
+        // With labelLayer null, setLabelShowing returns early until startRenderLabel builds a new
+        // layer. eventPins, eventLabels and the event layers are left untouched here.
+        map().layers.remove(labelLayer)
+        labels.clear()
+        labelLayer = null
+        refresh()
+    }
+
+    /**
+     * clearOverlays runs before map().release(), while the map still holds the layers it removes.
+     */
+    fun destroy() {
+        clearOverlays()
+
+        BelralorNewTileSourceFactory.getInstance(null, "")
+        map().release()
+        subscriptions.b()
+        tileCache?.e()
+    }
+
+    fun getEdgeLines(): ArrayList<g.a.a.a.a.g.a> {
+        return edgeLines
+    }
+
+    fun getEdgeLineWidth(): Float {
+        return edgeLineWidth
+    }
+
+    fun getEdgelineColor(): Int {
+        return edgelineColor
+    }
+
+    fun getLineColor(): Int {
+        return lineColor
+    }
+
+    fun getLineWidth(): Float {
+        return lineWidth
+    }
+
+    fun getGottenColor(): Int {
+        return gottenColor
+    }
+
+    fun getYetColor(): Int {
+        return yetColor
+    }
+
+    fun getEventPins(): ArrayList<b> {
+        return eventPins
+    }
+
+    fun getEventLabels(): ArrayList<b> {
+        return eventLabels
+    }
+
+    fun getFills(): ArrayList<g.a.a.a.a.g.a> {
+        return fills
+    }
+
+    fun getLabels(): ArrayList<b> {
+        return labels
+    }
+
+    fun getLines(): ArrayList<g.a.a.a.a.g.a> {
+        return lines
+    }
+
+    fun moveTo(point: c_2, isAnimated: Boolean) {
+        val lat = point.c()
+        val lng = point.d()
+        // The third value is taken from the current position, in the slot setPosition fills with
+        // zoomLevel, so only the center changes.
+        val mapPosition = e_2(lat, lng, map().mapPosition.e())
+
+        if (isAnimated) {
+            map().controller.animateTo(200, mapPosition)
+        } else {
+            map().mapPosition = mapPosition
+        }
+    }
+
+    fun refresh() {
+        updateLayerOrder()
+        map().requestRenderIfNeeded()
+    }
+
+    @Synchronized
+    fun removeEventPin() {
+        map().layers.remove(eventPinLayer)
+        map().layers.remove(eventLabelLayer)
+        refresh()
+    }
+
+    @Synchronized
+    fun setEventLabelShowing(isShowing: Boolean) {
+        // If eventLabelLayer is still null, this call only builds it through startRenderEventLabel
+        // and does not add it to the map. It is added on a later call with true.
+        if (isShowing && !map().layers.contains(eventLabelLayer)) {
+            if (null == eventLabelLayer) {
+                startRenderEventLabel()
+            } else {
+                map().layers.add(eventLabelLayer)
+            }
+        } else if (!isShowing && map().layers.contains(eventLabelLayer)) {
+            map().layers.remove(eventLabelLayer)
+        }
+        refresh()
+    }
+
+    @Synchronized
+    fun setLabelShowing(showing: Boolean) {
+        // Nothing to show or hide until startRenderLabel has run.
+        if(labelLayer == null) {
+            return
+        }
+        if (showing && !map().layers.contains(labelLayer)) {
+            map().layers.add(labelLayer)
+        } else if (!showing && map().layers.contains(labelLayer)) {
+            map().layers.remove(labelLayer)
+        }
+        refresh()
+    }
+
+    @Synchronized
+    fun setMapTileType(type: MapTileType) {
+        this.tileType = type
+        // NONE only records the type. It adds no tile layer and leaves any existing layer and
+        // cache as they are.
+        if (type == MapTileType.NONE) {
+            return
+        }
+        val tileSource = if (type == MapTileType.STANDARD) {
+            BelralorNewTileSourceFactory.getInstance(context, "mapitan").standard()
+        } else {
+            BelralorNewTileSourceFactory.getInstance(context, "mapitan").texture()
+        }
+
+        bitmapTileLayer = a(map(), tileSource)
+        map().layers.add(bitmapTileLayer)
+        CopyrightView(this).updateCopyright(tileSource)
+
+        // The previous cache gets e() before it is replaced. The file name comes from the tile
+        // source's class name, so each source class uses its own db file.
+        tileCache?.e()
+        tileCache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
+        tileCache?.let {
+            it.h(500)
+            tileSource.setCache(it)
+        }
+    }
+
+    fun setPosition(lat: Double, lng: Double, zoomLevel: Double) {
+        map().mapPosition = e_2(lat, lng, zoomLevel)
+    }
+
+    fun startMapChangeObserve() {
+        // The inner 100 ms poll pushes (previous, current) pairs into this stream. The 1500 ms
+        // stage then hands the listener lists of those pairs, and only the last pair of a
+        // non-empty list is reported.
+        k.c_2.f<Pair<e_2?, e_2>> { subscriber ->
+            // 100ms間隔でイベントを拾い流す
+            subscriptions.a(k.c_2.u(100, TimeUnit.MILLISECONDS)
+                    .F()
+                    .T(k.q.a.b())
+                    .C(k.q.a.b())
+                    .R({
+                        val currentPosition = map().mapPosition
+
+                        // 100ms毎に取得したデータを使用してスワイプ中もしくはズーム中の情報更新
+                        if (beforeZoomScale != currentPosition.g()) {
+                            // beforeZoomScale starts as null, so the first tick always reports
+                            // with a null previous zoom.
+                            listener?.onZoomChangedRapidly(beforeZoomScale, currentPosition.g())
+                            beforeZoomScale = currentPosition.g()
+                        }
+
+                        // This is true on the first tick (beforePosition is null) or when either
+                        // coordinate differs. Zoom-only changes are handled by the block above,
+                        // not here.
+                        if ((beforePosition == null || beforePosition!!.c() != currentPosition.c())
+                                || (beforePosition == null || beforePosition!!.d() != currentPosition.d())) {
+                            // 地図移動中
+                            listener?.onMapPositionChangedRapidly(beforePosition, currentPosition, isTouching)
+                            // A pair is emitted only when the position changed, so while the map
+                            // is idle the 1500 ms list is empty and onMapPositionChanged is not
+                            // called.
+                            subscriber.onNext(Pair(beforePosition, currentPosition))
+                            beforePosition = currentPosition
+                        }
+
+                    }, { throwable ->
+                        KntrLog.printStackTrace(throwable)
+                    }))
+
+        }
+                .a(1500, TimeUnit.MILLISECONDS)
+                .T(k.q.a.b())
+                .C(k.q.a.b())
+                .R({ pairs: MutableList<Pair<e_2?, e_2>> ->
+                    // 1500ms間隔でイベントを拾い流す
+                    if (pairs.size > 0) {
+                        listener?.onMapPositionChanged(pairs.last().first, pairs.last().second)
+                    }
+                }, { throwable ->
+                    KntrLog.printStackTrace(throwable)
+                })
+                .also {
+                    // Both the outer and the inner subscription are held in subscriptions, which
+                    // stopMapChangeObserve and destroy both call b() on.
+                    subscriptions.a(it)
+                }
+    }
+
+    @Synchronized
+    fun startRenderEventLabel() {
+        eventLabelLayer = g.a.a.a.a.g.e.a(map(), eventLabels, defaultLabel, null)
+    }
+
+    @Synchronized
+    fun startRenderEventPin() {
+        eventPinLayer = g.a.a.a.a.g.e.a<b>(map(), eventPin).also {
+            it.o(eventPins)
+        }
+        map().layers.add(eventPinLayer)
+        refresh()
+    }
+
+    @Synchronized
+    fun startRenderLabel() {
+        labelLayer = g.a.a.a.a.g.e.a(map(), labels, defaultLabel, null)
+    }
+
+    @Synchronized
+    fun startRenderPolygon() {
+        // Fills are added first, then edge lines, then lines, so each line is listed after its
+        // wider white edge. Layers already on the map are logged and not added a second time.
+        val layers = map().layers
+        for (layer in fills) {
+            val contained = layers.contains(layer)
+            if (contained) {
+                KntrLog.printStackTrace(Throwable("Caught added fills layer."))
+            }
+            if (!contained) {
+                layers.add(layer)
+            }
+        }
+        for (layer in edgeLines) {
+            val contained = layers.contains(layer)
+            if (contained) {
+                KntrLog.printStackTrace(Throwable("Caught added edge lines layer."))
+            }
+            if (!contained) {
+                layers.add(layer)
+            }
+        }
+        for (layer in lines) {
+            val contained = layers.contains(layer)
+            if (contained) {
+                KntrLog.printStackTrace(Throwable("Caught added lines layer."))
+            }
+            if (!contained) {
+                layers.add(layer)
+            }
+        }
+        refresh()
+    }
+
+    fun stopMapChangeObserve() {
+        subscriptions.b()
+    }
+
+    @Synchronized
+    fun updateLocation(location: Location) {
+        // The marker and its layer are created only on the first call, which also triggers the
+        // lazy currentLocationLayer. Later calls only move the marker, so the layer is never added
+        // twice.
+        if (currentLocationMarker == null) {
+            currentLocationMarker = b("", "", location.toGeoPoint())
+            currentLocationLayer.n(currentLocationMarker!!)
+            map().layers.add(currentLocationLayer)
+        } else {
+            currentLocationMarker?.h(location.toGeoPoint(), false)
+        }
+        map().requestRenderIfNeeded()
+        currentLocation = location
+    }
+
+    fun zoomInOut(zoomLevel: Double) {
+        map().controller.animateZoom(200, zoomLevel, 0f ,0f )
+    }
+}

@@ -1,0 +1,31 @@
+package jp.co.belralor.android.app.kntr.domains.offline
+
+import android.location.Location
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
+import g.a.a.a.a.d.c
+import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
+
+class OfflineViewState {
+    val isClickAnimated = ObservableBoolean(false)
+    val layoutMode = ObservableField("right")
+    val isHistoryIconAnimation = ObservableBoolean(false)
+    val historyIcon = ObservableInt(0)
+    val currentLocation = ObservableField<Location>()
+    val isTracking = ObservableBoolean(true)
+    val zoom = ObservableField(0.0)
+
+    fun getDefaultGeoPoint(): Pair<c, Double> {
+        return PreferenceStorage.run {
+            // Falls back to the given defaults when nothing has been stored yet.
+            val defaultZoom = getInt("offline_currentzoom", 10)
+            val lat = getDouble("offline_currentlat", 35.689936)
+            val lon = getDouble("offline_currentlon", 139.700947)
+            // The stored value is a zoom level, and the scale is 2^level. For example, the default
+            // 10 gives 1024.0.
+            Pair(c(lat, lon), (1 shl defaultZoom).toDouble())
+        }
+    }
+
+}

@@ -1,0 +1,117 @@
+package jp.co.belralor.android.app.kntr.domains.offline.handlers
+
+import g.a.a.a.a.d.e_2
+import g.a.a.a.a.g.e.a
+import g.a.a.a.a.g.e.b
+import jp.co.belralor.android.app.kntr.domains.offline.OfflineActivity
+import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineToastManager
+import jp.co.belralor.android.app.kntr.domains.offline.views.OfflineKntrMapView
+import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
+
+/**
+ * The tile type and position are set before the view is added to the layout.
+ */
+internal fun OfflineActivity.initMapView() {
+    offlineMapView.setMapTileType()
+
+    viewModel.state.defaultGeoPoint.apply {
+        // The second value of defaultGeoPoint is passed as the third argument.
+        offlineMapView.setPosition(
+                first.c(), first.d(), second)
+    }
+    binding.offlineMapview.addView(offlineMapView)
+}
+
+internal fun OfflineActivity.getOfflineMapViewListener() = object :
+    OfflineKntrMapView.Callback {
+    override fun onOfflineZoomChangedRapidly(oldZoom: Double?, newZoom: Double) {
+        // Reads the zoom from the map's current position rather than from newZoom.
+        viewModel.state.zoom.set(offlineMapView.map().mapPosition.c)
+    }
+
+    override fun onOfflineMapPositionChangedRapidly(
+        oldPosition: e_2?,
+        newPosition: e_2,
+        byGesture: Boolean
+    ) {
+        // Only gesture moves stop tracking. Programmatic moves such as moveToCenterPositionIfNeed
+        // leave it on.
+        if (byGesture) {
+            viewModel.state.isTracking.set(false)
+        }
+    }
+}
+
+/**
+ * The three listeners differ only in the MarkerStatus they pass.
+ */
+internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMapView.MarkerCallback {
+    override fun onOkMarkerGestureListener(): a.d_2<b> {
+        return object : a.d_2<b> {
+            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+                // A null item is ignored, but the tap is still consumed by returning true.
+                item?.let {
+                    // Tracking is turned off first, so the next location update does not pull the
+                    // map back away from the marker.
+                    viewModel.state.isTracking.set(false)
+                    offlineMapView.moveTo(it.d(), true)
+                    OfflineToastManager.setMarker(
+                            it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_OK)
+                }
+                return true
+            }
+
+            /**
+             * Long presses are not consumed.
+             */
+            override fun onItemLongPress(index: Int, item: b?): Boolean {
+                return false
+            }
+        }
+    }
+    override fun onNgMarkerGestureListener(): a.d_2<b> {
+        return object : a.d_2<b> {
+            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+                item?.let {
+                    viewModel.state.isTracking.set(false)
+                    offlineMapView.moveTo(it.d(), true)
+                    OfflineToastManager.setMarker(
+                            it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_NG)
+                }
+                return true
+            }
+
+            override fun onItemLongPress(index: Int, item: b?): Boolean {
+                return false
+            }
+        }
+    }
+
+    override fun onReflectedMarkerGestureListener(): a.d_2<b> {
+        return object : a.d_2<b> {
+            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+                item?.let {
+                    viewModel.state.isTracking.set(false)
+                    offlineMapView.moveTo(it.d(), true)
+                    OfflineToastManager.setMarker(
+                            it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_REFLECTED)
+                }
+                return true
+            }
+
+            override fun onItemLongPress(index: Int, item: b?): Boolean {
+                return false
+            }
+        }
+    }
+}
+
+/**
+ * Does nothing when tracking is off or before any location is known.
+ */
+internal fun OfflineActivity.moveToCenterPositionIfNeed() {
+    if (!viewModel.state.isTracking.get()) return
+    offlineMapView.currentLocation?.let {
+        offlineMapView.moveTo(it.toGeoPoint(), true)
+    }
+}

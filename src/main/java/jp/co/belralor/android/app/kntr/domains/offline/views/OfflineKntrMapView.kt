@@ -1,0 +1,538 @@
+package jp.co.belralor.android.app.kntr.domains.offline.views
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.location.Location
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+
+import g.a.a.a.a.d.e_2
+import app.map.control.c_2
+import g.a.a.a.a.g.f.j.a
+
+import jp.co.belralor.android.app.kntr.R
+import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
+import jp.co.belralor.android.app.kntr.sharedmodels.Screen
+import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
+import jp.co.belralor.android.app.kntr.traditional.lib.BelralorNewTileSourceFactory
+import jp.co.belralor.android.maps.map.CopyrightView
+import jp.co.belralor.android.maps.map.MapView
+
+import k.s.b
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * オフライン地図描画に関わる地図クラス.
+ */
+class OfflineKntrMapView : MapView {
+
+	companion object {
+		/** ズーム最大値. */
+		const val MAX_ZOOM = 17
+
+		/** ズーム最小値. */
+		const val MIN_ZOOM = 6
+
+		/** ズーム初期値. */
+		const val INITIAL_ZOOM = 10
+
+		/** 地図初期表示緯度. */
+		const val MAP_INITIAL_LATITUDE = 35.689936
+
+		/** 地図初期表示経度. */
+		const val MAP_INITIAL_LONGITUDE = 139.700947
+
+		/** ズームイン/アウトの拡大率(1クリックに付き). */
+		const val ZOOM_IN_MAGNIFICATION = 2.0
+
+		/** ズームイン/アウトの拡大率(1クリックに付き). */
+		const val ZOOM_OUT_MAGNIFICATION = 0.5
+
+		/** 現在のズームの視野を保存するプリファレンスキー定数. */
+		const val OFFLINE_CURRENTZOOM = "offline_currentzoom"
+
+		/** 現在の緯度を保存するプリファレンスキー定数. */
+		const val OFFLINE_CURRENTLAT = "offline_currentlat"
+
+		/** 現在の経度を保存するプリファレンスキー定数. */
+		const val OFFLINE_CURRENTLON = "offline_currentlon"
+	}
+
+	interface MarkerCallback {
+		fun onOkMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
+		fun onNgMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
+		fun onReflectedMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
+	}
+
+	interface Callback {
+		/**
+		 * oldScale is null on the first notification after observing starts.
+		 */
+		fun onOfflineZoomChangedRapidly(oldScale: Double?, newScale: Double)
+		/**
+		 * oldPosition is null on the first notification. touching reports whether a finger is down
+		 * at that tick.
+		 */
+		fun onOfflineMapPositionChangedRapidly(oldPosition: e_2?, newPosition: e_2, touching: Boolean)
+	}
+
+	/** 現在地アイコンのレイヤ. */
+	val currentLocationLayer by lazy {
+		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
+		val scale = Bitmap.createScaledBitmap(universe, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
+		val bitmapIcon = g.a.a.a.a.c.a(scale)
+		val markerOptions = g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 0.5f)
+		g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), markerOptions)
+	}
+
+	var bitmapTileLayer: a? = null
+
+	var tileCache: g.a.a.a.a.b.a? = null
+
+	private val subscriptions = b()
+
+	var listener: Callback? = null
+
+	var markerListener: MarkerCallback? = null
+
+	/** NGマーカーのレイヤ. */
+	var ngMarkerLayer: g.a.a.a.a.g.a? = null
+
+	/** NGマーカーを格納する配列. */
+	val ngMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+
+	/** NGマーカーのスタイル. */
+	val ngMarker: g.a.a.a.a.g.e.e_2 by lazy {
+		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_red_nohole)
+		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = g.a.a.a.a.c.a(scale)
+		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+	}
+
+	/** OKマーカーのレイヤ. */
+	var okMarkerLayer: g.a.a.a.a.g.a? = null
+
+	/** OKマーカーを格納する配列. */
+	val okMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+
+	/** OKマーカーのスタイル. */
+	val okMarker: g.a.a.a.a.g.e.e_2 by lazy {
+		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_blue_nohole)
+		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = g.a.a.a.a.c.a(scale)
+		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+	}
+
+	/** 反映済みマーカーのレイヤ. */
+	var reflectedMarkerLayer: g.a.a.a.a.g.a? = null
+
+	/** 反映済みマーカーを格納する配列. */
+	val reflectedMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+
+	/** 反映済みマーカーのスタイル.  */
+	val reflectedMarker: g.a.a.a.a.g.e.e_2 by lazy {
+		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_green_nohole)
+		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = g.a.a.a.a.c.a(scale)
+		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+	}
+
+	/** 履歴線表示配列. */
+	val historyLines = ArrayList<c_2>()
+
+	/** 履歴線の線色. */
+	val historyLineColor = Color.argb(255, 50, 154, 204)
+
+	/** 履歴線の幅. */
+	val historyLineWidth = Screen.convertDpToPx(1.2f)
+
+	/** 線表示配列. */
+	val historyBackLines = ArrayList<c_2>()
+
+	/** 履歴線のアウトラインの色. */
+	val historyBackLineColor = Color.argb(255, 255, 255, 255)
+
+	/** 履歴線の線の幅. */
+	val historyBackLineWidth = Screen.convertDpToPx(1.5f)
+
+	/** 直前のposition. */
+	var beforePosition: e_2? = null
+
+	/** 直前のscale. */
+	var beforeZoomScale: Double? = null
+
+	/** 現在地. */
+	var currentLocation: Location? = null
+
+	/** 現在地マーカー. */
+	var currentLocationMarker: g.a.a.a.a.g.e.b? = null
+
+	var isTouching = false
+
+	constructor(context: Context) : super(context) {
+		val map = map()
+		// 64 is 2^6 and 131072 is 2^17, the same exponents as MIN_ZOOM and MAX_ZOOM.
+		map.viewport().setMinScale(64)
+		map.viewport().setMaxScale(131072)
+		map.eventLayer.enableRotation(false)
+		map.eventLayer.enableTilt(false)
+		this.setOnTouchListener(object : OnTouchListener{
+			override fun onTouch(v: View?, event: MotionEvent?) : Boolean {
+				if (event?.action == MotionEvent.ACTION_DOWN) {
+					isTouching = true
+				} else if (event?.action == MotionEvent.ACTION_CANCEL) {
+					isTouching = false
+				} else if (event?.action == MotionEvent.ACTION_UP) {
+					isTouching = false
+				}
+				// Returning false leaves the event unconsumed, so the map still handles pan and
+				// zoom. ACTION_MOVE leaves isTouching as it is.
+				return false
+			}
+		})
+	}
+
+	constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+		val map = map()
+		map.viewport().setMinScale(64)
+		map.viewport().setMaxScale(131072)
+		map.eventLayer.enableRotation(false)
+		map.eventLayer.enableTilt(false)
+		this.setOnTouchListener(object : OnTouchListener{
+			override fun onTouch(v: View?, event: MotionEvent?) : Boolean {
+				if (event?.action == MotionEvent.ACTION_DOWN) {
+					isTouching = true
+				} else if (event?.action == MotionEvent.ACTION_CANCEL) {
+					isTouching = false
+				} else if (event?.action == MotionEvent.ACTION_UP) {
+					isTouching = false
+				}
+				return false
+			}
+		})
+	}
+
+	private fun dpToPx(dp: Int): Int {
+		val d = resources.displayMetrics.density
+		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 30 dp at density
+		// 2.625 is 78.75, plus 0.5 is 79.25, giving 79 px.
+		val px = (dp * d + 0.5f).toInt()
+		KntrLog.d("dpToPx : " + dp + "dp => " + px + "px")
+		return px
+	}
+
+	/**
+	 * レイヤの描画順の設定.
+	 */
+	@Synchronized private fun updateLayerOrder() {
+		// Removing and re-adding a layer moves it to the end of the list, so it is drawn above the
+		// rest. Outline segments go first and the thinner coloured segments after them, so each
+		// outline shows around its line.
+		val lines = arrayOf(historyBackLines, historyLines)
+		for (linesData in lines) {
+			map().getLayers().removeAll(linesData)
+			for (lineData in linesData) {
+				map().getLayers().add(lineData)
+			}
+		}
+		// Later entries end up on top: NG, OK, reflected, then the current-location icon above
+		// all. Only layers already in the map are moved, so a null layer or one not yet added is
+		// never inserted here.
+		val layers = arrayOf(ngMarkerLayer, okMarkerLayer, reflectedMarkerLayer, currentLocationLayer)
+		for (layeradd in layers) {
+			if (layeradd != null && map().getLayers().contains(layeradd)) {
+				map().getLayers().remove(layeradd)
+				map().getLayers().add(layeradd)
+			}
+		}
+	}
+
+	/**
+	 * 線レイヤ追加.
+	 */
+	@Synchronized fun addHistoryLineLayer(latitude: Double, longitude: Double) {
+		// 表示線を格納
+		val lineLayer = c_2(map(), historyLineColor, historyLineWidth)
+		// Each segment runs from the new point back to the first point of the previous segment.
+		// The first call gives a single-point segment.
+		lineLayer.i(g.a.a.a.a.d.c_2(latitude, longitude))
+		// 履歴がある場合は直前の線の始点へ線をつなぐ
+		if (historyLines.size != 0) {
+			val last = historyLines.last().j()
+			lineLayer.i(g.a.a.a.a.d.c_2(last[0].c(), last[0].d()))
+		}
+		// Segments are only collected here; startRenderHistory adds them to the map.
+		historyLines.add(lineLayer)
+
+		// 装飾線を格納
+		val lineLayerBack = c_2(map(), historyBackLineColor, historyBackLineWidth)
+		// The outline segment uses the same points as the coloured segment but is drawn wider.
+		lineLayerBack.i(g.a.a.a.a.d.c_2(latitude, longitude))
+		// 装飾線は表示線の履歴分取得
+		if (historyBackLines.size != 0) {
+			val lastBack = historyBackLines.last().j()
+			lineLayerBack.i(g.a.a.a.a.d.c_2(lastBack[0].c(), lastBack[0].d()))
+		}
+		historyBackLines.add(lineLayerBack)
+	}
+
+	/**
+	 * NGマーカーレイヤ追加.
+	 */
+	@Synchronized fun addNgMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
+		// This only stores the data. The marker layer is built from ngMarkers in
+		// startRenderHistory, so markers added later show only after that is called again.
+		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		ngMarkers.add(markerData)
+	}
+
+	/**
+	 * OKマーカーレイヤ追加.
+	 */
+	@Synchronized fun addOkMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
+		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		okMarkers.add(markerData)
+	}
+
+	/**
+	 * 反映済みマーカーレイヤ追加.
+	 */
+	@Synchronized fun addReflectedMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
+		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		reflectedMarkers.add(markerData)
+	}
+
+	/**
+	 * 地図破棄.
+	 */
+	fun destroy() {
+		// Markers and lines are removed, and the layer order refreshed, before the map is
+		// released.
+		removeMarker()
+		removeHistoryLines()
+
+		refresh()
+
+		BelralorNewTileSourceFactory.getInstance(null, "")
+		map().release()
+
+
+		subscriptions.b()
+
+		tileCache?.e()
+	}
+
+	/**
+	 * 地図移動.
+	 */
+	fun moveTo(point: g.a.a.a.a.d.c_2, animate: Boolean) {
+		val lat = point.c()
+		val lon = point.d()
+		// Keeps the current zoom and changes only the centre.
+		val zoom = map().mapPosition.e()
+		val position = e_2(lat, lon, zoom)
+		if (animate) {
+			map().controller.animateTo(500L, position)
+		} else {
+			map().mapPosition = position
+		}
+	}
+
+	/**
+	 * マップ状態一時停止.
+	 */
+	fun pauseMap() {
+		map().setSuspended(true)
+	}
+
+	/**
+	 * 地図更新.
+	 */
+	fun refresh() {
+		// レイヤの描画順を設定
+		updateLayerOrder()
+
+		// マップを更新
+		map().requestRenderIfNeeded()
+	}
+
+	/**
+	 * 履歴線削除.
+	 */
+	@Synchronized fun removeHistoryLines() {
+		map().getLayers().removeAll(historyLines)
+		map().getLayers().removeAll(historyBackLines)
+		historyLines.clear()
+		historyBackLines.clear()
+	}
+
+	/**
+	 * マーカー削除.
+	 */
+	@Synchronized fun removeMarker() {
+		// マーカーレイヤ削除.
+		map().getLayers().remove(ngMarkerLayer)
+		map().getLayers().remove(okMarkerLayer)
+		map().getLayers().remove(reflectedMarkerLayer)
+		ngMarkers.clear()
+		okMarkers.clear()
+		reflectedMarkers.clear()
+	}
+
+	/**
+	 * マップ状態再開.
+	 */
+	fun resumeMap() {
+		map().setSuspended(false)
+	}
+
+	/**
+	 * 通常地図設定.
+	 */
+	@Synchronized fun setMapTileType() {
+
+		// BelralorNewTileSourceFactoryクラスからタイルソースを生成
+		val tileSource = BelralorNewTileSourceFactory.getInstance(context, "mapitan")
+				.standard()
+
+		// タイルレイヤを追加
+		bitmapTileLayer = a(map(), tileSource)
+		map().layers.add(bitmapTileLayer)
+
+		// タイルソースのコピーライトを更新
+		val copyrightView = CopyrightView(this)
+		copyrightView.updateCopyright(tileSource)
+
+		// The previous cache is closed before it is replaced, so switching tile types leaves no
+		// open cache behind.
+		tileCache?.e()
+		// The database file is named after the tile source class, so each source class gets its
+		// own cache file.
+		val cache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
+		cache.h(500L)
+		tileCache = cache
+		tileSource.setCache(cache)
+	}
+
+	/**
+	 * 地図表示位置.
+	 */
+	fun setPosition(lat: Double, lon: Double, zoom: Double) {
+		map().mapPosition = e_2(lat, lon, zoom)
+	}
+
+	/**
+	 * 地図移動に伴う諸処理の開始.
+	 */
+	fun startMapChangeObserve() {
+		// Polls the map position every 100 ms. On the first tick beforeZoomScale and
+		// beforePosition are null, so both callbacks fire with a null old value.
+		subscriptions.a(k.c_2.u(100, TimeUnit.MILLISECONDS)
+				.F()
+				.T(k.q.a.b())
+				.C(k.q.a.b())
+				.R({
+					val map = map()
+					val mapPosition = map.mapPosition
+					if (beforeZoomScale != mapPosition.g()) {
+						listener?.onOfflineZoomChangedRapidly(beforeZoomScale, mapPosition.g())
+						beforeZoomScale = mapPosition.g()
+					}
+					// Only c() and d() are compared, so a change to the scale alone does not call
+					// the position callback.
+					if (beforePosition?.c() != mapPosition.c()
+							|| beforePosition?.d() != mapPosition.d()) {
+						listener?.onOfflineMapPositionChangedRapidly(beforePosition, mapPosition, isTouching)
+						beforePosition = mapPosition
+					}
+				}, KntrLog::printStackTrace))
+	}
+
+	@Synchronized fun startRenderHistory() {
+		val layers = map().getLayers()
+
+		// 表示レイヤーを描画
+		for (lineRing in historyLines) {
+			// A segment already in the map is logged and skipped, so calling this twice never adds
+			// it twice.
+			val checkaddlinelayer = layers.contains(lineRing)
+			if (checkaddlinelayer) {
+				KntrLog.printStackTrace(Throwable("Caught added lines layer."))
+			} else if (!checkaddlinelayer) {
+				layers.add(lineRing)
+			}
+		}
+		// 装飾レイヤーを描画
+		for (lineRing in historyBackLines) {
+			val checkaddbacklinelayer = layers.contains(lineRing)
+			if (checkaddbacklinelayer) {
+				KntrLog.printStackTrace(Throwable("Caught added lines layer."))
+			} else if (!checkaddbacklinelayer) {
+				layers.add(lineRing)
+			}
+		}
+
+		// NGマーカーレイヤーを描画
+		val ngMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), ngMarker)
+		ngMarkerLayer.o(ngMarkers)
+		ngMarkerLayer.r(markerListener?.onNgMarkerGestureListener())
+		this.ngMarkerLayer = ngMarkerLayer
+		layers.add(ngMarkerLayer)
+
+		// OKマーカーレイヤーを描画
+		val okMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), okMarker)
+		okMarkerLayer.o(okMarkers)
+		okMarkerLayer.r(markerListener?.onOkMarkerGestureListener())
+		this.okMarkerLayer = okMarkerLayer
+		layers.add(okMarkerLayer)
+
+		// 反映済みマーカーを描画
+		val reflectedMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), reflectedMarker)
+		reflectedMarkerLayer.o(reflectedMarkers)
+		reflectedMarkerLayer.r(markerListener?.onReflectedMarkerGestureListener())
+		this.reflectedMarkerLayer = reflectedMarkerLayer
+		layers.add(reflectedMarkerLayer)
+
+		refresh()
+	}
+
+	/**
+	 * 地図移動に伴う諸処理の停止.
+	 */
+	fun stopMapChangeObserve() {
+		subscriptions.b()
+	}
+
+	/**
+	 * 位置更新.
+	 */
+	@Synchronized fun updateLocation(location: Location) {
+		// 現在地レイヤ更新
+		val currentLocationMarker = currentLocationMarker
+		if (currentLocationMarker == null) {
+			// The first fix creates the marker and adds the layer once. Later fixes only move the
+			// existing marker.
+			this.currentLocationMarker = g.a.a.a.a.g.e.b("", "", location.toGeoPoint())
+			currentLocationLayer.n(this.currentLocationMarker)
+			map().getLayers().add(currentLocationLayer)
+		}
+		else {
+			currentLocationMarker.h(location.toGeoPoint(), false)
+		}
+		// マップを更新
+		map().requestRenderIfNeeded()
+		// 位置保持を更新
+		currentLocation = location
+	}
+
+	/**
+	 * 地図ズーム.
+	 */
+	fun zoomInOut(zoom: Double) {
+		map().controller.animateZoom(500, zoom, 0f, 0f)
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.belralor.android.app.kntr.sharedmodels
+
+import org.apache.commons.codec.android.c.a
+
+class Cryption{
+  
+  companion object {
+  
+    val SALT = "cnVieW9ucmFpbHM="
+
+    fun generateHash(map: Map<String, String>): String {
+      // Keys are sorted first so map order never changes the hash; only values are joined, e.g.
+      // {b=2, a=1} gives "12".
+      return generateHash( map.keys.sorted().fold("") { s: String, k: String -> s+(map[k]) })
+    }
+  
+    fun generateHash(key: String) : String {
+      val hex = org.apache.commons.codec.android.b.a.a(a.c(key + SALT))
+      return String(hex)
+    }
+  
+  }
+}

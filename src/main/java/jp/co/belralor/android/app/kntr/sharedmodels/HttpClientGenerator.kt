@@ -1,0 +1,31 @@
+package jp.co.belralor.android.app.kntr.sharedmodels
+
+import android.util.Base64
+import jp.co.belralor.android.app.kntr.App
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+
+class HttpClientGenerator {
+
+    fun generate(): OkHttpClient {
+        val b = OkHttpClient.Builder()
+        // Runs for every request, so the login check and token are current at send time rather
+        // than when the client was built.
+        val interceptor = Interceptor {
+            val request = it.request()
+            val builder = request.newBuilder()
+            // Credentials are built only outside production.
+            if(!Env.isProduction) {
+                val credentials = "<BASIC_AUTH_USER>" + ":" + "<BASIC_AUTH_PASSWORD>"
+                // NO_WRAP keeps the encoded value on one line, as a header value requires.
+                val auth = "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
+                builder.a("Authorization", auth)
+            }
+            builder.a("User-Agent", App.userAgentString)
+            if (User.isLoggedIn()) builder.a("Cookie", User.CK_KEY_NATIVE_TOKEN +"=" + User.getUserToken())
+            it.proceed(builder.build())
+        }
+        b.a(interceptor)
+        return b.build()
+    }
+}

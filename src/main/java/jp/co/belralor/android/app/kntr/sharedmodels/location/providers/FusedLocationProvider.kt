@@ -1,0 +1,94 @@
+package jp.co.belralor.android.app.kntr.sharedmodels.location.providers
+
+import android.location.Location
+import android.os.Looper
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import jp.co.belralor.android.app.kntr.App
+import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
+import k.c_2
+import k.i_2
+import k.q.a
+
+/**
+ * FusedLocationProviderLocationプロバイダ
+ *
+ */
+class FusedLocationProvider() {
+    /**
+     * Updates are requested every 1000 ms, and the fastest interval uses the same value.
+     */
+    private val locationRequestIntervalUpdateMs = 1000L
+    private val locationRequestIntervalFastMs = locationRequestIntervalUpdateMs
+
+    private val fusedLocationClient: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(App.context)
+
+    private lateinit var locationCallback: LocationCallback
+
+    private fun isAvailable(): Boolean {
+        val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.context)
+        // 0: ConnectionResult.SUCCESS
+        return availability == 0
+    }
+
+    private fun startLocationUpdates() {
+        // Without permission nothing is requested, and the subscriber receives no values and no
+        // error.
+        if (!LocationSetting.hasPermission()) {
+            return
+        }
+        LocationRequest.create().run {
+            f(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            e(locationRequestIntervalUpdateMs)
+            c(locationRequestIntervalFastMs)
+
+            // Callbacks are delivered on the main looper.
+            fusedLocationClient.requestLocationUpdates(this, locationCallback, Looper.getMainLooper())
+        }
+    }
+
+    private fun stopLocationUpdates() {
+        fusedLocationClient.removeLocationUpdates(locationCallback)
+    }
+
+    /**
+     * Returns null when Google Play services is not usable, so the selector drops this provider.
+     */
+    fun getObservable(): c_2<Location>? {
+        if (!isAvailable()) {
+            return null
+        }
+
+        return c_2
+                .f(object : c_2.a<Location> {
+                    override fun call(subscriber: i_2<in Location>) {
+                        // A new callback is stored for each subscription, and stopLocationUpdates
+                        // removes whichever one was stored last. Reading the lateinit field before
+                        // call runs throws.
+                        locationCallback = object: LocationCallback() {
+
+                            override fun onLocationResult(locationResult: LocationResult?) {
+                                // A null result is ignored, and each location in a batch is
+                                // emitted separately.
+                                locationResult?: return
+                                for (location in locationResult.locations) {
+                                    subscriber.onNext(location)
+                                }
+                            }
+                        }
+                        startLocationUpdates()
+                    }
+                })
+                .m(object : k.l.a {
+                    override fun call() {
+                        stopLocationUpdates()
+                    }
+                })
+                .G { null }
+                .T(a.a())
+    }
+}

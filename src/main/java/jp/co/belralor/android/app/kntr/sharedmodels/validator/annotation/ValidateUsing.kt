@@ -1,0 +1,14 @@
+package jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation
+
+import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.ValidationRule
+import kotlin.reflect.KClass
+
+/**
+ * バリデーターアノテーションクラス
+ * @property clazz バリデーションルールクラス
+ */
+@annotation.Retention(AnnotationRetention.RUNTIME)
+@annotation.Target(AnnotationTarget.ANNOTATION_CLASS)
+annotation class ValidateUsing(
+  val clazz: KClass<out ValidationRule>
+)
