@@ -5,7 +5,7 @@ import android.content.Context
 import android.webkit.WebSettings
 import android.webkit.WebView
 
-import d.p.a
+import androidx.multidex.MultiDex
 
 import io.realm.Realm
 
@@ -70,7 +70,7 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a.k(this)
+        MultiDex.install(this)
     }
 
     /**
