@@ -22,7 +22,7 @@ fun View.deflate() {
   // autoCancel is API 18+; it cancels running scale animators on this view so expand() and
   // deflate() never fight.
   if (Build.VERSION.SDK_INT >= 18) {
-    animator.autoCancel = true
+    animator.setAutoCancel(true)
   }
   animator.start()
 }
@@ -36,7 +36,7 @@ fun View.expand() {
   animator.interpolator = OvershootInterpolator()
   animator.duration = 150
   if (Build.VERSION.SDK_INT >= 18) {
-    animator.autoCancel = true
+    animator.setAutoCancel(true)
   }
   animator.start()
 }

@@ -13,7 +13,7 @@ import g.a.a.a.a.d.e_2
 object BoundaryMapSetting{
   
   private val sharedPreference : SharedPreferences by lazy {
-    PreferenceManager.getDefaultSharedPreferences(App.getContext())
+    PreferenceManager.getDefaultSharedPreferences(App.context)
   }
   
   const val KEY_PREFERENCE = "use_boundary_map"
@@ -65,6 +65,9 @@ object BoundaryMapSetting{
     sharedPreference.edit().putBoolean(KEY_PREFERENCE, use).apply()
   }
   
+  val isEnable: Boolean
+    get() = get()
+
   fun get(): Boolean {
     // Defaults to off when the preference was never written.
     return sharedPreference.getBoolean(KEY_PREFERENCE, false)

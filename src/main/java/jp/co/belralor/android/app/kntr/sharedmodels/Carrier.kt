@@ -11,13 +11,13 @@ import jp.co.belralor.android.app.kntr.App
 object Carrier{
   private val mnc : String?
     get() {
-      val tm = App.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
+      val tm = App.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
       return tm?.simOperator
     }
 
   private val activeNetworkInfo : NetworkInfo?
     get() {
-      val cm = App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+      val cm = App.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
       return cm?.activeNetworkInfo
     }
 
@@ -28,7 +28,7 @@ object Carrier{
   
   val isEnabledWiFi : Boolean
     get() {
-      val wifi : WifiManager = App.getContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+      val wifi : WifiManager = App.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
       return wifi.isWifiEnabled
     }
   

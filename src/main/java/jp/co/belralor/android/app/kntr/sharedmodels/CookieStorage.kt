@@ -14,7 +14,7 @@ object CookieStorage{
   }
   
   private val cookieSyncManager: CookieSyncManager by lazy {
-    CookieSyncManager.createInstance(App.getContext())
+    CookieSyncManager.createInstance(App.context)
   }
   
   /**

@@ -1,6 +1,7 @@
 package jp.co.belralor.android.app.kntr.sharedmodels
 
-import org.apache.commons.codec.android.c.a
+import org.apache.commons.codec.binary.Hex
+import org.apache.commons.codec.digest.DigestUtils
 
 class Cryption{
   
@@ -15,7 +16,7 @@ class Cryption{
     }
   
     fun generateHash(key: String) : String {
-      val hex = org.apache.commons.codec.android.b.a.a(a.c(key + SALT))
+      val hex = Hex.encodeHex(DigestUtils.sha256(key + SALT))
       return String(hex)
     }
   

@@ -20,7 +20,7 @@ object DomainList {
 
     fun setDomains(): Subscription =
             getDomainWhiteListObservable()
-                    .T(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
                         response -> response.domainList.forEach {
                             // Hosts are only added, never removed, and a host already present is
@@ -41,7 +41,7 @@ object DomainList {
                 .doOnError{
                     KntrLog.d("PrclMenuStats : " + it.message)
                 }
-                .i {
+                .doOnCompleted {
                     KntrLog.d("PrclMenuStats : " + "success!")
                 }
     }

@@ -19,13 +19,13 @@ class HttpClientGenerator {
                 val credentials = "<BASIC_AUTH_USER>" + ":" + "<BASIC_AUTH_PASSWORD>"
                 // NO_WRAP keeps the encoded value on one line, as a header value requires.
                 val auth = "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
-                builder.a("Authorization", auth)
+                builder.addHeader("Authorization", auth)
             }
-            builder.a("User-Agent", App.userAgentString)
-            if (User.isLoggedIn()) builder.a("Cookie", User.CK_KEY_NATIVE_TOKEN +"=" + User.getUserToken())
+            builder.addHeader("User-Agent", App.userAgentString)
+            if (User.isLoggedIn) builder.addHeader("Cookie", User.CK_KEY_NATIVE_TOKEN +"=" + User.userToken)
             it.proceed(builder.build())
         }
-        b.a(interceptor)
+        b.addInterceptor(interceptor)
         return b.build()
     }
 }

@@ -47,7 +47,7 @@ object Stats {
     @JvmStatic
     fun init(context: Context) {
         if (!isEnabled()) return
-        FlurryAgent.init(context, API_KEY)
+        FlurryAgent.Builder().build(context, API_KEY)
         // Keeps device location out of Flurry reports.
         FlurryAgent.setReportLocation(false)
     }

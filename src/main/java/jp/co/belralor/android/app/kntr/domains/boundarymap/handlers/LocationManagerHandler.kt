@@ -25,7 +25,7 @@ fun BoundaryMapActivity.getLocationManagerListener(): KntrLocationManager.Listen
                     getString(R.string.location_mock_location_error)
                 }
                 // The application context is used because the activity finishes immediately after.
-                KntrUtil.TOAST.show(App.getContext(), mockLocationMessage, Gravity.CENTER, Gravity.CENTER)
+                KntrUtil.TOAST.show(App.context, mockLocationMessage, Gravity.CENTER, Gravity.CENTER)
                 // A mock location or a refused permission closes the map. A timeout or an
                 // unavailable location only logs and keeps it open.
                 finish()
@@ -34,7 +34,7 @@ fun BoundaryMapActivity.getLocationManagerListener(): KntrLocationManager.Listen
 
         override fun onLocationNotGranted() {
             runOnUiThread {
-                KntrUtil.TOAST.show(App.getContext(), getString(R.string.location_permission_error), Gravity.CENTER, Gravity.CENTER)
+                KntrUtil.TOAST.show(App.context, getString(R.string.location_permission_error), Gravity.CENTER, Gravity.CENTER)
                 finish()
             }
         }

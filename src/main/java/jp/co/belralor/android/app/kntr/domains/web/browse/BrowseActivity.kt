@@ -566,7 +566,7 @@ class BrowseActivity : AppCompatActivity(),
         }
 
         viewModel.startKunitori()
-        if (BoundaryMapSetting.isEnable() or otherApp) {
+        if (BoundaryMapSetting.isEnable or otherApp) {
             KntrUtil.TOAST.close()
             val intent = Intent(applicationContext, BoundaryMapActivity::class.java).apply {
                 putExtra("ua", viewModel.getUserAgent())

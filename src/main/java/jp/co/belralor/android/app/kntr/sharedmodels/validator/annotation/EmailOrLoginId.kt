@@ -8,8 +8,8 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.EmailOrLoginI
  * @param messageResId エラーメッセージリソースID（※ 未設定値：-1）
  * @param sequence 実行順（※ 未設定値：-1）＊オプション＊
  */
-@annotation.Retention(AnnotationRetention.RUNTIME)
-@annotation.Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD)
 @jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
   clazz = EmailOrLoginIdRule::class
 )

@@ -11,8 +11,8 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.LengthRule
  * @param trim trim 処理実施（※ 未設定値：false）＊オプション＊
  * @param sequence 実行順（※ 未設定値：-1）＊オプション＊
  */
-@annotation.Retention(AnnotationRetention.RUNTIME)
-@annotation.Target(AnnotationTarget.FIELD)
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD)
 @jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
   clazz = LengthRule::class
 )

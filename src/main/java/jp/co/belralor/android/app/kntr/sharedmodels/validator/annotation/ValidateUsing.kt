@@ -7,8 +7,8 @@ import kotlin.reflect.KClass
  * バリデーターアノテーションクラス
  * @property clazz バリデーションルールクラス
  */
-@annotation.Retention(AnnotationRetention.RUNTIME)
-@annotation.Target(AnnotationTarget.ANNOTATION_CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.ANNOTATION_CLASS)
 annotation class ValidateUsing(
   val clazz: KClass<out ValidationRule>
 )
