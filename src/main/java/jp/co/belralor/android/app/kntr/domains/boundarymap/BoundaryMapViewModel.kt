@@ -20,9 +20,9 @@ import jp.co.belralor.android.app.kntr.sharedmodels.ApiResponse
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
-import k.c_2
+import rx.Observable
 import k.q.a
-import k.s.b
+import rx.subscriptions.CompositeSubscription
 
 class BoundaryMapViewModel(
         private val progressListener: ProgressCallback,
@@ -32,13 +32,13 @@ class BoundaryMapViewModel(
 ) {
     val state = BoundaryMapViewState(defaultBundle)
 
-    val subscriptions = b()
+    val subscriptions = CompositeSubscription()
 
     /**
      * 境界線・ラベルの描画に利用している別のSubscription
      * 描画キャンセル時にクリアする
      */
-    val polygonDrawTaskSubscriptions = b()
+    val polygonDrawTaskSubscriptions = CompositeSubscription()
 
 
     interface ProgressCallback {
@@ -85,8 +85,8 @@ class BoundaryMapViewModel(
      * handledAreaIdOdd. With 4 processors, area 651 (651 % 4 = 3) goes to index 3, and every area
      * is labelled exactly once.
      */
-    private fun getLabelRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): c_2<Unit> {
-        return c_2.r {
+    private fun getLabelRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
+        return Observable.fromCallable {
             AreaDatabase.getDb(state.selectedAreaType.a()!!)?.use {
                 it.where(Area::class.java)
                         .f(selectedArea.columnName(), selectedArea.areaGroupId())
@@ -104,8 +104,8 @@ class BoundaryMapViewModel(
      * This splits the work by areaId in the same way as the label shards, so each polygon's
      * borders and fills come from one shard.
      */
-    private fun getPolygonRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): c_2<Unit> {
-        return c_2.r {
+    private fun getPolygonRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
+        return Observable.fromCallable {
             AreaDatabase.getPolygonDb(state.selectedAreaType.a()!!)?.use {
                 it.where(AreaPolygon::class.java)
                         .f(selectedArea.columnName(), selectedArea.areaGroupId())
@@ -135,7 +135,7 @@ class BoundaryMapViewModel(
     }
 
     private fun renderEventInfo() {
-        subscriptions.a(KntrEventApi()
+        subscriptions.add(KntrEventApi()
                 .call()
                 .T(a.b())
                 .C(a.a())
@@ -160,7 +160,7 @@ class BoundaryMapViewModel(
     private fun startLabelDrawingTask() {
         state.selectedArea?.also { selectedArea ->
             polygonDrawTaskSubscriptions
-                    .a(c_2.a0((0 until processorCount).map { getLabelRenderObservable(it, selectedArea) }) { }
+                    .a(Observable.zip((0 until processorCount).map { getLabelRenderObservable(it, selectedArea) }) { }
                             .T(a.a())
                             .C(a.a())
                             .l { KntrLog.d("DrawLabelTask/start") }
@@ -174,8 +174,8 @@ class BoundaryMapViewModel(
     }
 
     private fun updateAreaNameToDB() {
-        subscriptions.a(
-                c_2.r {
+        subscriptions.add(
+                Observable.fromCallable {
                     AreaDataHelper.fixAreaName()
                     AreaDataHelper.fixSoraAreaName()
                 }
@@ -188,7 +188,7 @@ class BoundaryMapViewModel(
     }
 
     private fun updateGottenAreasToDB() {
-        subscriptions.a(c_2.r {
+        subscriptions.add(Observable.fromCallable {
             AreaDataHelper.clearAndUpdateGottenArea(Area.Type.Kuni, state.gottenKuniIds)
             AreaDataHelper.clearAndUpdateGottenArea(Area.Type.Sora, state.gottenSoraIds)
         }
@@ -213,8 +213,8 @@ class BoundaryMapViewModel(
         polygonDrawTaskSubscriptions.b()
     }
 
-    fun getCheckSoraTicketObservable(): c_2<Unit> {
-        return c_2.r {
+    fun getCheckSoraTicketObservable(): Observable<Unit> {
+        return Observable.fromCallable {
             val ticket = CheckSoraTicketApi().call()
             KntrLog.d("[API] sora ticket : $ticket")
             // Only the exact string "1" counts as having the ticket. Any other reply sets false.
@@ -224,8 +224,8 @@ class BoundaryMapViewModel(
                 .T(a.a())
     }
 
-    fun getCheckSoraUserObservable(): c_2<Unit> {
-        return c_2.r {
+    fun getCheckSoraUserObservable(): Observable<Unit> {
+        return Observable.fromCallable {
             val user = CheckSoraUserApi().call()
             KntrLog.d("[API] sora user : $user")
             // Only the exact string "1" marks a taka user.
@@ -235,8 +235,8 @@ class BoundaryMapViewModel(
                 .T(a.a())
     }
 
-    fun getGottenAreaObservable(): c_2<Unit> {
-        return c_2.r {
+    fun getGottenAreaObservable(): Observable<Unit> {
+        return Observable.fromCallable {
             // Ids that are zero or negative after conversion are dropped for both area types.
             GottenAreasApi().call(Area.Type.Kuni)
                     .map { it.toShortSafely() }
@@ -252,9 +252,9 @@ class BoundaryMapViewModel(
     }
 
     fun prepare() {
-        subscriptions.a(
-                c_2.b0(
-                        c_2.r { AreaDatabase.initDB() },
+        subscriptions.add(
+                Observable.zip(
+                        Observable.fromCallable { AreaDatabase.initDB() },
                         getGottenAreaObservable(),
                         getCheckSoraTicketObservable(),
                         getCheckSoraUserObservable(),
@@ -307,7 +307,7 @@ class BoundaryMapViewModel(
             // selection never mix with the new ones.
             cancelDrawingTask()
 
-            val disposable = c_2
+            val disposable = Observable
                     .a0((0 until processorCount).map { getPolygonRenderObservable(it, selectedArea) }) { }
                     .T(a.a())
                     .C(a.a())
@@ -342,12 +342,12 @@ class BoundaryMapViewModel(
      * This disposes both groups, which stops every task this view model started.
      */
     fun unSubscribe() {
-        subscriptions.b()
+        subscriptions.clear()
         polygonDrawTaskSubscriptions.b()
     }
 
-    fun updateCenter(geoPoint: g.a.a.a.a.d.c_2) {
-        subscriptions.a(c_2
+    fun updateCenter(geoPoint: g.a.a.a.a.d.Observable) {
+        subscriptions.add(Observable
                 .r<Unit> {
                     val kuni = AreaDataHelper.getAreaOfLocation(Area.Type.Kuni, geoPoint)
                     val sora = AreaDataHelper.getAreaOfLocation(Area.Type.Sora, geoPoint)
@@ -387,7 +387,7 @@ class BoundaryMapViewModel(
         // The placeholder shows until the lookup answers. It is then replaced by the address, by
         // MESSAGE_UNKNOWN when the address is null or blank, or by MESSAGE_ERROR on failure.
         state.centerAddress.b(ReverseGeocoderApi.MESSAGE_GETTING)
-        subscriptions.a(ReverseGeocoderApi()
+        subscriptions.add(ReverseGeocoderApi()
                 .call(geoPoint)
                 .T(a.b())
                 .C(a.b())

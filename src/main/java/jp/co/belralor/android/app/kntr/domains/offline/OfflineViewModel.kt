@@ -13,13 +13,13 @@ import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineToastManage
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
-import k.c_2
-import k.s.b
+import rx.Observable
+import rx.subscriptions.CompositeSubscription
 
 class OfflineViewModel {
 
     val state = OfflineViewState()
-    val subscriptions = b()
+    val subscriptions = CompositeSubscription()
     private val offlineSqsManager = OfflineSqsManager()
 
     var historyListener: ViewCallback? = null
@@ -39,16 +39,16 @@ class OfflineViewModel {
     }
 
     fun updateUnsentLogs() =
-        subscriptions.a(
+        subscriptions.add(
             // Realmから未送信ログを取得
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_FAILED)
-                .T(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
                 // SQS送信
                 .p { offlineSqsManager.sendToSqs(it) }
                 .o { it.isNotEmpty() }
                 // Realmに保存
                 .k { OfflineRealmManager.bulkInsertLocationHistory(it) }
-                .C(k.k.b.a.a())
+                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .R({
                     // 未送信ログが全て送信完了の場合
                     OfflineToastManager.sendUnsentLogs(it.none { it.sendStatusEnum == STATUS_SEND_FAILED })
@@ -57,10 +57,10 @@ class OfflineViewModel {
         )
 
     fun startOfflineKntr() {
-        subscriptions.a(
+        subscriptions.add(
             // Realmから未送信ログを取得
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_FAILED)
-                .T(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
                 // 現在のログもついでに追加
                 .p {
                     // The current location is appended after the unsent logs, so it is the last
@@ -68,11 +68,11 @@ class OfflineViewModel {
                     it.add(
                         OfflineLogFormat(state.currentLocation.a() as Location)
                     )
-                    c_2.v(it)
+                    Observable.just(it)
                 }
                 // SQS送信
                 .p { offlineSqsManager.sendToSqs(it) }
-                .C(k.k.b.a.a())
+                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .o {
                     if (it.isNotEmpty()) {
                         return@o true
@@ -83,7 +83,7 @@ class OfflineViewModel {
                     }
                     return@o false
                 }
-                .C(k.q.a.b())
+                .C(rx.schedulers.Schedulers.io())
                 .k { OfflineRealmManager.bulkInsertLocationHistory(it) }
                 .k {
                     // Indexing size - 1 needs a non-empty list, which the check above ensures.
@@ -91,7 +91,7 @@ class OfflineViewModel {
                     PreferenceStorage.setDouble("offline_currentlat", it[it.size - 1].latitude)
                     PreferenceStorage.setDouble("offline_currentlon", it[it.size - 1].longitude)
                 }
-                .C(k.k.b.a.a())
+                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .R({
                     // 未送信ログが全て送信完了の場合
                     OfflineToastManager.sendLogs(it.none { it.sendStatusEnum == STATUS_SEND_FAILED })
@@ -102,7 +102,7 @@ class OfflineViewModel {
         )
     }
 
-    fun unSubscribe() = subscriptions.b()
+    fun unSubscribe() = subscriptions.clear()
 
     fun updateCurrentLocation(location: Location) = state.currentLocation.b(location)
 
@@ -138,11 +138,11 @@ class OfflineViewModel {
         }
 
     private fun renderMarker() {
-        subscriptions.a(
+        subscriptions.add(
             OfflineRealmManager.getLocationHistories(User.getUserToken(), 100)
-                .T(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
                 .o { it.isNotEmpty() }
-                .C(k.k.b.a.a())
+                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .l { KntrLog.d("DrawHistory/start") }
                 .R({
                     // MAP描画タスクを削除して更新
@@ -159,9 +159,9 @@ class OfflineViewModel {
      * A response body that is not a plain integer makes toInt throw NumberFormatException.
      */
     private fun setSqsQueueCount() {
-        subscriptions.a(
+        subscriptions.add(
             OfflineServiceApiManager.getSqsQueueCountObservable()
-                .T(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
                 .y { it.string().toInt() }
                 .R({ offlineSqsManager.setQueueCount(it) }, { KntrLog.printStackTrace(it) })
         )
@@ -176,9 +176,9 @@ class OfflineViewModel {
     }
 
     private fun updateReflectedLogs() {
-        subscriptions.a(
+        subscriptions.add(
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_SUCCESS)
-                .T(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
                 .o { it.isNotEmpty() }
                 .R({
                     // One time window, from the first and last entries, is used for every token.
@@ -199,7 +199,7 @@ class OfflineViewModel {
                         val fromTime = sdf.format(firstLog.createdOnDate)
                         val toTime = sdf.format(lastLog.createdOnDate)
                         OfflineServiceApiManager.getReflectedLogsObservable(fromTime, toTime, it)
-                            .T(k.q.a.b())
+                            .T(rx.schedulers.Schedulers.io())
                             .R({
                                 KntrLog.d("initOffline : RESULT_KEY_REFLECTED_LOGS")
                                 val reflectedLogList = ArrayList<String>()

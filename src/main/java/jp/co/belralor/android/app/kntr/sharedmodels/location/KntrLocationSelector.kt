@@ -11,10 +11,10 @@ import jp.co.belralor.android.app.kntr.sharedmodels.location.providers.GPSLocati
 import jp.co.belralor.android.app.kntr.sharedmodels.location.providers.NetworkLocationProvider
 import jp.co.belralor.android.app.kntr.sharedmodels.location.providers.SPModeLocationProvider
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
-import k.c_2
-import k.i_2
+import rx.Observable
+import rx.Subscriber
 import k.q.a
-import k.s.b
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 位置情報選択クラス
@@ -28,15 +28,15 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
         fun onDetectedMockLocation()
     }
 
-    private val subscriptions = b()
+    private val subscriptions = CompositeSubscription()
 
     /**
      * Unavailable providers yield null and are dropped, so the array may hold fewer than four
      * streams or none. Tracking passes 1000 ms to the fused stream. Otherwise the fused and
      * network streams each get 3000 ms.
      */
-    private fun getProviders(): Array<c_2<Location>> {
-        val providers: Array<c_2<Location>?> = if (isTracking) {
+    private fun getProviders(): Array<Observable<Location>> {
+        val providers: Array<Observable<Location>?> = if (isTracking) {
             arrayOf(
                     FusedLocationProvider().getObservable()?.K(1000, TimeUnit.MILLISECONDS),
                     GPSLocationProvider().getObservable(),
@@ -66,7 +66,7 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
 
         // Locations pass the null, accuracy and age checks in that order. Only those that pass all
         // three reach the mock check in onNext.
-        val obs = c_2
+        val obs = Observable
                 .A(providers)
                 .C(a.a())
                 .o { location -> location != null }
@@ -92,12 +92,12 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
         val subscription = (
             when (isTracking) {
                 true -> obs.I()
-                false -> obs.U(15, TimeUnit.SECONDS, c_2.f<Location> {
+                false -> obs.U(15, TimeUnit.SECONDS, Observable.create<Location> {
                     KntrLog.printStackTrace(Exception("Location Timeout"))
                     listener.onLocationTimeout()
                 })
             })
-            .N(object : i_2<Location>() {
+            .N(object : Subscriber<Location>() {
                 // Completion and error are both reported as onLocationTimeout, so the listener
                 // cannot tell them apart.
                 override fun onCompleted() {
@@ -124,10 +124,10 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
                 }
             })
 
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     fun disconnect() {
-        subscriptions.b()
+        subscriptions.clear()
     }
 }

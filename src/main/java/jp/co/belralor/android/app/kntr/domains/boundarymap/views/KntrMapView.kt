@@ -293,7 +293,7 @@ class KntrMapView : MapView {
 
         BelralorNewTileSourceFactory.getInstance(null, "")
         map().release()
-        subscriptions.b()
+        subscriptions.clear()
         tileCache?.e()
     }
 
@@ -439,10 +439,10 @@ class KntrMapView : MapView {
         // non-empty list is reported.
         k.c_2.f<Pair<e_2?, e_2>> { subscriber ->
             // 100ms間隔でイベントを拾い流す
-            subscriptions.a(k.c_2.u(100, TimeUnit.MILLISECONDS)
+            subscriptions.add(k.c_2.u(100, TimeUnit.MILLISECONDS)
                     .F()
-                    .T(k.q.a.b())
-                    .C(k.q.a.b())
+                    .T(rx.schedulers.Schedulers.io())
+                    .C(rx.schedulers.Schedulers.io())
                     .R({
                         val currentPosition = map().mapPosition
 
@@ -474,8 +474,8 @@ class KntrMapView : MapView {
 
         }
                 .a(1500, TimeUnit.MILLISECONDS)
-                .T(k.q.a.b())
-                .C(k.q.a.b())
+                .T(rx.schedulers.Schedulers.io())
+                .C(rx.schedulers.Schedulers.io())
                 .R({ pairs: MutableList<Pair<e_2?, e_2>> ->
                     // 1500ms間隔でイベントを拾い流す
                     if (pairs.size > 0) {
@@ -487,7 +487,7 @@ class KntrMapView : MapView {
                 .also {
                     // Both the outer and the inner subscription are held in subscriptions, which
                     // stopMapChangeObserve and destroy both call b() on.
-                    subscriptions.a(it)
+                    subscriptions.add(it)
                 }
     }
 
@@ -546,7 +546,7 @@ class KntrMapView : MapView {
     }
 
     fun stopMapChangeObserve() {
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     @Synchronized

@@ -21,7 +21,7 @@ import jp.co.belralor.android.app.kntr.traditional.lib.BelralorNewTileSourceFact
 import jp.co.belralor.android.maps.map.CopyrightView
 import jp.co.belralor.android.maps.map.MapView
 
-import k.s.b
+import rx.subscriptions.CompositeSubscription
 
 import java.util.concurrent.TimeUnit
 
@@ -93,7 +93,7 @@ class OfflineKntrMapView : MapView {
 
 	var tileCache: g.a.a.a.a.b.a? = null
 
-	private val subscriptions = b()
+	private val subscriptions = CompositeSubscription()
 
 	var listener: Callback? = null
 
@@ -321,7 +321,7 @@ class OfflineKntrMapView : MapView {
 		map().release()
 
 
-		subscriptions.b()
+		subscriptions.clear()
 
 		tileCache?.e()
 	}
@@ -431,10 +431,10 @@ class OfflineKntrMapView : MapView {
 	fun startMapChangeObserve() {
 		// Polls the map position every 100 ms. On the first tick beforeZoomScale and
 		// beforePosition are null, so both callbacks fire with a null old value.
-		subscriptions.a(k.c_2.u(100, TimeUnit.MILLISECONDS)
+		subscriptions.add(k.c_2.u(100, TimeUnit.MILLISECONDS)
 				.F()
-				.T(k.q.a.b())
-				.C(k.q.a.b())
+				.T(rx.schedulers.Schedulers.io())
+				.C(rx.schedulers.Schedulers.io())
 				.R({
 					val map = map()
 					val mapPosition = map.mapPosition
@@ -504,7 +504,7 @@ class OfflineKntrMapView : MapView {
 	 * 地図移動に伴う諸処理の停止.
 	 */
 	fun stopMapChangeObserve() {
-		subscriptions.b()
+		subscriptions.clear()
 	}
 
 	/**

@@ -39,7 +39,7 @@ class EntryViewModel(val listener: EntryViewModelListener) {
             "agreement" to agreement)
         )
         val subscription: Subscription = EntryApiManager().getEntryObservable(key1, key2, agreement, hmac)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<EntryResponse>() {
                 override fun onNext(response: EntryResponse?) {

@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.users.models
 
 import jp.co.belralor.android.app.kntr.extensions.buildDefault
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
-import k.c_2
+import rx.Observable
 import retrofit2.Retrofit
 
 /**
@@ -18,7 +18,7 @@ class EntryApiManager {
       key2: String,
       agreement: String,
       token: String
-  ): c_2<EntryResponse> {
+  ): Observable<EntryResponse> {
     // EntryApi の関数を実行し、レスポンスを返す。
     return Retrofit.Builder()
         .buildDefault("https://" + KntrEndPoint.API_HOST + "/")

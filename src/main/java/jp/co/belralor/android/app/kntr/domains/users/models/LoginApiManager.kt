@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.users.models
 
 import jp.co.belralor.android.app.kntr.extensions.buildDefault
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
-import k.c_2
+import rx.Observable
 import retrofit2.Retrofit
 
 /**
@@ -13,7 +13,7 @@ class LoginApiManager {
    * Retrofit needs a base URL ending in "/", hence the slash; id and password pass through
    * unchanged.
    */
-  fun getLoginObservable(id: String, password: String): c_2<LoginResponse> {
+  fun getLoginObservable(id: String, password: String): Observable<LoginResponse> {
     // LoginApi の関数を実行し、レスポンスを返す。
     return Retrofit.Builder()
         .buildDefault("https://" + KntrEndPoint.API_HOST + "/")

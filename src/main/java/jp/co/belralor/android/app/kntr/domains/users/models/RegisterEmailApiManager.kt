@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.users.models
 
 import jp.co.belralor.android.app.kntr.extensions.buildDefault
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
-import k.c_2
+import rx.Observable
 import retrofit2.Retrofit
 
 /**
@@ -15,7 +15,7 @@ class RegisterEmailApiManager {
    */
   fun getRegisterEmailObservable(
       email: String,
-      registerToken: String): c_2<RegisterEmailResponse> {
+      registerToken: String): Observable<RegisterEmailResponse> {
     // RegisterEmailApi の関数を実行し、レスポンスを返す。
     return Retrofit.Builder()
         .buildDefault("https://" + KntrEndPoint.API_HOST + "/")

@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.users.models
 
 import jp.co.belralor.android.app.kntr.extensions.buildDefault
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
-import k.c_2
+import rx.Observable
 import retrofit2.Retrofit
 
 /**
@@ -19,7 +19,7 @@ class SignUpApiManager {
       passwordConfirm: String,
       agreed: Boolean,
       signUpToken: String
-  ): c_2<SignUpResponse> {
+  ): Observable<SignUpResponse> {
     // SignUpApi の関数を実行し、レスポンスを返す。
     return Retrofit.Builder()
         .buildDefault("https://" + KntrEndPoint.API_HOST + "/")

@@ -1,6 +1,6 @@
 package jp.co.belralor.android.app.kntr.domains.users.models
 
-import k.c_2
+import rx.Observable
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -16,7 +16,7 @@ interface UserApiService {
     fun loginApi(
             @Field("login_para") loginPara: String,
             @Field("password") password: String
-    ): c_2<LoginResponse>
+    ): Observable<LoginResponse>
 
     @FormUrlEncoded
     @POST("signup/generate.json")
@@ -25,7 +25,7 @@ interface UserApiService {
             @Field("key2") key2: String,
             @Field("agreement") agreement: String,
             @Field("generate_token") generateToken: String
-    ): c_2<EntryResponse>
+    ): Observable<EntryResponse>
 
     /**
      * agreement is sent as an Int here but as a String in entryApi.
@@ -38,7 +38,7 @@ interface UserApiService {
             @Field("password_confirm") passwordConfirm: String,
             @Field("agreement") agreement: Int,
             @Field("signup_token") signUpToken: String
-    ): c_2<SignUpResponse>
+    ): Observable<SignUpResponse>
 
     /**
      * registerEmailToken is the hash RegisterEmailViewModel builds from the same email value.
@@ -48,6 +48,6 @@ interface UserApiService {
     fun registerEmailApi(
             @Field("email") email: String,
             @Field("register_email_token") registerEmailToken: String
-    ): c_2<RegisterEmailResponse>
+    ): Observable<RegisterEmailResponse>
 
 }

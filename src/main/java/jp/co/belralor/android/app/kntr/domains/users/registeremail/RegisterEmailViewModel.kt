@@ -16,9 +16,9 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.Length
 import jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.NotEmpty
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
-import k.i_2
-import k.k.b.a
-import k.s.b
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Validates RegisterEmailForm and, once every rule passes, sends the email with a hash token.
@@ -61,7 +61,7 @@ class RegisterEmailViewModel(val listener: RegisterEmailViewModelListener) : Val
     /**
      * Subscription
      */
-    val subscriptions = b()
+    val subscriptions = CompositeSubscription()
 
     // --------------------------------------------------------------------------------
     // Action
@@ -79,7 +79,7 @@ class RegisterEmailViewModel(val listener: RegisterEmailViewModelListener) : Val
 
     fun unsubscribe() {
         KntrLog.d("RegisterEmailViewModel : unsubscribing...")
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     // --------------------------------------------------------------------------------
@@ -141,13 +141,13 @@ class RegisterEmailViewModel(val listener: RegisterEmailViewModelListener) : Val
 
     fun sendToRegisterEmailApi(form: RegisterEmailForm) {
 
-        subscriptions.a(RegisterEmailApiManager().getRegisterEmailObservable(
+        subscriptions.add(RegisterEmailApiManager().getRegisterEmailObservable(
                 email = form.email,
                 registerEmailToken = form.registerEmailToken
         )
-                .T(k.q.a.c()) // Specify RxScheduler for rxjava
-                .C(a.a()) // Specify RxScheduler for UI
-                .O(object : i_2<RegisterEmailResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()) // Specify RxScheduler for rxjava
+                .observeOn(AndroidSchedulers.mainThread()) // Specify RxScheduler for UI
+                .subscribe(object : Subscriber<RegisterEmailResponse>() {
                     override fun onCompleted() {}
 
                     // e may be null. Progress is hidden either way so the user can try again.

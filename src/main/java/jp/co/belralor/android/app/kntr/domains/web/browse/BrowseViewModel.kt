@@ -28,7 +28,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.sharedmodels.location.LocationDBManager
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
-import k.s.b
+import rx.subscriptions.CompositeSubscription
 
 class BrowseViewModel(private val listener: ViewModelListener?) {
     interface ViewModelListener {
@@ -72,8 +72,8 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
     val kntrFooterState = KntrFooterState()
 
     // 購読
-    private val subscriptions = b()
-    private val domainListSubscriptions = b()
+    private val subscriptions = CompositeSubscription()
+    private val domainListSubscriptions = CompositeSubscription()
 
     /**
      * The cast allows null, so a device without a vibrator service only skips the vibration.
@@ -156,7 +156,7 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
      * 購読を破棄
      */
     fun unsubscribe() {
-        subscriptions.b()
+        subscriptions.clear()
         domainListSubscriptions.b()
     }
 
@@ -165,8 +165,8 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
         onError: () -> Unit = {}
     ) {
         BrowseApiManager.getKunitoriGetObservable(User.userToken)
-            .T(k.q.a.a())
-            .R({ res ->
+            .subscribeOn(rx.schedulers.Schedulers.computation())
+            .subscribe({ res ->
                 if (res?.response?.status?.code != "1") {
                     // Any status code other than "1", or a missing response, is treated as a
                     // failure.
@@ -186,7 +186,7 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
             })
             .also {
                 // Added to subscriptions, which unsubscribe acts on.
-                subscriptions.a(it)
+                subscriptions.add(it)
             }
     }
 

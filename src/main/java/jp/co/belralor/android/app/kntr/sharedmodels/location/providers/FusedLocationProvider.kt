@@ -10,8 +10,8 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
-import k.c_2
-import k.i_2
+import rx.Observable
+import rx.Subscriber
 import k.q.a
 
 /**
@@ -58,14 +58,14 @@ class FusedLocationProvider() {
     /**
      * Returns null when Google Play services is not usable, so the selector drops this provider.
      */
-    fun getObservable(): c_2<Location>? {
+    fun getObservable(): Observable<Location>? {
         if (!isAvailable()) {
             return null
         }
 
-        return c_2
-                .f(object : c_2.a<Location> {
-                    override fun call(subscriber: i_2<in Location>) {
+        return Observable
+                .f(object : Observable.OnSubscribe<Location> {
+                    override fun call(subscriber: Subscriber<in Location>) {
                         // A new callback is stored for each subscription, and stopLocationUpdates
                         // removes whichever one was stored last. Reading the lateinit field before
                         // call runs throws.

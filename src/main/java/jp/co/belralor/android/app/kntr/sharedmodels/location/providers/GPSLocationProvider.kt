@@ -7,9 +7,9 @@ import android.os.Bundle
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
-import k.c_2
-import k.i_2
-import k.k.b.a
+import rx.Observable
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * GPSLocationプロバイダ
@@ -57,14 +57,14 @@ class GPSLocationProvider: LocationListener {
      * Returns null when the GPS provider is disabled or no LocationManager is available, so the
      * selector drops this provider.
      */
-    fun getObservable(): c_2<Location>? {
+    fun getObservable(): Observable<Location>? {
         if (!isEnabled()) {
             return null
         }
 
-        return c_2
-                .f(object : c_2.a<Location> {
-                    override fun call(subscriber: i_2<in Location>) {
+        return Observable
+                .f(object : Observable.OnSubscribe<Location> {
+                    override fun call(subscriber: Subscriber<in Location>) {
                         // Updates reach only the subscriber whose listener was set last.
                         listener = object : Listener {
                             override fun onLocationUpdate(location: Location) {
@@ -80,7 +80,7 @@ class GPSLocationProvider: LocationListener {
                     }
                 })
                 .G { null }
-                .T(a.a())
+                .T(AndroidSchedulers.mainThread())
     }
 
     override fun onLocationChanged(location: Location) {

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.R
 
-import k.c_2
+import rx.Observable
 
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -24,7 +24,7 @@ class ReverseGeocoderApi {
         val MESSAGE_ERROR by lazy { App.context.getString(R.string.boundary_getting_unknown) }
     }
 
-    fun call(requestPoint: g.a.a.a.a.d.c_2): c_2<Response> {
+    fun call(requestPoint: g.a.a.a.a.d.Observable): Observable<Response> {
         val builder = Retrofit.Builder().baseUrl("https://reverse-geocoder.example/")
         val clientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(GeocoderInterceptor())
@@ -38,7 +38,7 @@ class ReverseGeocoderApi {
 
     private interface ApiInterface {
         @GET("m/maps/{lon}/{lat}/ReverseGeocoder.json?dtm=wgs")
-        fun get(@Path("lon") lon: Double?, @Path("lat") lat: Double?): c_2<Response>
+        fun get(@Path("lon") lon: Double?, @Path("lat") lat: Double?): Observable<Response>
     }
 
     data class Response(val value: Value?) {

@@ -44,9 +44,9 @@ class SimpleKunitoriFragmentViewModel {
      */
     fun callKunitter() {
         BrowseApiManager.getKunitterObservable(location)
-                ?.T(k.q.a.a())
-                ?.C(k.k.b.a.a())
-                ?.S({
+                ?.subscribeOn(rx.schedulers.Schedulers.computation())
+                ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                ?.subscribe({
                     kuniName.set("国名：${it.string()}")
                 }, {
                     kuniName.set("--")

@@ -21,7 +21,7 @@ import jp.co.belralor.android.app.kntr.extensions.getDrawableById
 import jp.co.belralor.android.app.kntr.extensions.getDrawableId
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
-import k.c_2
+import rx.Observable
 
 /**
  * Full-screen overlay that fades in a label and a looping icon animation, and blocks touches to
@@ -76,15 +76,15 @@ class KntrLoadingOverlay : LinearLayout {
 
         val stream = MenuListManagerRx
             .getId(url)
-            .o { MenuListManager.isIdValid(it) }
-            .H()
+            .filter { MenuListManager.isIdValid(it) }
+            .publish()
 
-        c_2.c0(stream
-                .p { MenuListManagerRx.getLabelText(it) }
-                .C(k.k.b.a.a()),
+        Observable.zip(stream
+                .flatMap { MenuListManagerRx.getLabelText(it) }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()),
             stream
-                .p { MenuListManagerRx.getIcons(it) }
-                .y {
+                .flatMap { MenuListManagerRx.getIcons(it) }
+                .map {
                     AnimationDrawable().also { animation ->
                         it.forEach { bitmap ->
                             animation.addFrame(BitmapDrawable(resources, bitmap), FRAME_DURATION)
@@ -104,8 +104,8 @@ class KntrLoadingOverlay : LinearLayout {
                         }
                     }
                 }
-                .C(k.k.b.a.a())) { text, animation -> text to animation }
-            .R({ (text, animation) ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())) { text, animation -> text to animation }
+            .subscribe({ (text, animation) ->
                     this.label.text = text
                     this.icon.setImageDrawable(animation)
                     animation.start()
@@ -114,7 +114,7 @@ class KntrLoadingOverlay : LinearLayout {
                 KntrLog.printStackTrace(it)
             })
 
-        stream.d0()
+        stream.connect()
     }
 
     fun showSettingOverlay() {
