@@ -16,6 +16,7 @@ import java.net.URLDecoder
 
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.databinding.ActivityEntryTraditionalBinding
+import jp.co.belralor.android.app.kntr.domains.users.entry.dialogs.AgreementDialogFragment
 import jp.co.belralor.android.app.kntr.domains.users.webview.WebViewActivity
 import jp.co.belralor.android.app.kntr.domains.users.webview.WebViewViewModel
 import jp.co.belralor.android.app.kntr.domains.web.browse.BrowseActivity
@@ -28,7 +29,8 @@ import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
-class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener, KntrWebView.Callback {
+class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener, KntrWebView.Callback,
+    AgreementDialogFragment.OnFragmentInteractionListener {
 
     /**
      * lazy: setContentView runs on the first access of binding, which onCreate makes before
@@ -45,7 +47,7 @@ class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener
         return findViewById<KntrWebView>(R.id.kntr_webview)
     }
 
-    override fun beforeLoadUrl(url: String) {
+    override fun beforeLoadUrl(url: String?) {
         CookieStorage.assureCookieSynced(url)
     }
 
@@ -131,7 +133,7 @@ class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener
         }
 
         // The listener is set before the first load so onPageStarted also sees the initial page.
-        getWebView().setListener(this)
+        getWebView().listener = this
         getWebView().loadUrl("https://" + KntrEndPoint.HOST)
     }
 
@@ -140,6 +142,14 @@ class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener
         viewModel.unsubscribe()
     }
 
+
+    /**
+     * AgreementDialogFragment の Listener
+     */
+
+    override fun onClickAgreeButton() {
+        viewModel.generateUser()
+    }
 
     /**
      * EntryViewModel の Listener

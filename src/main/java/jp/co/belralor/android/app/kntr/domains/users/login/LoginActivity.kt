@@ -69,14 +69,14 @@ class LoginActivity : AppCompatActivity(),
     }
 
     private fun initView() {
-        loginIdEditText.onFocusChangeListener = getLoginIdEditTextOnFocusChangedListener(this)
-        passwordEditText.onFocusChangeListener = getPasswordEditTextOnFocusChangedListener(this)
-        passwordEditText.setOnEditorActionListener(getPasswordEditTextOnEditorActionListener(this))
-        loginButton.setOnClickListener(getLoginButtonOnClickListener(this))
-        signUpButton.setOnClickListener(getSignUpButtonOnClickListener(this))
-        forgetButton.setOnClickListener(getForgetButtonOnClickListener(this))
-        faqButton.setOnClickListener(getFaqButtonOnClickListener(this))
-        inquiryButton.setOnClickListener(getInquiryButtonOnClickListener(this))
+        loginIdEditText.onFocusChangeListener = getLoginIdEditTextOnFocusChangedListener()
+        passwordEditText.onFocusChangeListener = getPasswordEditTextOnFocusChangedListener()
+        passwordEditText.setOnEditorActionListener(getPasswordEditTextOnEditorActionListener())
+        loginButton.setOnClickListener(getLoginButtonOnClickListener())
+        signUpButton.setOnClickListener(getSignUpButtonOnClickListener())
+        forgetButton.setOnClickListener(getForgetButtonOnClickListener())
+        faqButton.setOnClickListener(getFaqButtonOnClickListener())
+        inquiryButton.setOnClickListener(getInquiryButtonOnClickListener())
     }
 
     /**

@@ -62,11 +62,11 @@ class RegisterEmailActivity : AppCompatActivity(), RegisterEmailViewModel.Regist
     private fun initView() {
 
         // onFocusChangeListener
-        emailEditText.onFocusChangeListener = getEmailEditTextOnFocusChangeListener(this)
+        emailEditText.onFocusChangeListener = getEmailEditTextOnFocusChangeListener()
 
         // button
-        skipButton.setOnClickListener(getSkipButtonOnClickListener(this))
-        registerButton.setOnClickListener(getRegisterButtonOnClickListener(this))
+        skipButton.setOnClickListener(getSkipButtonOnClickListener())
+        registerButton.setOnClickListener(getRegisterButtonOnClickListener())
 
     }
 
@@ -93,7 +93,7 @@ class RegisterEmailActivity : AppCompatActivity(), RegisterEmailViewModel.Regist
     override fun onError() {
 
         // Show snackbar alert
-        showSnackbar(this, emailFormWrapper, R.string.alert_server_error)
+        showSnackbar(emailFormWrapper, R.string.alert_server_error)
 
     }
 

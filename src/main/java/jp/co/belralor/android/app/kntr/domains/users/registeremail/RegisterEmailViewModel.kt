@@ -143,7 +143,7 @@ class RegisterEmailViewModel(val listener: RegisterEmailViewModelListener) : Val
 
         subscriptions.add(RegisterEmailApiManager().getRegisterEmailObservable(
                 email = form.email,
-                registerEmailToken = form.registerEmailToken
+                registerToken = form.registerEmailToken
         )
                 .subscribeOn(rx.schedulers.Schedulers.io()) // Specify RxScheduler for rxjava
                 .observeOn(AndroidSchedulers.mainThread()) // Specify RxScheduler for UI

@@ -36,7 +36,7 @@ class WebViewActivity : AppCompatActivity(), WebViewViewModel.WebViewViewModelLi
     override fun onBackPressed() {
         // Back walks the page history first and closes only when none remains.
         if (webView.canGoBack()) webView.goBack()
-        else finishWebView(this)
+        else finishWebView()
     }
 
     ///シンプルWebViewアクティビティ生成
@@ -60,17 +60,17 @@ class WebViewActivity : AppCompatActivity(), WebViewViewModel.WebViewViewModelLi
 
         //遷移先URL判定(なければ動作不正なためアクティビティ終了)
         if (viewModel.defaultUrl == null) {
-            finishWebView(this)
+            finishWebView()
             return
         }
 
         //画面設定とイベント設定
         setContentView(R.layout.simple_webview)
-        webView.setListener(simpleWebViewEventListener(this))
+        webView.listener = simpleWebViewEventListener()
 
         //Cookie設定
-        CookieStorage[User.CK_KEY_NATIVE_TOKEN] =
-            User.userToken
+        CookieStorage.set(User.CK_KEY_NATIVE_TOKEN,
+            User.userToken)
 
         //WebView呼び出し
         webView.loadUrl(viewModel.defaultUrl!!)
@@ -78,13 +78,13 @@ class WebViewActivity : AppCompatActivity(), WebViewViewModel.WebViewViewModelLi
         //終了ボタン処理
         backButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                finishWebView(this@WebViewActivity)
+                this@WebViewActivity.finishWebView()
             }
         })
     }
 
     override fun onOpenBrowser(url: String) {
-        openInBrowser(this, url)
+        openInBrowser(url)
         return
     }
 
@@ -92,7 +92,7 @@ class WebViewActivity : AppCompatActivity(), WebViewViewModel.WebViewViewModelLi
      * Any URL routed to native closes this viewer; the URL itself is not used here.
      */
     override fun onOpenNative(url: String) {
-        finishWebView(this)
+        finishWebView()
         return
     }
 

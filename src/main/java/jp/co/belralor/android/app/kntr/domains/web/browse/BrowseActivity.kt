@@ -102,7 +102,7 @@ class BrowseActivity : AppCompatActivity(),
     val loadingOverlay: KntrLoadingOverlay get() = findViewById<KntrLoadingOverlay>(R.id.activitybrowse_layout_menu_move)
     val preparingOverlay: KntrPreparingOverlay by lazy {
         KntrPreparingOverlay(this).apply {
-            setListener(this@BrowseActivity)
+            listener = this@BrowseActivity
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
@@ -132,7 +132,7 @@ class BrowseActivity : AppCompatActivity(),
     }
 
     val openUrl by lazy {
-        getImplicitIntentUrl(this, intent)
+        getImplicitIntentUrl(intent)
     }
 
     /**
@@ -153,7 +153,7 @@ class BrowseActivity : AppCompatActivity(),
      */
     override fun playMovieAndCallJs(callBackJs: String?) {
         KntrLog.d("rewardMovie : playMovieAndCallJs (callBackJs $callBackJs)")
-        if (viewModel.isPlayingVideo()) return
+        if (viewModel.isPlayingVideo) return
         rewardMovieCallBack = "javascript:$callBackJs"
         playMovie()
     }
@@ -164,7 +164,7 @@ class BrowseActivity : AppCompatActivity(),
      */
     override fun playMovieAndLoadUrl(callBackUrl: String?) {
         KntrLog.d("rewardMovie : playMovieAndLoadUrl (callBackUrl $callBackUrl)")
-        if (viewModel.isPlayingVideo()) return
+        if (viewModel.isPlayingVideo) return
         rewardMovieCallBack = callBackUrl
         playMovie()
     }
@@ -175,7 +175,7 @@ class BrowseActivity : AppCompatActivity(),
     fun playMovie() {
         // プリロード
         rewardMovie.load()
-        viewModel.setPlayingVideo(true)
+        viewModel.isPlayingVideo = true
         presentPreparingOverlay(true)
 
         val waitingMovie = CompositeSubscription()
@@ -197,7 +197,7 @@ class BrowseActivity : AppCompatActivity(),
      * 動画広告再生完了後の処理
      */
     fun finishAd() {
-        viewModel.setPlayingVideo(false)
+        viewModel.isPlayingVideo = false
         dismissPreparingOverlay()
         rewardMovieCallBack?.let {
             webView.loadUrl(it)
@@ -219,8 +219,8 @@ class BrowseActivity : AppCompatActivity(),
             return
         }
 
-        binding.buttonState = viewModel.getKntrButtonState()
-        binding.footerState = viewModel.getKntrFooterState()
+        binding.buttonState = viewModel.kntrButtonState
+        binding.footerState = viewModel.kntrFooterState
 
         PushNotification.init()
         viewModel.setDomainList()
@@ -232,7 +232,7 @@ class BrowseActivity : AppCompatActivity(),
 
         webView.apply {
             addJavascriptInterface(KntrWebJsInterface(this@BrowseActivity, this@BrowseActivity, screenInfo), "kntr_android")
-            listener = getKntrWebViewEventListener(this@BrowseActivity)
+            listener = this@BrowseActivity.getKntrWebViewEventListener()
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     val screenHeight = this@BrowseActivity.resources.displayMetrics.heightPixels
@@ -249,26 +249,26 @@ class BrowseActivity : AppCompatActivity(),
         }
 
         kntrButton.buttonFace = kntrButtonFace
-        kntrButton.listener = getKntrButtonListener(this)
+        kntrButton.listener = getKntrButtonListener()
         backButton.setOnClickListener { onBackPressed() }
-        homeButton.setOnClickListener(getHomeOnClickListener(this))
-        settingButton.setOnClickListener(getSettingsButtonOnClickListener(this))
-        menuButton.setOnClickListener(getMenuOnClickListener(this))
+        homeButton.setOnClickListener(getHomeOnClickListener())
+        settingButton.setOnClickListener(getSettingsButtonOnClickListener())
+        menuButton.setOnClickListener(getMenuOnClickListener())
 
         if (openUrl == null && intent.getStringExtra("nextUrl") != null) {
-            loadPage(this, intent.getStringExtra("nextUrl"))
+            loadPage(intent.getStringExtra("nextUrl"))
             return
         }
 
-        loadPage(this, openUrl)
+        loadPage(openUrl)
     }
 
     /**
      * 既にインスタンスがある場合にこの関数を通る
      */
     override fun onNewIntent(intent: Intent) {
-        getImplicitIntentUrl(this, intent)?.let {
-            loadPage(this, it)
+        getImplicitIntentUrl(intent)?.let {
+            loadPage(it)
         }
 
         super.onNewIntent(intent)
@@ -282,16 +282,16 @@ class BrowseActivity : AppCompatActivity(),
     override fun onResume() {
         super.onResume()
         viewModel.refreshSimpleMode()
-        checkAppVersion(this)
+        checkAppVersion()
         rewardMovie.onResume()
     }
 
     override fun onPause() {
-        if (viewModel.isShowingUpdateDialogFragment()) {
-            viewModel.setShowingUpdateDialogFragment(false)
+        if (viewModel.isShowingUpdateDialogFragment) {
+            viewModel.isShowingUpdateDialogFragment = false
             removeLatestFragment()
         }
-        if (viewModel.isShowingSimpleKntrFragment()) {
+        if (viewModel.isShowingSimpleKntrFragment) {
             viewModel.exitKunitori()
             removeLatestFragment()
         }
@@ -317,7 +317,7 @@ class BrowseActivity : AppCompatActivity(),
         super.onActivityResult(requestCode, resultCode, intent)
         when (requestCode) {
             102 -> {
-                viewModel.getKntrButtonState().refresh()
+                viewModel.kntrButtonState.refresh()
 
                 intent?.extras?.getString("kntr_config_result")?.let {
                     presentPreparingOverlay(false)
@@ -461,7 +461,7 @@ class BrowseActivity : AppCompatActivity(),
         supportFragmentManager.executePendingTransactions()
         if (supportFragmentManager.backStackEntryCount > 0) {
             removeLatestFragment()
-            if (viewModel.isShowingSimpleKntrFragment()) {
+            if (viewModel.isShowingSimpleKntrFragment) {
                 viewModel.exitKunitori()
             }
         } else if (webView.canGoBack()) {
@@ -550,7 +550,7 @@ class BrowseActivity : AppCompatActivity(),
     }
 
     override fun shouldPostUrl(url: String, params: ByteArray) {
-        viewModel.getKntrButtonState().isGetting.set(true)
+        viewModel.kntrButtonState.isGetting.set(true)
         runOnUiThread {
             webView.postUrl(url, params)
         }
@@ -569,14 +569,14 @@ class BrowseActivity : AppCompatActivity(),
         if (BoundaryMapSetting.isEnable or otherApp) {
             KntrUtil.TOAST.close()
             val intent = Intent(applicationContext, BoundaryMapActivity::class.java).apply {
-                putExtra("ua", viewModel.getUserAgent())
+                putExtra("ua", viewModel.userAgent)
                 if (geoData != null)
                     putExtras(geoData)
             }
             startActivityForResult(intent, 107)
             overridePendingTransition(R.anim.rapid_fade_in, R.anim.rapid_fade_out)
         } else {
-            viewModel.setShowingSimpleKntrFragment(true)
+            viewModel.isShowingSimpleKntrFragment = true
             addFragment(GettingLocationFragment())
         }
     }

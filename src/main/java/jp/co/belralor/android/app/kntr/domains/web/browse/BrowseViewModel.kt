@@ -157,7 +157,7 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
      */
     fun unsubscribe() {
         subscriptions.clear()
-        domainListSubscriptions.b()
+        domainListSubscriptions.clear()
     }
 
     fun getOneTimeToken(
@@ -209,7 +209,7 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
 
     fun setDomainList() {
         // ドメインセットする
-        DomainList.setDomains().also { domainListSubscriptions.a(it) }
+        DomainList.setDomains().also { domainListSubscriptions.add(it) }
     }
 
     fun setShouldKntrFooterBeHidden(isHidden: Boolean) {

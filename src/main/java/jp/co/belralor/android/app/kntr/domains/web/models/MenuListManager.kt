@@ -37,7 +37,7 @@ object MenuListManager {
     private fun allIconsExist(): Boolean {
         // Healthy only when every icon of every item is on disk, including items outside their
         // date window.
-        return getJsonList().items.flatMap { it.icons }.all { InternalStorage.fileExists(it.fileName) }
+        return getJsonList().items.flatMap { it.icons.asList() }.all { InternalStorage.fileExists(it.fileName) }
     }
 
     private fun getIndex(id: Int) : Int {
@@ -216,7 +216,7 @@ object MenuListManager {
             .doOnNext { shouldUpdate = true }
             .observeOn(Schedulers.io())
             .doOnNext { response -> InternalStorage.putString(fileName, Gson().toJson(response)) }
-            .flatMap { BrowseApiManager.menuIconZipObservable }
+            .flatMap { BrowseApiManager.getMenuIconZipObservable() }
             .doOnNext { response ->
                 InternalStorage.putFile(zipName, response.bytes())
                 // The archive is written first, then unpacked into internal storage.

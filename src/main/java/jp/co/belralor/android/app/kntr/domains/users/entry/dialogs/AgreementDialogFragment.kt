@@ -62,7 +62,7 @@ class AgreementDialogFragment : DialogFragment(), KntrWebView.Callback {
     initialUrl = arguments?.getString(initialUrlKey, "")
 
     with(webView) {
-      setListener(this@AgreementDialogFragment)
+      listener = this@AgreementDialogFragment
       initialUrl?.let { loadUrl(it) }
     }
 

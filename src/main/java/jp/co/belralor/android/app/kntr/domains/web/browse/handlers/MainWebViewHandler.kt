@@ -66,7 +66,7 @@ fun BrowseActivity.getSettingsButtonOnClickListener() = View.OnClickListener {
 fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback {
 
     override fun willGoBack() {
-        viewModel.doingHistoryBack = true
+        viewModel.isDoingHistoryBack = true
     }
 
     override fun canGoBack(): Boolean {
@@ -127,7 +127,7 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
         if (url.shouldOpenInKntrNative()) {
             startEntryActivity()
 
-            if (User.isLoggedIn()) {
+            if (User.isLoggedIn) {
                 KntrLog.d("[LoginDebug - shouldOpenInKntrNative] Token-Native: ${User.userToken}")
 
                 val c1 = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
@@ -144,10 +144,10 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
 
         debugLogger(currentUrl)
 
-        viewModel.shouldKntrButtonBeHidden = url.shouldHideKntrButton()
-        viewModel.shouldKntrFooterBeHidden = url.shouldHideFooter()
+        viewModel.setShouldKntrButtonBeHidden(url.shouldHideKntrButton())
+        viewModel.setShouldKntrFooterBeHidden(url.shouldHideFooter())
 
-        viewModel.doingHistoryBack = false
+        viewModel.isDoingHistoryBack = false
     }
 
     override fun onPageFinished(view: WebView?, pageUrl: String?) {

@@ -15,7 +15,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableWebView
  * Web view that is both a nested scrolling parent and child, so vertical drags can be passed up to
  * an enclosing scrolling parent.
  */
-class EnhancedWebView : ObservableWebView, NestedScrollingParent, NestedScrollingChild {
+open class EnhancedWebView : ObservableWebView, NestedScrollingParent, NestedScrollingChild {
     private lateinit var parentHelper: NestedScrollingParentHelper
     private lateinit var childHelper: NestedScrollingChildHelper
     /**

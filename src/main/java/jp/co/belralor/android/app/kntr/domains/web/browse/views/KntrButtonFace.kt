@@ -34,7 +34,7 @@ class KntrButtonFace(context: Context, attributeSet: AttributeSet): ImageButton(
             val timer = RxTimer()
             // Total duration of all animation frames
             val duration = (0 until drawable.numberOfFrames).sumBy { drawable.getDuration(it) }
-            timer.start(duration) {
+            timer.start(duration.toLong()) {
                 this.listener?.onClickAnimationFinished()
             }
             return true
