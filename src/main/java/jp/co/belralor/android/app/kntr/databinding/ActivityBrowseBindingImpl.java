@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.n.b;
-import androidx.databinding.n.d_2;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import jp.co.belralor.android.app.kntr.R;
 import jp.co.belralor.android.app.kntr.domains.web.browse.BrowseViewModel;
@@ -344,13 +344,13 @@ public class ActivityBrowseBindingImpl extends ActivityBrowseBinding {
 
                         // With a null footerState isActive is false, so all three buttons take
                         // their _disable resources.
-                        backButtonDrawable = d.a.k.a.a.d(this.backButton.getContext(), footerStateIsActive1 ? R.drawable.icon_back_selector : R.drawable.icon_back_disable);
-                        menuButtonDrawable = footerStateIsActive1 ? d.a.k.a.a.d(this.menuButton.getContext(), R.drawable.icon_menu_selector) : d.a.k.a.a.d(this.menuButton.getContext(), R.drawable.icon_menu_disable);
-                        homeButtonDrawable = d.a.k.a.a.d(this.homeButton.getContext(), footerStateIsActive1 ? R.drawable.icon_home_selector : R.drawable.icon_home_disable);
+                        backButtonDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.backButton.getContext(), footerStateIsActive1 ? R.drawable.icon_back_selector : R.drawable.icon_back_disable);
+                        menuButtonDrawable = footerStateIsActive1 ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.menuButton.getContext(), R.drawable.icon_menu_selector) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.menuButton.getContext(), R.drawable.icon_menu_disable);
+                        homeButtonDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.homeButton.getContext(), footerStateIsActive1 ? R.drawable.icon_home_selector : R.drawable.icon_home_disable);
                 }
         }
         if ((dirtyFlags & 0x10000L) != 0) {
-            kntrbuttonfaceActiveDrawable = buttonStateIsActive ? d.a.k.a.a.d(this.kntrbuttonface.getContext(), R.drawable.animation_simple_kntr) : d.a.k.a.a.d(this.kntrbuttonface.getContext(), R.drawable.btn_kunitori_no);
+            kntrbuttonfaceActiveDrawable = buttonStateIsActive ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.kntrbuttonface.getContext(), R.drawable.animation_simple_kntr) : androidx.appcompat.content.res.AppCompatResources.getDrawable(this.kntrbuttonface.getContext(), R.drawable.btn_kunitori_no);
         }
         // 0x200000 is set only when the button is active, so the negation is only needed on that
         // path.
@@ -360,16 +360,16 @@ public class ActivityBrowseBindingImpl extends ActivityBrowseBinding {
         }
         if ((dirtyFlags & 0xb8L) != 0) {
             // Hidden takes priority over active when choosing the face drawable.
-            kntrbuttonfaceDrawable = buttonStateShouldBeHidden ? d.a.k.a.a.d(this.kntrbuttonface.getContext(), R.drawable.btn_kunitori_no) : kntrbuttonfaceActiveDrawable;
+            kntrbuttonfaceDrawable = buttonStateShouldBeHidden ? androidx.appcompat.content.res.AppCompatResources.getDrawable(this.kntrbuttonface.getContext(), R.drawable.btn_kunitori_no) : kntrbuttonfaceActiveDrawable;
             // Clickable only when active and not hidden. For example, active=true and hidden=true
             // gives false.
             kntrbuttonClickable = buttonStateIsActive ? notButtonStateShouldBeHidden : false;
         }
         // 0xc4 = 0x80|0x40|0x4, so the icons follow only the footer isActive registered as id 2.
         if ((dirtyFlags & 0xc4L) != 0) {
-            b.a(this.backButton, backButtonDrawable);
-            b.a(this.homeButton, homeButtonDrawable);
-            b.a(this.menuButton, menuButtonDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.backButton, backButtonDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.homeButton, homeButtonDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.menuButton, menuButtonDrawable);
         }
         // Clickability follows the separate id-0 registration of the same isActive.
         if ((dirtyFlags & 0xc1L) != 0) {
@@ -382,7 +382,7 @@ public class ActivityBrowseBindingImpl extends ActivityBrowseBinding {
         }
         if ((dirtyFlags & 0xb8L) != 0) {
             this.kntrbutton.setClickable(kntrbuttonClickable);
-            d_2.a(this.kntrbuttonface, kntrbuttonfaceDrawable);
+            ViewBindingAdapter.setBackground(this.kntrbuttonface, kntrbuttonfaceDrawable);
         }
     }
     // dirty flag: 0x1-0x10 observed fields, 0x20/0x40 state variables, 0x80 full rebind

@@ -113,6 +113,6 @@ public abstract class FragmentBrowseSimpleKunitoriBinding extends ViewDataBindin
   @Deprecated
   public static FragmentBrowseSimpleKunitoriBinding bind(View view,
       Object bindingComponent) {
-    return ViewDataBinding.<FragmentBrowseSimpleKunitoriBinding>bind(bindingComponent, view, R.layout.fragment_browse_simple_kunitori);
+    return (FragmentBrowseSimpleKunitoriBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.fragment_browse_simple_kunitori);
   }
 }

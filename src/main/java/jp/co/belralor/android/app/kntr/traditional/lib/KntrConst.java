@@ -33,7 +33,7 @@ public class KntrConst {
     }
 
     public static String getURL_StarmpAPIC_Currencylist() {
-        return "https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/apic/currency/list.xml";
+        return "https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/apic/currencylist.xml";
     }
 
     public static String getSPSettingURL() {
