@@ -13,7 +13,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.location.providers.SPModeLoc
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 import rx.Observable
 import rx.Subscriber
-import k.q.a
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
 /**
@@ -35,19 +35,19 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
      * streams or none. Tracking passes 1000 ms to the fused stream. Otherwise the fused and
      * network streams each get 3000 ms.
      */
-    private fun getProviders(): Array<Observable<Location>> {
-        val providers: Array<Observable<Location>?> = if (isTracking) {
+    private fun getProviders(): Array<Observable<out Location?>> {
+        val providers: Array<Observable<out Location?>?> = if (isTracking) {
             arrayOf(
-                    FusedLocationProvider().getObservable()?.K(1000, TimeUnit.MILLISECONDS),
+                    FusedLocationProvider().getObservable()?.sample(1000, TimeUnit.MILLISECONDS),
                     GPSLocationProvider().getObservable(),
                     NetworkLocationProvider().getObservable(),
                     SPModeLocationProvider().getObservable()
             )
         } else {
             arrayOf(
-                    FusedLocationProvider().getObservable()?.K(3000, TimeUnit.MILLISECONDS),
+                    FusedLocationProvider().getObservable()?.sample(3000, TimeUnit.MILLISECONDS),
                     GPSLocationProvider().getObservable(),
-                    NetworkLocationProvider().getObservable()?.g(3000, TimeUnit.MILLISECONDS),
+                    NetworkLocationProvider().getObservable()?.debounce(3000, TimeUnit.MILLISECONDS),
                     SPModeLocationProvider().getObservable()
             )
         }
@@ -55,7 +55,7 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
     }
 
     fun connect() {
-        KntrLog.d("Wi-Fi enable : ${Carrier.isEnabledWiFi()}")
+        KntrLog.d("Wi-Fi enable : ${Carrier.isEnabledWiFi}")
         val providers = getProviders()
 
         // When every provider is unavailable, report it once and subscribe to nothing.
@@ -67,10 +67,10 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
         // Locations pass the null, accuracy and age checks in that order. Only those that pass all
         // three reach the mock check in onNext.
         val obs = Observable
-                .A(providers)
-                .C(a.a())
-                .o { location -> location != null }
-                .o { location ->
+                .merge<Location>(providers)
+                .observeOn(Schedulers.computation())
+                .filter { location -> location != null }
+                .filter { location ->
                     if (location.isGoodAccuracy) {
                         true
                     } else {
@@ -78,7 +78,7 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
                         false
                     }
                 }
-                .o { location ->
+                .filter { location ->
                     if (location.isOld) {
                         KntrLog.d("skip location (too old)      : ${location}")
                         false
@@ -91,13 +91,13 @@ class KntrLocationSelector(private val listener: Listener, private val isTrackin
         // and calls onLocationTimeout. Tracking gets no such limit.
         val subscription = (
             when (isTracking) {
-                true -> obs.I()
-                false -> obs.U(15, TimeUnit.SECONDS, Observable.create<Location> {
+                true -> obs.retry()
+                false -> obs.timeout(15, TimeUnit.SECONDS, Observable.create<Location> {
                     KntrLog.printStackTrace(Exception("Location Timeout"))
                     listener.onLocationTimeout()
                 })
             })
-            .N(object : Subscriber<Location>() {
+            .subscribe(object : Subscriber<Location>() {
                 // Completion and error are both reported as onLocationTimeout, so the listener
                 // cannot tell them apart.
                 override fun onCompleted() {

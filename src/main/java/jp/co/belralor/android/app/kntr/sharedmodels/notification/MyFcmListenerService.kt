@@ -26,10 +26,11 @@ class MyFcmListenerService : NCMBFirebaseMessagingService() {
             val pushData = Bundle().apply {
                 val msgArray = remoteMessage.data
                 // These keys match the ones read back in notificationSettings and
-                // sendNotification.
+                // sendNotification. A missing title or message leaves its key out, so
+                // sendNotification posts nothing.
                 putString("com.nifcloud.mbaas.PushId", remoteMessage.messageId)
-                putString("title", msgArray["title"].toString())
-                putString("message", msgArray["message"].toString())
+                msgArray["title"]?.let { putString("title", it) }
+                msgArray["message"]?.let { putString("message", it) }
                 putString("com.nifcloud.mbaas.Data", msgArray["com.nifcloud.mbaas.Data"].toString())
             }
             sendNotification(pushData)

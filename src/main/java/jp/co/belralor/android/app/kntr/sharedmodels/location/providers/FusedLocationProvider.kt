@@ -12,7 +12,8 @@ import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
 import rx.Observable
 import rx.Subscriber
-import k.q.a
+import rx.functions.Action0
+import rx.schedulers.Schedulers
 
 /**
  * FusedLocationProviderLocationプロバイダ
@@ -42,9 +43,9 @@ class FusedLocationProvider() {
             return
         }
         LocationRequest.create().run {
-            f(LocationRequest.PRIORITY_HIGH_ACCURACY)
-            e(locationRequestIntervalUpdateMs)
-            c(locationRequestIntervalFastMs)
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            setInterval(locationRequestIntervalUpdateMs)
+            setFastestInterval(locationRequestIntervalFastMs)
 
             // Callbacks are delivered on the main looper.
             fusedLocationClient.requestLocationUpdates(this, locationCallback, Looper.getMainLooper())
@@ -64,7 +65,7 @@ class FusedLocationProvider() {
         }
 
         return Observable
-                .f(object : Observable.OnSubscribe<Location> {
+                .create(object : Observable.OnSubscribe<Location> {
                     override fun call(subscriber: Subscriber<in Location>) {
                         // A new callback is stored for each subscription, and stopLocationUpdates
                         // removes whichever one was stored last. Reading the lateinit field before
@@ -83,12 +84,12 @@ class FusedLocationProvider() {
                         startLocationUpdates()
                     }
                 })
-                .m(object : k.l.a {
+                .doOnUnsubscribe(object : Action0 {
                     override fun call() {
                         stopLocationUpdates()
                     }
                 })
-                .G { null }
-                .T(a.a())
+                .onErrorReturn { null }
+                .subscribeOn(Schedulers.computation())
     }
 }

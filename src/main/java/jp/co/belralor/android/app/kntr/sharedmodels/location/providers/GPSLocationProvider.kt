@@ -9,6 +9,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 import rx.Observable
 import rx.Subscriber
+import rx.functions.Action0
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -63,7 +64,7 @@ class GPSLocationProvider: LocationListener {
         }
 
         return Observable
-                .f(object : Observable.OnSubscribe<Location> {
+                .create(object : Observable.OnSubscribe<Location> {
                     override fun call(subscriber: Subscriber<in Location>) {
                         // Updates reach only the subscriber whose listener was set last.
                         listener = object : Listener {
@@ -74,13 +75,13 @@ class GPSLocationProvider: LocationListener {
                         connect()
                     }
                 })
-                .m(object : k.l.a {
+                .doOnUnsubscribe(object : Action0 {
                     override fun call() {
                         disconnect()
                     }
                 })
-                .G { null }
-                .T(AndroidSchedulers.mainThread())
+                .onErrorReturn { null }
+                .subscribeOn(AndroidSchedulers.mainThread())
     }
 
     override fun onLocationChanged(location: Location) {

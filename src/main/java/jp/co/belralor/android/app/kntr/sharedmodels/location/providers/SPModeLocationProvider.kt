@@ -92,7 +92,7 @@ class SPModeLocationProvider {
     }
 
     private fun isAvailable(): Boolean {
-        return Carrier.isSpmode()
+        return Carrier.isSpmode
     }
 
     private fun makeRequest(): Request {
