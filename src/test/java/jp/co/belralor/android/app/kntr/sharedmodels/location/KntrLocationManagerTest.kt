@@ -1,0 +1,79 @@
+package jp.co.belralor.android.app.kntr.sharedmodels.location
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import android.os.Looper
+import com.google.firebase.FirebaseApp
+import java.util.Collections
+import jp.co.belralor.android.app.kntr.App
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The selector merges the providers that are on (GPS here; Play services is missing) and filters fixes. */
+@RunWith(RobolectricTestRunner::class)
+class KntrLocationManagerTest {
+    private val app = App.context as Application // App.context keeps the first test's application
+    private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val events = Collections.synchronizedList(ArrayList<String>())
+    private val listener = object : KntrLocationManager.Listener {
+        override fun onLocationUpdated(location: Location) { events.add("fix ${location.latitude}") }
+        override fun onLocationNotGranted() { events.add("not granted") }
+        override fun onLocationUnavailable() { events.add("unavailable") }
+        override fun onLocationTimeout() { events.add("timeout") }
+        override fun onDetectedMockLocation() { events.add("mock") }
+    }
+
+    @Before
+    fun setUp() {
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app) // KntrLog reports to Crashlytics
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
+    }
+
+    private fun fix(lat: Double, accuracy: Float, ageMs: Long = 0, mock: Boolean = false) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = 139.7; this.accuracy = accuracy; time = System.currentTimeMillis() - ageMs
+        elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        isMock = mock
+    }
+
+    private fun awaitEvents(n: Int) {
+        val end = System.currentTimeMillis() + 5000
+        while (events.size < n && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun gpsFixesPassTheAccuracyAgeAndMockChecks() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = KntrLocationManager(listener, true)
+        manager.startUpdateLocation()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fixes = listOf({ fix(35.0, 1500f) }, { fix(35.1, 20f, ageMs = 301_000) }, { fix(35.2, 20f, mock = true) }, { fix(35.3, 20f) })
+        for (next in fixes) {
+            shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+            shadowOf(locationManager).simulateLocation(next())
+        }
+        awaitEvents(2)
+        manager.stopUpdateLocation()
+        assertEquals(listOf("mock", "fix 35.3"), events)
+    }
+
+    @Test
+    fun withoutPermissionOrProvidersNothingIsRequested() {
+        KntrLocationManager(listener, false).startUpdateLocation()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        KntrLocationManager(listener, false).startUpdateLocation()
+        assertEquals(listOf("not granted", "unavailable"), events)
+    }
+}
