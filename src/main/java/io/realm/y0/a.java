@@ -7,12 +7,12 @@ import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.realm.a0;
-import io.realm.f0;
-import io.realm.g_2;
-import io.realm.u;
-import io.realm.x;
-import io.realm.y;
+import io.realm.DynamicRealm;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.util.IdentityHashMap;
 
@@ -29,29 +29,29 @@ public class a implements b {
     private static final BackpressureStrategy a = BackpressureStrategy.LATEST;
 
     public a() {
-        new ThreadLocal<h_2<f0>>() {
+        new ThreadLocal<h_2<RealmResults>>() {
             @Override
-            protected h_2<f0> initialValue() {
+            protected h_2<RealmResults> initialValue() {
                 return new h_2<>();
             }
         };
-        new ThreadLocal<h_2<y>>() {
+        new ThreadLocal<h_2<RealmList>>() {
             @Override
-            protected h_2<y> initialValue() {
+            protected h_2<RealmList> initialValue() {
                 return new h_2<>();
             }
         };
-        new ThreadLocal<h_2<a0>>() {
+        new ThreadLocal<h_2<RealmModel>>() {
             @Override
-            protected h_2<a0> initialValue() {
+            protected h_2<RealmModel> initialValue() {
                 return new h_2<>();
             }
         };
     }
 
     @Override
-    public Observable<Object> a(final g_2 source, final io.realm.h_2 object) {
-        final x realm = source.D();
+    public Observable<Object> a(final DynamicRealm source, final io.realm.DynamicRealmObject object) {
+        final RealmConfiguration realm = source.getConfiguration();
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
@@ -60,8 +60,8 @@ public class a implements b {
     }
 
     @Override
-    public <E extends a0> Flowable<E> b(final u source, final E object) {
-        final x realm = source.D();
+    public <E extends RealmModel> Flowable<E> b(final Realm source, final E object) {
+        final RealmConfiguration realm = source.getConfiguration();
         return Flowable.create(new FlowableOnSubscribe<E>() {
             @Override
             public void subscribe(FlowableEmitter<E> emitter) {
@@ -70,8 +70,8 @@ public class a implements b {
     }
 
     @Override
-    public <E extends a0> Observable<Object> c(final u source, final E object) {
-        final x realm = source.D();
+    public <E extends RealmModel> Observable<Object> c(final Realm source, final E object) {
+        final RealmConfiguration realm = source.getConfiguration();
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
@@ -80,11 +80,11 @@ public class a implements b {
     }
 
     @Override
-    public Flowable<io.realm.h_2> d(final g_2 source, final io.realm.h_2 object) {
-        final x realm = source.D();
-        return Flowable.create(new FlowableOnSubscribe<io.realm.h_2>() {
+    public Flowable<io.realm.DynamicRealmObject> d(final DynamicRealm source, final io.realm.DynamicRealmObject object) {
+        final RealmConfiguration realm = source.getConfiguration();
+        return Flowable.create(new FlowableOnSubscribe<io.realm.DynamicRealmObject>() {
             @Override
-            public void subscribe(FlowableEmitter<io.realm.h_2> emitter) {
+            public void subscribe(FlowableEmitter<io.realm.DynamicRealmObject> emitter) {
             }
         }, a);
     }

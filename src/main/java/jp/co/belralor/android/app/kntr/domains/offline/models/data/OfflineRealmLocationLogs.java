@@ -1,8 +1,9 @@
 package jp.co.belralor.android.app.kntr.domains.offline.models.data;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x0;
+import io.realm.jp_co_belralor_android_app_kntr_domains_offline_models_data_OfflineRealmLocationLogsRealmProxyInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,7 +13,7 @@ import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineLogFormat;
 /**
  * One location log entry kept for sending later; converts to and from OfflineLogFormat.
  */
-public class OfflineRealmLocationLogs extends RealmObject implements x0 {
+public class OfflineRealmLocationLogs extends RealmObject implements jp_co_belralor_android_app_kntr_domains_offline_models_data_OfflineRealmLocationLogsRealmProxyInterface {
 
     /** 緯度 **/
     private double latitude;
@@ -30,12 +31,13 @@ public class OfflineRealmLocationLogs extends RealmObject implements x0 {
     private Date created_on;
 
     /** ID **/
+    @PrimaryKey
     private int baseColumnsId;
 
     public OfflineRealmLocationLogs() {
         // Realm のプロキシとして生成された場合はコンテキストを注入する
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).a();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Defaults go through the realmSet$ methods rather than the fields, so a subclass that
         // overrides them receives these values.

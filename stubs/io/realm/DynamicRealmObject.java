@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Realm's io.realm.DynamicRealmObject (an object of a DynamicRealm): only its type,
+ * which io/realm/y0 uses.
+ */
+package io.realm;
+
+public class DynamicRealmObject extends RealmObject {
+}
