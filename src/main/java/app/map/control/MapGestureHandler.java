@@ -38,6 +38,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
     private boolean zoomEnabled;
     private boolean panEnabled;
     private boolean fixedCenter;
+    private boolean touchable;
     private final VelocityTracker velocityTracker;
 
     private boolean fling(float velocityX, float velocityY) {
@@ -57,6 +58,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
         this.panEnabled = true;
         this.pinchAllowed = true;
         this.fixedCenter = false;
+        this.touchable = true;
         this.velocityTracker = new VelocityTracker();
     }
 
@@ -293,7 +295,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
     @Override // app.gesture.TouchListener
     public boolean accepts(TouchType type, MotionEvent event) {
         // Only ROTATE is claimed. It makes onTouch handle later events even without touchDown.
-        if (type != TouchType.ROTATE) {
+        if (type != TouchType.ROTATE || !this.touchable) {
             return false;
         }
         this.rotateGesture = true;
@@ -306,6 +308,20 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
 
     public void setZoomEnabled(boolean zoomEnabled) {
         this.zoomEnabled = zoomEnabled;
+    }
+
+    /**
+     * When false, this handler claims no touch type, so a double tap does not zoom.
+     */
+    public void setTouchable(boolean touchable) {
+        this.touchable = touchable;
+    }
+
+    /**
+     * When false, holding a finger down reports no long press on the map.
+     */
+    public void setLongClickable(boolean longClickable) {
+        this.map.setLongPressEnabled(longClickable);
     }
 
     public boolean onTouch(MotionEvent event) {

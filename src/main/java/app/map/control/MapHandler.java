@@ -1,13 +1,13 @@
 package app.map.control;
 
 import jp.co.belralor.android.maps.map.Map;
-import jp.co.belralor.android.maps.renderer.MapRenderer;
+import jp.co.belralor.android.maps.renderer.RendererLayer;
 
 /**
  * Base for handlers bound to a single map, which is fixed at construction.
  */
 public abstract class MapHandler {
-    protected MapRenderer renderer;
+    protected RendererLayer renderer;
     protected final Map map;
     private boolean enabled = true;
 
@@ -15,7 +15,7 @@ public abstract class MapHandler {
         this.map = map;
     }
 
-    public MapRenderer getRenderer() {
+    public RendererLayer getRenderer() {
         return this.renderer;
     }
 

@@ -1,12 +1,12 @@
 package app.tile.loader.http;
 
-import e.g.a.e_2;
-import e.g.a.p;
-import e.g.a.s;
-import e.g.a.u;
-import e.g.a.w;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
-import app.map.sdk.tile.core.model.MapConfig;
+import app.map.sdk.tile.core.render.tile.TileKey;
 
 import app.map.sdk.tile.core.util.IoUtils;
 
@@ -26,7 +26,7 @@ import jp.co.belralor.android.maps.map.Logger;
  */
 public class HttpTileFetcher {
 
-    private final s client;
+    private final OkHttpClient client;
     private final TileSourceConfig tileSource;
 
     // 読み込んだデータを出力先へも書き出すレスポンスストリーム
@@ -44,10 +44,10 @@ public class HttpTileFetcher {
      */
     public HttpTileFetcher(final TileSourceConfig tileSource) {
         this.tileSource = tileSource;
-        this.client = new s();
-        client.D(10, TimeUnit.SECONDS);
-        client.F(10, TimeUnit.SECONDS);
-        client.E(30, TimeUnit.SECONDS);
+        this.client = new OkHttpClient();
+        client.setConnectTimeout(10, TimeUnit.SECONDS);
+        client.setReadTimeout(10, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
     }
 
     /**
@@ -60,7 +60,7 @@ public class HttpTileFetcher {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    client.b("REQUEST");
+                    client.cancel("REQUEST");
                 }
             });
             thread.start();
@@ -80,7 +80,7 @@ public class HttpTileFetcher {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                client.b("REQUEST");
+                client.cancel("REQUEST");
                 IoUtils.closeQuietly(current);
             }
         });
@@ -111,27 +111,27 @@ public class HttpTileFetcher {
      * @param tile
      * @throws IOException
      */
-    public void fetch(final MapConfig tile)
+    public void fetch(final TileKey tile)
             throws IOException {
 
         if (tile == null) {
             throw new IllegalArgumentException("Tile cannot be null.");
         }
 
-        final p.b headersBuilder = new p.b();
+        final Headers.Builder headersBuilder = new Headers.Builder();
         for (final Map.Entry<String, String> entry : tileSource.getRequestHeader().entrySet()) {
-            headersBuilder.b(entry.getKey(), entry.getValue());
+            headersBuilder.add(entry.getKey(), entry.getValue());
         }
-        u.b requestBuilder = new u.b();
-        requestBuilder.o(tileSource.getTileUrl(tile));
-        requestBuilder.k(headersBuilder.e());
-        requestBuilder.i();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(tileSource.getTileUrl(tile));
+        requestBuilder.headers(headersBuilder.build());
+        requestBuilder.get();
         // This tag is the same literal that cancel passes to the client.
-        requestBuilder.n("REQUEST");
+        requestBuilder.tag("REQUEST");
 
-        final u request = requestBuilder.h();
+        final Request request = requestBuilder.build();
 
-        final e_2 call = client.B(request);
+        final Call call = client.newCall(request);
 
         // A cancel that lands before this point stops the call from being executed, and the stream
         // field is left untouched.
@@ -139,16 +139,16 @@ public class HttpTileFetcher {
             return;
         }
 
-        w response = null;
+        Response response = null;
         try {
-            response = call.e();
+            response = call.execute();
         } catch (SocketException ex) {
             Logger.debug(ex.getMessage());
         } catch (IOException ex) {
             Logger.debug(ex.getMessage());
         }
 
-        InputStream body = response.k().u();
+        InputStream body = response.body().byteStream();
         // The body is wrapped so the loader can attach a cache output later with setOutput.
         stream = new TeeInputStream(body);
     }

@@ -1,6 +1,6 @@
 package app.tile.loader.http;
 
-import app.map.sdk.tile.core.model.MapConfig;
+import app.map.sdk.tile.core.render.tile.TileKey;
 
 import app.map.sdk.tile.core.loader.TileCallback;
 
@@ -11,6 +11,6 @@ public interface TileStreamReader {
     /**
      * Returning true makes the loader report success and commit a downloaded cache entry.
      */
-    public boolean readTile(MapConfig tile,TileCallback callback,
+    public boolean readTile(TileKey tile,TileCallback callback,
                             InputStream stream) throws IOException;
 }

@@ -2,6 +2,7 @@ package jp.co.belralor.android.maps.map;
 
 import android.annotation.SuppressLint;
 import android.opengl.GLSurfaceView;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -48,6 +49,10 @@ public class Map extends GLSurfaceView implements Scheduler {
 
 	private final PositionHolder positionHolder;
 
+	private final MapCamera camera;
+
+	private final GestureDetector gestureDetector;
+
 
 	private final MapController controller;
 	private final LayerList layers;
@@ -68,6 +73,7 @@ public class Map extends GLSurfaceView implements Scheduler {
 	public static Placeholder movingFrame = new Placeholder();
 	public static Placeholder zoomFrame = new Placeholder();
 	public static Placeholder idleFrame = new Placeholder();
+	private static final Placeholder touchFrame = new Placeholder();
 
 	@Override
 	public void schedule(Runnable r) {
@@ -136,6 +142,38 @@ public class Map extends GLSurfaceView implements Scheduler {
 		return layers;
 	}
 
+	/**
+	 * ビューポート（縮尺の上限・下限を持つ）を取得する
+	 */
+	public MapCamera viewport() {
+		return camera;
+	}
+
+	public MapCamera getCamera() {
+		return camera;
+	}
+
+	/**
+	 * 位置の変更を反映する。
+	 */
+	public void refresh() {
+		scheduleRender();
+	}
+
+	/**
+	 * タッチイベントをジェスチャーリスナへ、続いてジェスチャー検出へ渡す。
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		touchListeners.dispatch(touchFrame, event);
+		gestureDetector.onTouchEvent(event);
+		return true;
+	}
+
+	public void setLongPressEnabled(boolean enabled) {
+		gestureDetector.setIsLongpressEnabled(enabled);
+	}
+
 	public void setSuspended(boolean suspended) {
 		this.suspended = suspended;
 	}
@@ -198,6 +236,7 @@ public class Map extends GLSurfaceView implements Scheduler {
 		super(mapView.getContext());
 
 		this.positionHolder = new PositionHolder();
+		this.camera = new MapCamera(positionHolder);
 		this.controller = new MapController(this);
 		this.layers = new LayerList(this);
 		this.touchListeners = new HandlerList<GestureListener, MotionEvent>() {
@@ -221,6 +260,7 @@ public class Map extends GLSurfaceView implements Scheduler {
 		this.layers.add(0, eventLayer);
 
 		this.mapView = mapView;
+		this.gestureDetector = new GestureDetector(mapView.getContext(), new GestureHandler(this));
 
 		setEGLConfigChooser(new EglConfigChooser());
 		setEGLContextClientVersion(2);
