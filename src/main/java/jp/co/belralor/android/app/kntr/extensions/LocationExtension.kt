@@ -4,7 +4,7 @@ import android.location.Location
 import android.os.Build
 import android.provider.Settings
 
-import g.a.a.a.a.d.c_2
+import app.core.GeoPoint
 
 import java.util.Date
 
@@ -47,6 +47,6 @@ val Location.isOld: Boolean
         } else Date().time - this.time > 300L.seconds()
     }
 
-fun Location.toGeoPoint(): c_2 {
-    return c_2(this.latitude, this.longitude)
+fun Location.toGeoPoint(): GeoPoint {
+    return GeoPoint(this.latitude, this.longitude)
 }

@@ -8,7 +8,7 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.views.KntrMapView
 import jp.co.belralor.android.app.kntr.extensions.toIntSafely
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
-import g.a.a.a.a.d.e_2
+import app.core.MapPosition
 
 object BoundaryMapSetting{
   
@@ -114,10 +114,10 @@ object BoundaryMapSetting{
     return if (savedSetting == 0) PreferenceStorage.getInt(KEY_BOUNDARY_MAP_LAST_AREA_TYPE, Area.Type.Kuni.id()) else savedSetting
   }
   
-  fun saveMapPosition(position: e_2, isStandard: Boolean) {
-    val latitude = position.c()
-    val longitude = position.d()
-    val scaleLevel = position.c
+  fun saveMapPosition(position: MapPosition, isStandard: Boolean) {
+    val latitude = position.latitude
+    val longitude = position.longitude
+    val scaleLevel = position.scale
     // Written as four separate entries, so readers get each value's own default until all have
     // been saved.
     PreferenceStorage.setDouble(KEY_BOUNDARY_MAP_LAST_LAT, latitude)

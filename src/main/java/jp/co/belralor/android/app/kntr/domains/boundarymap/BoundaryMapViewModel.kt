@@ -346,7 +346,7 @@ class BoundaryMapViewModel(
         polygonDrawTaskSubscriptions.b()
     }
 
-    fun updateCenter(geoPoint: g.a.a.a.a.d.c_2) {
+    fun updateCenter(geoPoint: app.core.GeoPoint) {
         subscriptions.a(c_2
                 .r<Unit> {
                     val kuni = AreaDataHelper.getAreaOfLocation(Area.Type.Kuni, geoPoint)

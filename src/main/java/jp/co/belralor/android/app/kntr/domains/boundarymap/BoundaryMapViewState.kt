@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 
-import mapengine.core.GeoPoint
+import app.core.GeoPoint
 
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.AreaGroup

@@ -4,7 +4,7 @@ import android.location.Location
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
-import g.a.a.a.a.d.c
+import app.core.GeoPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 
 class OfflineViewState {
@@ -16,7 +16,7 @@ class OfflineViewState {
     val isTracking = ObservableBoolean(true)
     val zoom = ObservableField(0.0)
 
-    fun getDefaultGeoPoint(): Pair<c, Double> {
+    fun getDefaultGeoPoint(): Pair<GeoPoint, Double> {
         return PreferenceStorage.run {
             // Falls back to the given defaults when nothing has been stored yet.
             val defaultZoom = getInt("offline_currentzoom", 10)
@@ -24,7 +24,7 @@ class OfflineViewState {
             val lon = getDouble("offline_currentlon", 139.700947)
             // The stored value is a zoom level, and the scale is 2^level. For example, the default
             // 10 gives 1024.0.
-            Pair(c(lat, lon), (1 shl defaultZoom).toDouble())
+            Pair(GeoPoint(lat, lon), (1 shl defaultZoom).toDouble())
         }
     }
 

@@ -11,7 +11,7 @@ internal fun BoundaryMapActivity.initializeViews() {
     initMapView()
 
     mapView.apply {
-        setListener(getMapViewListener())
+        listener = getMapViewListener()
     }
 
     binding.kntrbutton.apply {

@@ -10,8 +10,10 @@ import android.location.Location
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import g.a.a.a.a.d.c_2
-import g.a.a.a.a.d.e_2
+import app.core.GeoPoint
+import app.core.MapPosition
+import app.map.control.MapHandler
+import app.map.control.c_2
 import app.map.control.d_2
 import g.a.a.a.a.g.e.b
 import g.a.a.a.a.g.f.j.a
@@ -35,7 +37,7 @@ class KntrMapView : MapView {
     }
 
     var listener: Callback? = null
-    var beforePosition: e_2? = null
+    var beforePosition: MapPosition? = null
     var beforeZoomScale: Double? = null
     var isTouching: Boolean = false
     private val subscriptions = k.s.b()
@@ -72,13 +74,13 @@ class KntrMapView : MapView {
      */
     private val yetColor: Int = Color.argb(3, 35, 0, 0)
 
-    private val edgeLines: ArrayList<g.a.a.a.a.g.a> = ArrayList()
-    private val lines: ArrayList<g.a.a.a.a.g.a> = ArrayList()
-    private val fills: ArrayList<g.a.a.a.a.g.a> = ArrayList()
+    private val edgeLines: ArrayList<MapHandler> = ArrayList()
+    private val lines: ArrayList<MapHandler> = ArrayList()
+    private val fills: ArrayList<MapHandler> = ArrayList()
     private val labels: ArrayList<b> = ArrayList()
-    var labelLayer: g.a.a.a.a.g.a? = null
+    var labelLayer: MapHandler? = null
 
-    var eventPinLayer: g.a.a.a.a.g.a? = null
+    var eventPinLayer: MapHandler? = null
     val eventPin: g.a.a.a.a.g.e.e_2 by lazy {
         var eventIcon = BitmapFactory.decodeResource(resources, R.drawable.boundary_ic_sensu)
         eventIcon = Bitmap.createScaledBitmap(eventIcon, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(34f).toInt(), false)
@@ -86,11 +88,11 @@ class KntrMapView : MapView {
     }
     private val eventPins: ArrayList<b> = ArrayList()
 
-    var eventLabelLayer: g.a.a.a.a.g.a? = null
+    var eventLabelLayer: MapHandler? = null
     private val eventLabels: ArrayList<b> = ArrayList()
 
     private val defaultLabel: g.a.a.a.a.g.e.e_2 by lazy {
-        makeAreaLabel("", c_2(35.0, 135.0)).c()
+        makeAreaLabel("", GeoPoint(35.0, 135.0)).marker
     }
 
 
@@ -100,8 +102,8 @@ class KntrMapView : MapView {
     init {
         map().apply {
             // Zoom limits are given as scales, 1 shl level: level 6 is 64 and level 17 is 131072.
-            viewport().setMinZoom(1 shl MIN_ZOOM)
-            viewport().setMaxZoom(1 shl MAX_ZOOM)
+            viewport().setMinScale(1 shl MIN_ZOOM)
+            viewport().setMaxScale(1 shl MAX_ZOOM)
             eventLayer.setTouchable(false)
             eventLayer.setLongClickable(false)
 
@@ -128,12 +130,12 @@ class KntrMapView : MapView {
     }
 
     interface Callback {
-        fun onMapPositionChangedRapidly(previous: e_2?, current: e_2, isTouching: Boolean)
-        fun onMapPositionChanged(previous: e_2?, current: e_2)
+        fun onMapPositionChangedRapidly(previous: MapPosition?, current: MapPosition, isTouching: Boolean)
+        fun onMapPositionChanged(previous: MapPosition?, current: MapPosition)
         fun onZoomChangedRapidly(previousZoom: Double?, zoom: Double)
     }
 
-    private fun makeAreaLabel(text: String, center: c_2): b {
+    private fun makeAreaLabel(text: String, center: GeoPoint): b {
         val widths = FloatArray(text.length)
         var width = 0
 
@@ -162,11 +164,11 @@ class KntrMapView : MapView {
 
         val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0.5f)
         return b(text, "", center).also {
-            it.e(icon)
+            it.setMarker(icon)
         }
     }
 
-    private fun makeEventLabel(text1: String, text2: String, center: c_2): b {
+    private fun makeEventLabel(text1: String, text2: String, center: GeoPoint): b {
         var width = 0
         val widths = FloatArray(text1.length)
         val paint1 = Paint()
@@ -206,7 +208,7 @@ class KntrMapView : MapView {
 
         val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0f)
         return b(text1, "", center).also {
-            it.e(icon)
+            it.setMarker(icon)
         }
     }
 
@@ -215,7 +217,7 @@ class KntrMapView : MapView {
         // Layers are moved to the end of the map's layer list in this order, so
         // currentLocationLayer ends up last, after labelLayer and the event layers. A layer that
         // is null or not on the map is skipped, so this never adds a layer.
-        val top: Array<g.a.a.a.a.g.a?> = arrayOf(eventPinLayer, eventLabelLayer, labelLayer, currentLocationLayer)
+        val top: Array<MapHandler?> = arrayOf(eventPinLayer, eventLabelLayer, labelLayer, currentLocationLayer)
         for (i in top.indices) {
             val layer = top[i]
             if (null != layer && map().layers.contains(layer)) {
@@ -226,18 +228,18 @@ class KntrMapView : MapView {
     }
 
     @Synchronized
-    fun addBorderLayer(geoPoints: Array<c_2>) {
+    fun addBorderLayer(geoPoints: Array<GeoPoint>) {
         // 境界線 縁
-        edgeLines.add(g.a.a.a.a.g.c_2(map(), edgelineColor, edgeLineWidth).also {
+        edgeLines.add(c_2(map(), edgelineColor, edgeLineWidth).also {
             for (p in geoPoints) {
-                it.i(p)
+                it.addPoint(p)
             }
         })
 
         // 境界線 本体
-        lines.add(g.a.a.a.a.g.c_2(map(), lineColor, lineWidth).also {
+        lines.add(c_2(map(), lineColor, lineWidth).also {
             for (p in geoPoints) {
-                it.i(p)
+                it.addPoint(p)
             }
         })
     }
@@ -246,15 +248,15 @@ class KntrMapView : MapView {
     fun addEventPinLayer(latitude: Double, longitude: Double, title: String, description: String) {
         // A pin and its label are appended together, so the two lists stay the same length and in
         // the same order.
-        eventPins.add(b(title, description, c_2(latitude, longitude)))
-        eventLabels.add(makeEventLabel(title, description, c_2(latitude, longitude)))
+        eventPins.add(b(title, description, GeoPoint(latitude, longitude)))
+        eventLabels.add(makeEventLabel(title, description, GeoPoint(latitude, longitude)))
     }
 
     @Synchronized
-    fun addFillLayer(geoPoints: Array<c_2>, isGotten: Boolean) {
+    fun addFillLayer(geoPoints: Array<GeoPoint>, isGotten: Boolean) {
         // 領域の着色
         fills.add(d_2(map(), geoPoints).also {
-            it.p(if (isGotten) {
+            it.setColor(if (isGotten) {
                 gottenColor
             } else {
                 yetColor
@@ -263,7 +265,7 @@ class KntrMapView : MapView {
     }
 
     @Synchronized
-    fun addLabelLayer(name: String, center: c_2) {
+    fun addLabelLayer(name: String, center: GeoPoint) {
         labels.add(makeAreaLabel(name, center))
     }
 
@@ -294,10 +296,10 @@ class KntrMapView : MapView {
         BelralorNewTileSourceFactory.getInstance(null, "")
         map().release()
         subscriptions.b()
-        tileCache?.e()
+        tileCache?.dispose()
     }
 
-    fun getEdgeLines(): ArrayList<g.a.a.a.a.g.a> {
+    fun getEdgeLines(): ArrayList<MapHandler> {
         return edgeLines
     }
 
@@ -333,7 +335,7 @@ class KntrMapView : MapView {
         return eventLabels
     }
 
-    fun getFills(): ArrayList<g.a.a.a.a.g.a> {
+    fun getFills(): ArrayList<MapHandler> {
         return fills
     }
 
@@ -341,16 +343,16 @@ class KntrMapView : MapView {
         return labels
     }
 
-    fun getLines(): ArrayList<g.a.a.a.a.g.a> {
+    fun getLines(): ArrayList<MapHandler> {
         return lines
     }
 
-    fun moveTo(point: c_2, isAnimated: Boolean) {
-        val lat = point.c()
-        val lng = point.d()
+    fun moveTo(point: GeoPoint, isAnimated: Boolean) {
+        val lat = point.latitude()
+        val lng = point.longitude()
         // The third value is taken from the current position, in the slot setPosition fills with
         // zoomLevel, so only the center changes.
-        val mapPosition = e_2(lat, lng, map().mapPosition.e())
+        val mapPosition = MapPosition(lat, lng, map().mapPosition.scale)
 
         if (isAnimated) {
             map().controller.animateTo(200, mapPosition)
@@ -419,25 +421,25 @@ class KntrMapView : MapView {
         map().layers.add(bitmapTileLayer)
         CopyrightView(this).updateCopyright(tileSource)
 
-        // The previous cache gets e() before it is replaced. The file name comes from the tile
+        // The previous cache is disposed before it is replaced. The file name comes from the tile
         // source's class name, so each source class uses its own db file.
-        tileCache?.e()
+        tileCache?.dispose()
         tileCache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
         tileCache?.let {
-            it.h(500)
+            it.setCacheSize(500)
             tileSource.setCache(it)
         }
     }
 
     fun setPosition(lat: Double, lng: Double, zoomLevel: Double) {
-        map().mapPosition = e_2(lat, lng, zoomLevel)
+        map().mapPosition = MapPosition(lat, lng, zoomLevel)
     }
 
     fun startMapChangeObserve() {
         // The inner 100 ms poll pushes (previous, current) pairs into this stream. The 1500 ms
         // stage then hands the listener lists of those pairs, and only the last pair of a
         // non-empty list is reported.
-        k.c_2.f<Pair<e_2?, e_2>> { subscriber ->
+        k.c_2.f<Pair<MapPosition?, MapPosition>> { subscriber ->
             // 100ms間隔でイベントを拾い流す
             subscriptions.a(k.c_2.u(100, TimeUnit.MILLISECONDS)
                     .F()
@@ -447,18 +449,18 @@ class KntrMapView : MapView {
                         val currentPosition = map().mapPosition
 
                         // 100ms毎に取得したデータを使用してスワイプ中もしくはズーム中の情報更新
-                        if (beforeZoomScale != currentPosition.g()) {
+                        if (beforeZoomScale != currentPosition.scale) {
                             // beforeZoomScale starts as null, so the first tick always reports
                             // with a null previous zoom.
-                            listener?.onZoomChangedRapidly(beforeZoomScale, currentPosition.g())
-                            beforeZoomScale = currentPosition.g()
+                            listener?.onZoomChangedRapidly(beforeZoomScale, currentPosition.scale)
+                            beforeZoomScale = currentPosition.scale
                         }
 
                         // This is true on the first tick (beforePosition is null) or when either
                         // coordinate differs. Zoom-only changes are handled by the block above,
                         // not here.
-                        if ((beforePosition == null || beforePosition!!.c() != currentPosition.c())
-                                || (beforePosition == null || beforePosition!!.d() != currentPosition.d())) {
+                        if ((beforePosition == null || beforePosition!!.latitude != currentPosition.latitude)
+                                || (beforePosition == null || beforePosition!!.longitude != currentPosition.longitude)) {
                             // 地図移動中
                             listener?.onMapPositionChangedRapidly(beforePosition, currentPosition, isTouching)
                             // A pair is emitted only when the position changed, so while the map
@@ -476,7 +478,7 @@ class KntrMapView : MapView {
                 .a(1500, TimeUnit.MILLISECONDS)
                 .T(k.q.a.b())
                 .C(k.q.a.b())
-                .R({ pairs: MutableList<Pair<e_2?, e_2>> ->
+                .R({ pairs: MutableList<Pair<MapPosition?, MapPosition>> ->
                     // 1500ms間隔でイベントを拾い流す
                     if (pairs.size > 0) {
                         listener?.onMapPositionChanged(pairs.last().first, pairs.last().second)
@@ -499,7 +501,7 @@ class KntrMapView : MapView {
     @Synchronized
     fun startRenderEventPin() {
         eventPinLayer = g.a.a.a.a.g.e.a<b>(map(), eventPin).also {
-            it.o(eventPins)
+            it.addItems(eventPins)
         }
         map().layers.add(eventPinLayer)
         refresh()
@@ -556,10 +558,10 @@ class KntrMapView : MapView {
         // twice.
         if (currentLocationMarker == null) {
             currentLocationMarker = b("", "", location.toGeoPoint())
-            currentLocationLayer.n(currentLocationMarker!!)
+            currentLocationLayer.addItem(currentLocationMarker!!)
             map().layers.add(currentLocationLayer)
         } else {
-            currentLocationMarker?.h(location.toGeoPoint(), false)
+            currentLocationMarker?.setPoint(location.toGeoPoint(), false)
         }
         map().requestRenderIfNeeded()
         currentLocation = location

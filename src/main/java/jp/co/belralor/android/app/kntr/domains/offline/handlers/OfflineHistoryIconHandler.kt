@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.offline.handlers
 
 import android.widget.ImageView
 import androidx.databinding.BindingAdapter
-import g.a.a.a.a.d.e_2
+import app.core.MapPosition
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.domains.offline.OfflineActivity
@@ -20,8 +20,8 @@ internal fun OfflineActivity.getHistoryAnimationListener() = object : OfflineHis
         // runs with the current flag.
         viewModel.state.isHistoryIconAnimation.set(true)
         viewModel.state.historyIcon.set(log.sendStatusInt)
-        // Recenters on the log's point, carrying over mapPosition.e() from the current position.
-        offlineMapView.map().mapPosition = e_2(log.geoPoint, offlineMapView.map().mapPosition.e())
+        // Recenters on the log's point, carrying over the scale of the current position.
+        offlineMapView.map().mapPosition = MapPosition(log.getGeoPoint(), offlineMapView.map().mapPosition.scale)
 
         binding.offlineAnimationPoint.apply {
             startAnimation(animationSet)

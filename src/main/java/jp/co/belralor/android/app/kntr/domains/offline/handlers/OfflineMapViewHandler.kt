@@ -1,6 +1,6 @@
 package jp.co.belralor.android.app.kntr.domains.offline.handlers
 
-import g.a.a.a.a.d.e_2
+import app.core.MapPosition
 import g.a.a.a.a.g.e.a
 import g.a.a.a.a.g.e.b
 import jp.co.belralor.android.app.kntr.domains.offline.OfflineActivity
@@ -14,10 +14,10 @@ import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
 internal fun OfflineActivity.initMapView() {
     offlineMapView.setMapTileType()
 
-    viewModel.state.defaultGeoPoint.apply {
+    viewModel.state.getDefaultGeoPoint().apply {
         // The second value of defaultGeoPoint is passed as the third argument.
         offlineMapView.setPosition(
-                first.c(), first.d(), second)
+                first.latitude(), first.longitude(), second)
     }
     binding.offlineMapview.addView(offlineMapView)
 }
@@ -26,12 +26,12 @@ internal fun OfflineActivity.getOfflineMapViewListener() = object :
     OfflineKntrMapView.Callback {
     override fun onOfflineZoomChangedRapidly(oldZoom: Double?, newZoom: Double) {
         // Reads the zoom from the map's current position rather than from newZoom.
-        viewModel.state.zoom.set(offlineMapView.map().mapPosition.c)
+        viewModel.state.zoom.set(offlineMapView.map().mapPosition.scale)
     }
 
     override fun onOfflineMapPositionChangedRapidly(
-        oldPosition: e_2?,
-        newPosition: e_2,
+        oldPosition: MapPosition?,
+        newPosition: MapPosition,
         byGesture: Boolean
     ) {
         // Only gesture moves stop tracking. Programmatic moves such as moveToCenterPositionIfNeed
@@ -54,7 +54,7 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
                     // Tracking is turned off first, so the next location update does not pull the
                     // map back away from the marker.
                     viewModel.state.isTracking.set(false)
-                    offlineMapView.moveTo(it.d(), true)
+                    offlineMapView.moveTo(it.point, true)
                     OfflineToastManager.setMarker(
                             it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_OK)
                 }
@@ -74,7 +74,7 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
             override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
                 item?.let {
                     viewModel.state.isTracking.set(false)
-                    offlineMapView.moveTo(it.d(), true)
+                    offlineMapView.moveTo(it.point, true)
                     OfflineToastManager.setMarker(
                             it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_NG)
                 }
@@ -92,7 +92,7 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
             override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
                 item?.let {
                     viewModel.state.isTracking.set(false)
-                    offlineMapView.moveTo(it.d(), true)
+                    offlineMapView.moveTo(it.point, true)
                     OfflineToastManager.setMarker(
                             it, OfflineToastManager.MarkerStatus.OFFLINE_HISTORY_POINT_REFLECTED)
                 }

@@ -11,7 +11,7 @@ fun OfflineActivity.pauseOfflineMap() {
     // Without a map neither the zoom is saved nor the view paused.
     val map = offlineMapView.map() ?: return
     PreferenceStorage.setInt("offline_currentzoom",
-        map.mapPosition.f())
+        map.mapPosition.zoomLevel)
 
     offlineMapView.pauseMap()
 }

@@ -24,8 +24,8 @@ fun OfflineActivity.initializeViews() {
     initMapView()
 
     // Properties setup
-    offlineMapView.setListener(offlineMapViewListener)
-    offlineMapView.setMarkerListener(offlineMarkerListener)
+    offlineMapView.listener = offlineMapViewListener
+    offlineMapView.markerListener = offlineMarkerListener
     viewModel.setHistoryListener(historyIconAnimationListener)
     viewModel.setRenderListener(offlineMapRenderTaskListener)
 

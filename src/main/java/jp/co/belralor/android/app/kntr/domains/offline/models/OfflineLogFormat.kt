@@ -2,7 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.offline.models
 
 import android.location.Location
 import android.text.format.DateFormat
-import g.a.a.a.a.d.c_2
+import app.core.GeoPoint
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -40,18 +40,18 @@ class OfflineLogFormat(latitude: Double, longitude: Double, val userToken: Strin
     )
 
     /**
-     * Coordinates are read from gp.c() and gp.d() in the same order setGeoPoint uses.
+     * Coordinates are read from gp.latitude() and gp.longitude() in the same order setGeoPoint uses.
      */
-    constructor(gp: c_2, userToken: String, createdOn: String, status: Status) : this(gp.c(), gp.d(), userToken, createdOn, status)
+    constructor(gp: GeoPoint, userToken: String, createdOn: String, status: Status) : this(gp.latitude(), gp.longitude(), userToken, createdOn, status)
 
     /**
-     * c_2を作成
+     * GeoPointを作成
      *
-     * @return c_2
+     * @return GeoPoint
      */
-    fun getGeoPoint(): c_2 {
+    fun getGeoPoint(): GeoPoint {
         // Builds a new object on each call, so changing it leaves this entry untouched.
-        return c_2(latitude, longitude)
+        return GeoPoint(latitude, longitude)
     }
 
     val sendStatusInt: Int
@@ -84,12 +84,12 @@ class OfflineLogFormat(latitude: Double, longitude: Double, val userToken: Strin
         }
 
     /**
-     * Setter for c_2
+     * Setter for GeoPoint
      * @param gp 緯度経度
      */
-    fun setGeoPoint(gp: c_2) {
-        latitude = gp.c()
-        longitude = gp.d()
+    fun setGeoPoint(gp: GeoPoint) {
+        latitude = gp.latitude()
+        longitude = gp.longitude()
     }
 
     override fun toString(): String {

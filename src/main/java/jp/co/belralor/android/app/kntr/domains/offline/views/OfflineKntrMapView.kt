@@ -9,7 +9,9 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import g.a.a.a.a.d.e_2
+import app.core.GeoPoint
+import app.core.MapPosition
+import app.map.control.MapHandler
 import app.map.control.c_2
 import g.a.a.a.a.g.f.j.a
 
@@ -77,7 +79,7 @@ class OfflineKntrMapView : MapView {
 		 * oldPosition is null on the first notification. touching reports whether a finger is down
 		 * at that tick.
 		 */
-		fun onOfflineMapPositionChangedRapidly(oldPosition: e_2?, newPosition: e_2, touching: Boolean)
+		fun onOfflineMapPositionChangedRapidly(oldPosition: MapPosition?, newPosition: MapPosition, touching: Boolean)
 	}
 
 	/** 現在地アイコンのレイヤ. */
@@ -100,7 +102,7 @@ class OfflineKntrMapView : MapView {
 	var markerListener: MarkerCallback? = null
 
 	/** NGマーカーのレイヤ. */
-	var ngMarkerLayer: g.a.a.a.a.g.a? = null
+	var ngMarkerLayer: MapHandler? = null
 
 	/** NGマーカーを格納する配列. */
 	val ngMarkers = ArrayList<g.a.a.a.a.g.e.b>()
@@ -114,7 +116,7 @@ class OfflineKntrMapView : MapView {
 	}
 
 	/** OKマーカーのレイヤ. */
-	var okMarkerLayer: g.a.a.a.a.g.a? = null
+	var okMarkerLayer: MapHandler? = null
 
 	/** OKマーカーを格納する配列. */
 	val okMarkers = ArrayList<g.a.a.a.a.g.e.b>()
@@ -128,7 +130,7 @@ class OfflineKntrMapView : MapView {
 	}
 
 	/** 反映済みマーカーのレイヤ. */
-	var reflectedMarkerLayer: g.a.a.a.a.g.a? = null
+	var reflectedMarkerLayer: MapHandler? = null
 
 	/** 反映済みマーカーを格納する配列. */
 	val reflectedMarkers = ArrayList<g.a.a.a.a.g.e.b>()
@@ -160,7 +162,7 @@ class OfflineKntrMapView : MapView {
 	val historyBackLineWidth = Screen.convertDpToPx(1.5f)
 
 	/** 直前のposition. */
-	var beforePosition: e_2? = null
+	var beforePosition: MapPosition? = null
 
 	/** 直前のscale. */
 	var beforeZoomScale: Double? = null
@@ -178,8 +180,8 @@ class OfflineKntrMapView : MapView {
 		// 64 is 2^6 and 131072 is 2^17, the same exponents as MIN_ZOOM and MAX_ZOOM.
 		map.viewport().setMinScale(64)
 		map.viewport().setMaxScale(131072)
-		map.eventLayer.enableRotation(false)
-		map.eventLayer.enableTilt(false)
+		map.eventLayer.setRotateEnabled(false)
+		map.eventLayer.setZoomEnabled(false)
 		this.setOnTouchListener(object : OnTouchListener{
 			override fun onTouch(v: View?, event: MotionEvent?) : Boolean {
 				if (event?.action == MotionEvent.ACTION_DOWN) {
@@ -200,8 +202,8 @@ class OfflineKntrMapView : MapView {
 		val map = map()
 		map.viewport().setMinScale(64)
 		map.viewport().setMaxScale(131072)
-		map.eventLayer.enableRotation(false)
-		map.eventLayer.enableTilt(false)
+		map.eventLayer.setRotateEnabled(false)
+		map.eventLayer.setZoomEnabled(false)
 		this.setOnTouchListener(object : OnTouchListener{
 			override fun onTouch(v: View?, event: MotionEvent?) : Boolean {
 				if (event?.action == MotionEvent.ACTION_DOWN) {
@@ -259,11 +261,11 @@ class OfflineKntrMapView : MapView {
 		val lineLayer = c_2(map(), historyLineColor, historyLineWidth)
 		// Each segment runs from the new point back to the first point of the previous segment.
 		// The first call gives a single-point segment.
-		lineLayer.i(g.a.a.a.a.d.c_2(latitude, longitude))
+		lineLayer.addPoint(GeoPoint(latitude, longitude))
 		// 履歴がある場合は直前の線の始点へ線をつなぐ
 		if (historyLines.size != 0) {
-			val last = historyLines.last().j()
-			lineLayer.i(g.a.a.a.a.d.c_2(last[0].c(), last[0].d()))
+			val last = historyLines.last().getPoints()
+			lineLayer.addPoint(GeoPoint(last[0].latitude(), last[0].longitude()))
 		}
 		// Segments are only collected here; startRenderHistory adds them to the map.
 		historyLines.add(lineLayer)
@@ -271,11 +273,11 @@ class OfflineKntrMapView : MapView {
 		// 装飾線を格納
 		val lineLayerBack = c_2(map(), historyBackLineColor, historyBackLineWidth)
 		// The outline segment uses the same points as the coloured segment but is drawn wider.
-		lineLayerBack.i(g.a.a.a.a.d.c_2(latitude, longitude))
+		lineLayerBack.addPoint(GeoPoint(latitude, longitude))
 		// 装飾線は表示線の履歴分取得
 		if (historyBackLines.size != 0) {
-			val lastBack = historyBackLines.last().j()
-			lineLayerBack.i(g.a.a.a.a.d.c_2(lastBack[0].c(), lastBack[0].d()))
+			val lastBack = historyBackLines.last().getPoints()
+			lineLayerBack.addPoint(GeoPoint(lastBack[0].latitude(), lastBack[0].longitude()))
 		}
 		historyBackLines.add(lineLayerBack)
 	}
@@ -286,7 +288,7 @@ class OfflineKntrMapView : MapView {
 	@Synchronized fun addNgMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
 		// This only stores the data. The marker layer is built from ngMarkers in
 		// startRenderHistory, so markers added later show only after that is called again.
-		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
 		ngMarkers.add(markerData)
 	}
 
@@ -294,7 +296,7 @@ class OfflineKntrMapView : MapView {
 	 * OKマーカーレイヤ追加.
 	 */
 	@Synchronized fun addOkMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
-		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
 		okMarkers.add(markerData)
 	}
 
@@ -302,7 +304,7 @@ class OfflineKntrMapView : MapView {
 	 * 反映済みマーカーレイヤ追加.
 	 */
 	@Synchronized fun addReflectedMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
-		val markerData = g.a.a.a.a.g.e.b(title, description, g.a.a.a.a.d.c_2(latitude, longitude))
+		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
 		reflectedMarkers.add(markerData)
 	}
 
@@ -323,18 +325,18 @@ class OfflineKntrMapView : MapView {
 
 		subscriptions.b()
 
-		tileCache?.e()
+		tileCache?.dispose()
 	}
 
 	/**
 	 * 地図移動.
 	 */
-	fun moveTo(point: g.a.a.a.a.d.c_2, animate: Boolean) {
-		val lat = point.c()
-		val lon = point.d()
+	fun moveTo(point: GeoPoint, animate: Boolean) {
+		val lat = point.latitude()
+		val lon = point.longitude()
 		// Keeps the current zoom and changes only the centre.
-		val zoom = map().mapPosition.e()
-		val position = e_2(lat, lon, zoom)
+		val zoom = map().mapPosition.scale
+		val position = MapPosition(lat, lon, zoom)
 		if (animate) {
 			map().controller.animateTo(500L, position)
 		} else {
@@ -409,11 +411,11 @@ class OfflineKntrMapView : MapView {
 
 		// The previous cache is closed before it is replaced, so switching tile types leaves no
 		// open cache behind.
-		tileCache?.e()
+		tileCache?.dispose()
 		// The database file is named after the tile source class, so each source class gets its
 		// own cache file.
 		val cache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
-		cache.h(500L)
+		cache.setCacheSize(500L)
 		tileCache = cache
 		tileSource.setCache(cache)
 	}
@@ -422,7 +424,7 @@ class OfflineKntrMapView : MapView {
 	 * 地図表示位置.
 	 */
 	fun setPosition(lat: Double, lon: Double, zoom: Double) {
-		map().mapPosition = e_2(lat, lon, zoom)
+		map().mapPosition = MapPosition(lat, lon, zoom)
 	}
 
 	/**
@@ -438,14 +440,14 @@ class OfflineKntrMapView : MapView {
 				.R({
 					val map = map()
 					val mapPosition = map.mapPosition
-					if (beforeZoomScale != mapPosition.g()) {
-						listener?.onOfflineZoomChangedRapidly(beforeZoomScale, mapPosition.g())
-						beforeZoomScale = mapPosition.g()
+					if (beforeZoomScale != mapPosition.scale) {
+						listener?.onOfflineZoomChangedRapidly(beforeZoomScale, mapPosition.scale)
+						beforeZoomScale = mapPosition.scale
 					}
-					// Only c() and d() are compared, so a change to the scale alone does not call
+					// Only latitude and longitude are compared, so a change to the scale alone does not call
 					// the position callback.
-					if (beforePosition?.c() != mapPosition.c()
-							|| beforePosition?.d() != mapPosition.d()) {
+					if (beforePosition?.latitude != mapPosition.latitude
+							|| beforePosition?.longitude != mapPosition.longitude) {
 						listener?.onOfflineMapPositionChangedRapidly(beforePosition, mapPosition, isTouching)
 						beforePosition = mapPosition
 					}
@@ -478,22 +480,22 @@ class OfflineKntrMapView : MapView {
 
 		// NGマーカーレイヤーを描画
 		val ngMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), ngMarker)
-		ngMarkerLayer.o(ngMarkers)
-		ngMarkerLayer.r(markerListener?.onNgMarkerGestureListener())
+		ngMarkerLayer.addItems(ngMarkers)
+		ngMarkerLayer.setOnItemGestureListener(markerListener?.onNgMarkerGestureListener())
 		this.ngMarkerLayer = ngMarkerLayer
 		layers.add(ngMarkerLayer)
 
 		// OKマーカーレイヤーを描画
 		val okMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), okMarker)
-		okMarkerLayer.o(okMarkers)
-		okMarkerLayer.r(markerListener?.onOkMarkerGestureListener())
+		okMarkerLayer.addItems(okMarkers)
+		okMarkerLayer.setOnItemGestureListener(markerListener?.onOkMarkerGestureListener())
 		this.okMarkerLayer = okMarkerLayer
 		layers.add(okMarkerLayer)
 
 		// 反映済みマーカーを描画
 		val reflectedMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), reflectedMarker)
-		reflectedMarkerLayer.o(reflectedMarkers)
-		reflectedMarkerLayer.r(markerListener?.onReflectedMarkerGestureListener())
+		reflectedMarkerLayer.addItems(reflectedMarkers)
+		reflectedMarkerLayer.setOnItemGestureListener(markerListener?.onReflectedMarkerGestureListener())
 		this.reflectedMarkerLayer = reflectedMarkerLayer
 		layers.add(reflectedMarkerLayer)
 
@@ -517,11 +519,11 @@ class OfflineKntrMapView : MapView {
 			// The first fix creates the marker and adds the layer once. Later fixes only move the
 			// existing marker.
 			this.currentLocationMarker = g.a.a.a.a.g.e.b("", "", location.toGeoPoint())
-			currentLocationLayer.n(this.currentLocationMarker)
+			currentLocationLayer.addItem(this.currentLocationMarker)
 			map().getLayers().add(currentLocationLayer)
 		}
 		else {
-			currentLocationMarker.h(location.toGeoPoint(), false)
+			currentLocationMarker.setPoint(location.toGeoPoint(), false)
 		}
 		// マップを更新
 		map().requestRenderIfNeeded()

@@ -24,7 +24,7 @@ class ReverseGeocoderApi {
         val MESSAGE_ERROR by lazy { App.context.getString(R.string.boundary_getting_unknown) }
     }
 
-    fun call(requestPoint: g.a.a.a.a.d.c_2): c_2<Response> {
+    fun call(requestPoint: app.core.GeoPoint): c_2<Response> {
         val builder = Retrofit.Builder().baseUrl("https://reverse-geocoder.example/")
         val clientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(GeocoderInterceptor())
@@ -33,7 +33,7 @@ class ReverseGeocoderApi {
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create()).build()
             .create(ApiInterface::class.java)
-            .get(requestPoint.d(), requestPoint.c())
+            .get(requestPoint.longitude(), requestPoint.latitude())
     }
 
     private interface ApiInterface {

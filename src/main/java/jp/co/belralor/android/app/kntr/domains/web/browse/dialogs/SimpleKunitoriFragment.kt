@@ -67,10 +67,10 @@ class SimpleKunitoriFragment : Fragment() {
 
         // The zoom listener saves the scale under this same key. The default is 65536.0 when
         // nothing is stored.
-        mapView.map().mapPosition = g.a.a.a.a.d.e_2(geoPoint, PreferenceStorage.getDouble("map_scale", 65536.0))
+        mapView.map().mapPosition = app.core.MapPosition(geoPoint, PreferenceStorage.getDouble("map_scale", 65536.0))
 
-        mapView.map().h().add(g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(mapView.map(), getMarkerSymbol()).apply {
-            n(g.a.a.a.a.g.e.b("title", "description", geoPoint))
+        mapView.map().layers.add(g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(mapView.map(), getMarkerSymbol()).apply {
+            addItem(g.a.a.a.a.g.e.b("title", "description", geoPoint))
         })
     }
 
@@ -98,22 +98,22 @@ class SimpleKunitoriFragment : Fragment() {
 
         val mapView = map.map()
 
-        mapView.viewport().k(64)
-        mapView.viewport().j(131072)
+        mapView.viewport().setMinScale(64)
+        mapView.viewport().setMaxScale(131072)
 
-        mapView.eventLayer.j(false)
-        mapView.eventLayer.k(false)
+        mapView.eventLayer.setRotateEnabled(false)
+        mapView.eventLayer.setZoomEnabled(false)
 
         val tileSource = BelralorNewTileSourceFactory.getInstance(requireActivity().applicationContext, "mapitan").standard()
         val tileLayer = g.a.a.a.a.g.f.j.a(mapView, tileSource)
-        mapView.h().add(tileLayer)
+        mapView.layers.add(tileLayer)
 
         val copyrightView = CopyrightView(map)
         copyrightView.updateCopyright(tileSource)
 
         addLocation(viewModel.location)
 
-        map.setListener(getMapViewListener(this))
+        map.listener = getMapViewListener(this)
 
         // The flag is set last, so an early return leaves a later retry possible.
         viewModel.initializedMap = true
@@ -171,7 +171,7 @@ class SimpleKunitoriFragment : Fragment() {
 
         if (BoundaryMapSetting.canUse()) {
             // The map is released only under the same condition initMap needs.
-            mapView.map().e()
+            mapView.map().release()
         }
     }
 

@@ -1,16 +1,16 @@
 package jp.co.belralor.android.app.kntr.domains.web.browse.dialogs
 
-import g.a.a.a.a.d.e_2
+import app.core.MapPosition
 import jp.co.belralor.android.app.kntr.domains.boundarymap.views.KntrMapView
 
 fun getMapViewListener(fragment: SimpleKunitoriFragment): KntrMapView.Callback = object : KntrMapView.Callback {
-    override fun onMapPositionChanged(oldMapPosition: e_2?, newPosition: e_2) {}
+    override fun onMapPositionChanged(oldMapPosition: MapPosition?, newPosition: MapPosition) {}
 
-    override fun onMapPositionChangedRapidly(oldMapPosition: e_2?, newPosition: e_2, hasRotation: Boolean) {}
+    override fun onMapPositionChangedRapidly(oldMapPosition: MapPosition?, newPosition: MapPosition, hasRotation: Boolean) {}
 
     // Only rapid zoom changes persist the scale. It is read from the map's current position, not
     // from newZoomScale.
     override fun onZoomChangedRapidly(oldZoomScale: Double?, newZoomScale: Double) {
-        fragment.viewModel.saveScale(fragment.mapView.map().mapPosition.e())
+        fragment.viewModel.saveScale(fragment.mapView.map().mapPosition.scale)
     }
 }
