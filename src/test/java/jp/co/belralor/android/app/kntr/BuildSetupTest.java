@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The app's manifest and linked resources, as Robolectric reads them from the build. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with the Realm stand-in
 public class BuildSetupTest {
     @Test
     public void manifestAndResourcesAreTheApps() {

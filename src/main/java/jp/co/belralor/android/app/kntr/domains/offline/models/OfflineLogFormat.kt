@@ -34,7 +34,7 @@ class OfflineLogFormat(latitude: Double, longitude: Double, val userToken: Strin
     constructor(location: Location?) : this(
         location?.latitude ?: 0.0,
         location?.longitude ?: 0.0,
-        User.getUserToken(),
+        User.userToken,
         DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance()) as String,
         Status.STATUS_SEND_FAILED
     )
