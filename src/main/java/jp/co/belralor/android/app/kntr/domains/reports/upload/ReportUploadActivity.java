@@ -444,7 +444,7 @@ public class ReportUploadActivity
         // camera intent
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Set before launch and read back in onActivityResult to locate the photo, since the
-        // camera writes to this path.
+        // camera writes to this path; a cancelled shot clears it again.
         photoFile = new File(dirPath, fileName);
         Uri uri = Uri.fromFile(photoFile);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -487,8 +487,8 @@ public class ReportUploadActivity
             return;
         }
         reportContents.setComment(bodyText);
-        // A camera file wins over a URI. The gallery branch clears photoFile, so a gallery pick is
-        // sent as a stream instead.
+        // A camera file wins over a URI. The gallery branch and a cancelled shot clear photoFile,
+        // so a gallery pick is sent as a stream instead.
         if (photoFile != null) {
             reportContents.setPhotoFile(photoFile);
         } else if (photoUri != null) {
@@ -576,7 +576,7 @@ public class ReportUploadActivity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         KntrLog.d("onActivityResult--------");
         // Any result for these two dialogs closes the activity, whatever resultCode is. The blocks
         // below are independent ifs, so every request code must stay distinct.
@@ -694,6 +694,9 @@ public class ReportUploadActivity
         if ((requestCode == REQUEST_CODE_CAMERA || requestCode == REQUEST_CODE_GALLERY)
                 && resultCode == RESULT_CANCELED) {
             KntrLog.d("cancel camera or gallery");
+            if (requestCode == REQUEST_CODE_CAMERA) {
+                photoFile = null;
+            }
             imageLayout.setVisibility(View.GONE);
             addPhotoButton.setVisibility(View.VISIBLE);
         }

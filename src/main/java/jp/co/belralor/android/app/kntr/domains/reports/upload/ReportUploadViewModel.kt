@@ -16,7 +16,7 @@ class ReportUploadViewModel(private val listener: Callback) {
 
     val subscriptions = CompositeSubscription()
 
-    fun saveReport(contents: String, code: String, report: ReportContents) {
+    fun saveReport(contents: String?, code: String?, report: ReportContents) {
         // The request runs on the IO scheduler, and every listener callback arrives on the main
         // thread.
         val subscription = ReportSaveApi.call(contents, code, report)

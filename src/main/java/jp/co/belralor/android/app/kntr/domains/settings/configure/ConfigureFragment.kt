@@ -243,7 +243,7 @@ class ConfigureFragment : PreferenceFragmentCompat() {
         preferences.settingsLocationDocomo?.apply {
             // The docomo entry is enabled only for sp-mode connections, re-checked on each resume.
             isEnabled = Carrier.isSpmode
-            v0(Carrier.isSpmode)
+            isSelectable = Carrier.isSpmode
         }
         // Re-syncs the one-shot checkbox from the stored setting, since the change listener only
         // covers toggles made on this screen.
@@ -251,7 +251,7 @@ class ConfigureFragment : PreferenceFragmentCompat() {
 
         // Because this runs on each resume, the dialog appears again every time the screen returns
         // while location is still off.
-        if (!viewModel.isLocationEnabled) {
+        if (!viewModel.isLocationEnabled()) {
             AlertDialog.Builder(activity)
                 .setTitle(viewModel.disabledLocationDialogTitle)
                 .setMessage(viewModel.disabledLocationDialogMessage)

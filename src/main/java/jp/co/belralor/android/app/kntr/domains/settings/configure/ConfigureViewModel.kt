@@ -27,7 +27,7 @@ class ConfigureViewModel {
      * Returns a string resource ID, not text; the caller resolves it.
      */
     val disabledLocationDialogMessage: Int
-        get() = if (Carrier.isSpmode()) {
+        get() = if (Carrier.isSpmode) {
             R.string.settings_dialog_message_location_disabled_docomo
         } else {
             R.string.settings_dialog_message_location_disabled
@@ -52,7 +52,7 @@ class ConfigureViewModel {
         get() = context.getString(R.string.settings_message_moving_wifi_settings)
 
     val wiFiSettingsMessage: String
-        get() = if (Carrier.isSpmode()) {
+        get() = if (Carrier.isSpmode) {
             context.getString(R.string.settings_summary_wifi_sp_mode)
         } else {
             context.getString(R.string.settings_summary_wifi)
@@ -80,9 +80,9 @@ class ConfigureViewModel {
      */
     val spModeSummary: String
         get() {
-            return if (Carrier.isSpmode()) {
+            return if (Carrier.isSpmode) {
                 context.getString(R.string.settings_summary_sp_mode)
-            } else if (Carrier.isDocomo()) {
+            } else if (Carrier.isDocomo) {
                 context.getString(R.string.settings_summary_sp_mode_disable)
             } else {
                 ""

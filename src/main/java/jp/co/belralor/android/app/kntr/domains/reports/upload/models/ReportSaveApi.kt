@@ -34,7 +34,7 @@ object ReportSaveApi {
      * photoStream is read here, on the caller's thread, before the returned Observable is
      * subscribed.
      */
-    fun call(contents: String, code: String, report: ReportContents): Observable<Response> {
+    fun call(contents: String?, code: String?, report: ReportContents): Observable<Response> {
         val photoFile = report.photoFile
         var requestBody: RequestBody? = if (photoFile != null) {
             RequestBody.create(MEDIA_TYPE_MULTIPART, photoFile)
@@ -62,11 +62,11 @@ object ReportSaveApi {
             .build()
             .create(Service::class.java)
 
-        // Retrofit leaves out a null photo part, so a report with neither a file nor a stream is
-        // sent without an image.
+        // Retrofit leaves out a null part, so a report with neither a file nor a stream is sent
+        // without an image, and a missing contents or code is not sent.
         return saveService.call(
-            RequestBody.create(MEDIA_TYPE_MULTIPART, contents),
-            RequestBody.create(MEDIA_TYPE_MULTIPART, code),
+            contents?.let { RequestBody.create(MEDIA_TYPE_MULTIPART, it) },
+            code?.let { RequestBody.create(MEDIA_TYPE_MULTIPART, it) },
             RequestBody.create(MEDIA_TYPE_MULTIPART, report.comment),
             requestBody
         )
@@ -91,8 +91,8 @@ object ReportSaveApi {
         @Multipart
         @POST("/report/save.json")
         fun call(
-            @Part("contents") contents: RequestBody,
-            @Part("code") code: RequestBody,
+            @Part("contents") contents: RequestBody?,
+            @Part("code") code: RequestBody?,
             @Part("comment") comment: RequestBody,
             @Part("upload_image\"; filename=\"photo.jpg\" ") photo: RequestBody?
         ): Observable<Response>
