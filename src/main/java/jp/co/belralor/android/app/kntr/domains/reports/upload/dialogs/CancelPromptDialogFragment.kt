@@ -19,10 +19,10 @@ class CancelPromptDialogFragment : DialogFragment() {
         return AlertDialog.Builder(activity)
             .setTitle(R.string.dialog_cancel_title)
             .setMessage(R.string.dialog_cancel_message)
-            .setPositiveButton(R.string.dialog_yes) { _, _ ->
+            .setPositiveButton(R.string.dialog_report_yes) { _, _ ->
                 (activity as ReportUploadActivity).onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
             }
-            .setNegativeButton(R.string.dialog_no, null)
+            .setNegativeButton(R.string.dialog_report_no, null)
             .create()
     }
 }

@@ -34,7 +34,7 @@ class ImagePickDialogFragment : DialogFragment() {
                     requireActivity().startActivityForResult(intent, REQUEST_CODE_GALLERY)
                 }
             }
-            .setNegativeButton(R.string.dialog_cancel, null)
+            .setNegativeButton(R.string.dialog_report_cancel, null)
             .create()
     }
 

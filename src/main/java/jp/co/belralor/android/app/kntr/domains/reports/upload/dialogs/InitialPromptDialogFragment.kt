@@ -18,7 +18,7 @@ class InitialPromptDialogFragment : DialogFragment() {
         return AlertDialog.Builder(activity)
             .setTitle(R.string.dialog_init_prompt_title)
             .setMessage(R.string.dialog_init_prompt_message)
-            .setPositiveButton(R.string.dialog_ok, null)
+            .setPositiveButton(R.string.dialog_report_ok, null)
             .create()
     }
 

@@ -22,7 +22,7 @@ class SendConfirmDialogFragment : DialogFragment() {
             .setPositiveButton(R.string.dialog_send_confirm_positive) { _, _ ->
                 (activity as ReportUploadActivity).onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
             }
-            .setNegativeButton(R.string.dialog_cancel, null)
+            .setNegativeButton(R.string.dialog_report_cancel, null)
             .create()
     }
 }

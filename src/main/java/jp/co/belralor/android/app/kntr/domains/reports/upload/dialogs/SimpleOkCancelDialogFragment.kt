@@ -19,10 +19,10 @@ class SimpleOkCancelDialogFragment : DialogFragment() {
         return AlertDialog.Builder(activity)
             .setTitle(arguments?.getString("title"))
             .setMessage(arguments?.getString("message"))
-            .setPositiveButton(R.string.dialog_ok) { _, _ ->
+            .setPositiveButton(R.string.dialog_report_ok) { _, _ ->
                 (activity as ReportUploadActivity).onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
             }
-            .setNegativeButton(R.string.dialog_cancel, null)
+            .setNegativeButton(R.string.dialog_report_cancel, null)
             .create()
     }
 }

@@ -22,7 +22,7 @@ class SimplePromptDialogFragment : DialogFragment() {
         return AlertDialog.Builder(activity)
             .setTitle(arguments?.getString("title"))
             .setMessage(arguments?.getString("message"))
-            .setPositiveButton(R.string.dialog_ok) { _, _ ->
+            .setPositiveButton(R.string.dialog_report_ok) { _, _ ->
                 if (closesActivity) {
                     (activity as ReportUploadActivity).onActivityResult(targetRequestCode, Activity.RESULT_OK, null)
                 }
