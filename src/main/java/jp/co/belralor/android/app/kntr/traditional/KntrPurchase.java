@@ -503,7 +503,7 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 		showDialog(DIALOG_BILLING);
 
 		//消費
-		mPurchaseBillingclient.consumeAsync(purchase.b());
+		mPurchaseBillingclient.consumeAsync(purchase.getPurchaseToken());
 
 	}
 
@@ -516,7 +516,8 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 		//成功処理
 		removeDialog(DIALOG_BILLING);
 
-		PurchaseDialogFragment dialog = new PurchaseDialogFragment();
+		jp.co.belralor.android.app.kntr.traditional.Purchase.PurchaseDialogFragment dialog =
+				new jp.co.belralor.android.app.kntr.traditional.Purchase.PurchaseDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putString("AlertMsg", getString(R.string.purchase_msg_billing_complete));
@@ -590,7 +591,10 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 	}
 	private void alert(String message){
 		// The error dialog is built with a null message, so dlgMSG must be set before showDialog.
+		// showDialog reuses a cached dialog per id, so an earlier error dialog is removed first to
+		// have it rebuilt with this message.
 		this.dlgMSG = message;
+		removeDialog(DIALOG_ALERT_ERR_ID);
 		showDialog(DIALOG_ALERT_ERR_ID);
 	}
 
@@ -675,16 +679,16 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 			return ret;
 
 		@SuppressWarnings("unchecked")
-		ArrayList<Map<String,Object>> productList =(ArrayList<Map<String,Object>>) xml.get("productList");
+		ArrayList<Map<String,String>> productList =(ArrayList<Map<String,String>>) xml.get("productList");
 		
 		if((productList!=null)&&(!productList.isEmpty())){
 
 			ret = new ArrayList<PurchaseProductItem>();
 			
 			
-	    	Iterator<Map<String,Object>> items = productList.iterator();
-	         for(Map<String, Object> item = null;items.hasNext();){
-	         	item = (Map<String, Object>) items.next();
+	    	Iterator<Map<String,String>> items = productList.iterator();
+	         for(Map<String, String> item = null;items.hasNext();){
+	         	item = (Map<String, String>) items.next();
 	         	PurchaseProductItem pr = new PurchaseProductItem(item);
 	        	ret.add(pr);	              
 	        }
@@ -704,7 +708,7 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 		// it set.
 		if(!xml.containsKey("userInfo")) 
 			return;
-		Map<String, Object> userInfo = (Map<String, Object>) xml.get("userInfo");
+		Map<String, String> userInfo = (Map<String, String>) xml.get("userInfo");
 		if((userInfo ==null)||(userInfo.isEmpty())) 
 			return;
 
@@ -713,7 +717,7 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 		
 		this.user_info = new PurchaseUserInfo(userInfo);  
 		
-		ArrayList<Map<String,Object>> productList =(ArrayList<Map<String,Object>>) xml.get("productList");
+		ArrayList<Map<String,String>> productList =(ArrayList<Map<String,String>>) xml.get("productList");
 		if((productList ==null)||(productList.isEmpty())) 
 			return;
 		
@@ -721,9 +725,9 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
 		
 		
 		
-    	Iterator<Map<String,Object>> items = productList.iterator();
-        for(Map<String, Object> item = null;items.hasNext();){
-        	item = (Map<String, Object>) items.next();
+    	Iterator<Map<String,String>> items = productList.iterator();
+        for(Map<String, String> item = null;items.hasNext();){
+        	item = (Map<String, String>) items.next();
         	PurchaseProductItem pr = new PurchaseProductItem(item);
        		purchaseList.add(pr);
         }
@@ -785,8 +789,8 @@ public class KntrPurchase extends KntrBaseActivity implements PurchaseCallback ,
   	             }
 
         	// Shows the confirm dialog only when the item passes the limit checks. Otherwise
-        	// checkPurchase has already shown the reason.
-        	if(!checkPurchase(list.getItem(position))){
+        	// checkPurchase has already shown the reason. position counts the header row.
+        	if(!checkPurchase(list.getItem(position - lv_purchase.getHeaderViewsCount()))){
         			return;
         	}
         	// 確認ダイアログ

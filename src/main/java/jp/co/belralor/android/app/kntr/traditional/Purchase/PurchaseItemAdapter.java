@@ -68,7 +68,9 @@ public class PurchaseItemAdapter extends ArrayAdapter<PurchaseProductItem>
 			@Override
 			public void onClick(View v)
 			{
-				((ListView)parent).performItemClick(itemView, position, 0);
+				// The list's positions count its header rows.
+				ListView list = (ListView)parent;
+				list.performItemClick(itemView, position + list.getHeaderViewsCount(), 0);
 			}
 		});
 
