@@ -1,0 +1,148 @@
+package jp.co.belralor.android.app.kntr.traditional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.belralor.android.app.kntr.R;
+import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
+
+/**
+ * The coin purchase screen against the stand-in game server's currency list (a user holding 900
+ * of 1000 coins, 4200 of 5000 yen spent this month; products of 100, 200 and 1000 coins at
+ * 120, 240 and 1,000 yen). Prices are yen, so the screen runs in the Japanese locale.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja-rJP")
+public class KntrPurchaseTest {
+
+    @Before
+    public void startFirebase() {
+        // What the manifest's FirebaseInitProvider does on a device (KntrLog reports to Crashlytics)
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static KntrPurchase start(String token) throws InterruptedException {
+        CookieManager.getInstance().removeAllCookies(null);
+        if (token != null) {
+            CookieManager.getInstance().setCookie(KntrConst.getURL_TOP(), "Token-Native=" + token);
+        }
+        // As BrowseActivity.startPurchaseActivity builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KntrPurchase.class);
+        final KntrPurchase activity = Robolectric.buildActivity(KntrPurchase.class, intent).setup().get();
+        final ListView list = activity.findViewById(R.id.purchase_list);
+        await(() -> activity.isFinishing() || list.getAdapter() != null);
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The latest dialog still showing. */
+    private static Dialog shown() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private static String message(Dialog dialog) {
+        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+    }
+
+    /** A tap on a row: the list's position counts the header. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadShowsBalanceAndProductsElseReturnsFailure() throws Exception {
+        KntrPurchase activity = start("purchase-test-token");
+        assertEquals("900", ((TextView) activity.findViewById(R.id.purchase_balance_amount)).getText().toString());
+        ListView list = activity.findViewById(R.id.purchase_list);
+        assertEquals(1 + 3, list.getAdapter().getCount());
+        list.layout(0, 0, 480, 800);
+        assertEquals("100コイン", ((TextView) list.getChildAt(1).findViewById(R.id.purchase_row_coin)).getText().toString());
+        assertEquals("￥1,000", ((TextView) list.getChildAt(3).findViewById(R.id.purchase_row_yen)).getText().toString());
+
+        // Without the login cookie the server refuses the list
+        KntrPurchase refused = start(null);
+        assertTrue(refused.isFinishing());
+        assertEquals(KntrPurchase.RESULT_LIST_DATAFAILED, shadowOf(refused).getResultCode());
+        assertNotNull(shadowOf(refused).getResultIntent().getStringExtra("kntr_purchase_result"));
+    }
+
+    @Test
+    public void limitsRefuseOrConfirm() throws Exception {
+        KntrPurchase activity = start("purchase-test-token");
+        ListView list = activity.findViewById(R.id.purchase_list);
+
+        tap(list, 1); // 100 coins, 120 yen: fits both limits
+        assertNotNull(shown().findViewById(R.id.purchase_dlg_conform_btn_ok));
+        shown().dismiss();
+
+        tap(list, 2); // 900 + 200 coins pass the holding limit
+        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit), message(shown()));
+
+        // The last row, through its buy button: 1,000 yen pass the 800 left this month
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(3).findViewById(R.id.purchase_row_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit_minor), message(shown()));
+    }
+
+    @Test
+    public void unpaidBillingShowsItsErrorsAndReloads() throws Exception {
+        final KntrPurchase activity = start("purchase-test-token");
+        // No Play Store here: billing answers unavailable once the list is loaded
+        assertEquals(activity.getString(R.string.pbl_error_msg_error), message(shown()));
+
+        final ListView list = activity.findViewById(R.id.purchase_list);
+        final ListAdapter loaded = list.getAdapter();
+        tap(list, 1);
+        shown().findViewById(R.id.purchase_dlg_conform_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The purchase cannot start: its own error, not the earlier one, and the list reloads
+        boolean shownLaunchError = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shownLaunchError |= dialog.isShowing() && message(dialog).equals(
+                    activity.getString(R.string.purchase_msg_billing_err_lunch_purchase));
+        }
+        assertTrue(shownLaunchError);
+        await(() -> list.getAdapter() != loaded);
+    }
+}
