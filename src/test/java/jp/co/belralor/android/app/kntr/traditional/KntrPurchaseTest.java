@@ -14,12 +14,22 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.google.firebase.FirebaseApp;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +39,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.belralor.android.app.kntr.R;
+import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
+import jp.co.belralor.android.app.kntr.standin.GameServer;
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
 
 /**
- * The coin purchase screen against the stand-in game server's currency list (a user holding 900
- * of 1000 coins, 4200 of 5000 yen spent this month; products of 100, 200 and 1000 coins at
- * 120, 240 and 1,000 yen). Prices are yen, so the screen runs in the Japanese locale.
+ * The coin purchase screen against the stand-in game server's currency list (a player's coins of
+ * at most 99999; products of 100, 500 and 1200 coins at 120, 600 and 1,200 yen). Prices are yen,
+ * so the screen runs in the Japanese locale.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja-rJP")
 public class KntrPurchaseTest {
+    @Rule
+    public StandInRule servers = new StandInRule();
 
     @Before
     public void startFirebase() {
@@ -46,6 +61,26 @@ public class KntrPurchaseTest {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         }
+    }
+
+    /** A new player, as the entry screen makes one: the native token the server issues. */
+    private static String newPlayer() throws Exception {
+        RequestBody form = new FormBody.Builder().add("key1", "k1").add("key2", "k2").add("agreement", "1").build();
+        Request request = new Request.Builder()
+                .url("https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/signup/generate.json").post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("contents").getString("native_token");
+        }
+    }
+
+    /** The player's coins, which the stand-in keeps per account (no purchase reaches it here). */
+    private void setCoins(String token, int coins) throws Exception {
+        Field tokens = GameServer.class.getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        Object account = ((Map<?, ?>) tokens.get(servers.game())).get(token);
+        Field field = account.getClass().getDeclaredField("coins");
+        field.setAccessible(true);
+        field.setInt(account, coins);
     }
 
     private static KntrPurchase start(String token) throws InterruptedException {
@@ -90,13 +125,13 @@ public class KntrPurchaseTest {
 
     @Test
     public void loadShowsBalanceAndProductsElseReturnsFailure() throws Exception {
-        KntrPurchase activity = start("purchase-test-token");
-        assertEquals("900", ((TextView) activity.findViewById(R.id.purchase_balance_amount)).getText().toString());
+        KntrPurchase activity = start(newPlayer());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.purchase_balance_amount)).getText().toString());
         ListView list = activity.findViewById(R.id.purchase_list);
         assertEquals(1 + 3, list.getAdapter().getCount());
         list.layout(0, 0, 480, 800);
-        assertEquals("100コイン", ((TextView) list.getChildAt(1).findViewById(R.id.purchase_row_coin)).getText().toString());
-        assertEquals("￥1,000", ((TextView) list.getChildAt(3).findViewById(R.id.purchase_row_yen)).getText().toString());
+        assertEquals("コイン100枚", ((TextView) list.getChildAt(1).findViewById(R.id.purchase_row_coin)).getText().toString());
+        assertEquals("￥1,200", ((TextView) list.getChildAt(3).findViewById(R.id.purchase_row_yen)).getText().toString());
 
         // Without the login cookie the server refuses the list
         KntrPurchase refused = start(null);
@@ -107,26 +142,25 @@ public class KntrPurchaseTest {
 
     @Test
     public void limitsRefuseOrConfirm() throws Exception {
-        KntrPurchase activity = start("purchase-test-token");
+        String token = newPlayer();
+        setCoins(token, 99000);
+        KntrPurchase activity = start(token);
         ListView list = activity.findViewById(R.id.purchase_list);
 
-        tap(list, 1); // 100 coins, 120 yen: fits both limits
+        tap(list, 2); // 99000 + 500 coins, 600 yen: fits both limits
         assertNotNull(shown().findViewById(R.id.purchase_dlg_conform_btn_ok));
         shown().dismiss();
 
-        tap(list, 2); // 900 + 200 coins pass the holding limit
-        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit), message(shown()));
-
-        // The last row, through its buy button: 1,000 yen pass the 800 left this month
+        // The last row, through its buy button: 99000 + 1200 coins pass the holding limit
         list.layout(0, 0, 480, 800);
         list.getChildAt(3).findViewById(R.id.purchase_row_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit_minor), message(shown()));
+        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit), message(shown()));
     }
 
     @Test
     public void unpaidBillingShowsItsErrorsAndReloads() throws Exception {
-        final KntrPurchase activity = start("purchase-test-token");
+        final KntrPurchase activity = start(newPlayer());
         // No Play Store here: billing answers unavailable once the list is loaded
         assertEquals(activity.getString(R.string.pbl_error_msg_error), message(shown()));
 
