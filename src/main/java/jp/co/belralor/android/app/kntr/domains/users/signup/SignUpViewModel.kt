@@ -103,17 +103,16 @@ class SignUpViewModel(val listener: SignUpViewModelListener) : ValidationListene
     }
 
     /**
-     * Each field that passes clears only its own message. A password_2 pass also clears a message
-     * set by password.
+     * Each field that passes clears only its own message. password_2 and passwordConfirm_2 are
+     * checked right after the field they mirror, which has already cleared the message if it
+     * passed, so their passing leaves a message set by that field in place.
      */
     override fun onValidationSucceeded(fieldName: String) {
         when (fieldName) {
             "loginId" -> signUpState.loginIdErrorMessage.set(null)
 
             "password" -> signUpState.passwordErrorMessage.set(null)
-            "password_2" -> signUpState.passwordErrorMessage.set(null)
             "passwordConfirm" -> signUpState.passwordConfirmErrorMessage.set(null)
-            "passwordConfirm_2" -> signUpState.passwordConfirmErrorMessage.set(null)
 
             "agreementCheck" -> signUpState.agreementCheckErrorMessage.set(null)
         }
