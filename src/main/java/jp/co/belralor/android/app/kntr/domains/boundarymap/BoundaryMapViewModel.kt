@@ -346,7 +346,7 @@ class BoundaryMapViewModel(
         polygonDrawTaskSubscriptions.b()
     }
 
-    fun updateCenter(geoPoint: g.a.a.a.a.d.Observable) {
+    fun updateCenter(geoPoint: app.core.GeoPoint) {
         subscriptions.add(Observable
                 .r<Unit> {
                     val kuni = AreaDataHelper.getAreaOfLocation(Area.Type.Kuni, geoPoint)
