@@ -30,7 +30,7 @@ class OfflineActivity : AppCompatActivity() {
     val offlineMapView by lazy { OfflineKntrMapView(this) }
     val locationManager: KntrLocationManager by lazy {
         // Created on first use, which is normally the first onResume.
-        KntrLocationManager(getLocationManagerListener(this), true)
+        KntrLocationManager(getLocationManagerListener(), true)
     }
 
     /**
@@ -43,22 +43,21 @@ class OfflineActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KntrLog.d("Offline Mode : onCreate")
-        setContentView(R.layout.offline_main)
         // Paired with endTimedEvent in onStop.
         Stats.timedEvent("Offline_mode")
         binding.offlineViewState = viewModel.state
         // Without a user token, view setup and the tutorial are skipped, but the other lifecycle
         // callbacks still run.
-        if (!isUserToken(this)) return
-        initializeViews(this)
-        showTutorial(this)
+        if (!isUserToken()) return
+        initializeViews()
+        showTutorial()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         KntrLog.d("Offline Mode : onDestroy")
         // Teardown runs after the super call, so the binding and views are still reachable here.
-        destroyOfflineKntrButton(this)
+        destroyOfflineKntrButton()
         offlineMapView.destroy()
         viewModel.unSubscribe()
     }
@@ -70,14 +69,14 @@ class OfflineActivity : AppCompatActivity() {
         // paused map.
         locationManager.stopUpdateLocation()
         offlineMapView.stopMapChangeObserve()
-        pauseOfflineMap(this)
+        pauseOfflineMap()
     }
 
     override fun onResume() {
         super.onResume()
         KntrLog.d("Offline Mode : onResume")
         locationManager.startUpdateLocation()
-        resumeOfflineMap(this)
+        resumeOfflineMap()
         // Observation starts only after the map has resumed, and stops before it pauses.
         offlineMapView.startMapChangeObserve()
     }

@@ -42,14 +42,14 @@ class OfflineViewModel {
         subscriptions.add(
             // Realmから未送信ログを取得
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_FAILED)
-                .T(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 // SQS送信
-                .p { offlineSqsManager.sendToSqs(it) }
-                .o { it.isNotEmpty() }
+                .flatMap { offlineSqsManager.sendToSqs(it) }
+                .filter { it.isNotEmpty() }
                 // Realmに保存
-                .k { OfflineRealmManager.bulkInsertLocationHistory(it) }
-                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .R({
+                .doOnNext { OfflineRealmManager.bulkInsertLocationHistory(it) }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // 未送信ログが全て送信完了の場合
                     OfflineToastManager.sendUnsentLogs(it.none { it.sendStatusEnum == STATUS_SEND_FAILED })
                     refreshHistoryLayer()
@@ -60,39 +60,39 @@ class OfflineViewModel {
         subscriptions.add(
             // Realmから未送信ログを取得
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_FAILED)
-                .T(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 // 現在のログもついでに追加
-                .p {
+                .flatMap {
                     // The current location is appended after the unsent logs, so it is the last
                     // entry that the steps below read.
                     it.add(
-                        OfflineLogFormat(state.currentLocation.a() as Location)
+                        OfflineLogFormat(state.currentLocation.get() as Location)
                     )
                     Observable.just(it)
                 }
                 // SQS送信
-                .p { offlineSqsManager.sendToSqs(it) }
-                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .o {
+                .flatMap { offlineSqsManager.sendToSqs(it) }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .filter {
                     if (it.isNotEmpty()) {
-                        return@o true
+                        return@filter true
                     } else {
                         // An empty result still shows the send toast, with false, before this
                         // check returns false.
                         OfflineToastManager.sendLogs(false)
                     }
-                    return@o false
+                    return@filter false
                 }
-                .C(rx.schedulers.Schedulers.io())
-                .k { OfflineRealmManager.bulkInsertLocationHistory(it) }
-                .k {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext { OfflineRealmManager.bulkInsertLocationHistory(it) }
+                .doOnNext {
                     // Indexing size - 1 needs a non-empty list, which the check above ensures.
                     // Only the newest entry's position is stored.
                     PreferenceStorage.setDouble("offline_currentlat", it[it.size - 1].latitude)
                     PreferenceStorage.setDouble("offline_currentlon", it[it.size - 1].longitude)
                 }
-                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .R({
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     // 未送信ログが全て送信完了の場合
                     OfflineToastManager.sendLogs(it.none { it.sendStatusEnum == STATUS_SEND_FAILED })
                     // The animation starts from the newest entry, which is the current location
@@ -104,7 +104,7 @@ class OfflineViewModel {
 
     fun unSubscribe() = subscriptions.clear()
 
-    fun updateCurrentLocation(location: Location) = state.currentLocation.b(location)
+    fun updateCurrentLocation(location: Location) = state.currentLocation.set(location)
 
     /**
      *  インターバル期間を計算してToast文言をOfflineToastManagerで処理
@@ -139,12 +139,12 @@ class OfflineViewModel {
 
     private fun renderMarker() {
         subscriptions.add(
-            OfflineRealmManager.getLocationHistories(User.getUserToken(), 100)
-                .T(rx.schedulers.Schedulers.io())
-                .o { it.isNotEmpty() }
-                .C(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .l { KntrLog.d("DrawHistory/start") }
-                .R({
+            OfflineRealmManager.getLocationHistories(User.userToken, 100)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter { it.isNotEmpty() }
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { KntrLog.d("DrawHistory/start") }
+                .subscribe({
                     // MAP描画タスクを削除して更新
                     renderListener?.remove()
                     // Old layers are removed first, and onStartRenderMarker runs only after every
@@ -161,9 +161,9 @@ class OfflineViewModel {
     private fun setSqsQueueCount() {
         subscriptions.add(
             OfflineServiceApiManager.getSqsQueueCountObservable()
-                .T(rx.schedulers.Schedulers.io())
-                .y { it.string().toInt() }
-                .R({ offlineSqsManager.setQueueCount(it) }, { KntrLog.printStackTrace(it) })
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map { it.string().toInt() }
+                .subscribe({ offlineSqsManager.setQueueCount(it) }, { KntrLog.printStackTrace(it) })
         )
     }
 
@@ -178,9 +178,9 @@ class OfflineViewModel {
     private fun updateReflectedLogs() {
         subscriptions.add(
             OfflineRealmManager.selectHistoryStatus(STATUS_SEND_SUCCESS)
-                .T(rx.schedulers.Schedulers.io())
-                .o { it.isNotEmpty() }
-                .R({
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .filter { it.isNotEmpty() }
+                .subscribe({
                     // One time window, from the first and last entries, is used for every token.
                     // It covers the whole list only if the list is in time order.
                     val firstLog = it[0]
@@ -199,8 +199,8 @@ class OfflineViewModel {
                         val fromTime = sdf.format(firstLog.createdOnDate)
                         val toTime = sdf.format(lastLog.createdOnDate)
                         OfflineServiceApiManager.getReflectedLogsObservable(fromTime, toTime, it)
-                            .T(rx.schedulers.Schedulers.io())
-                            .R({
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .subscribe({
                                 KntrLog.d("initOffline : RESULT_KEY_REFLECTED_LOGS")
                                 val reflectedLogList = ArrayList<String>()
                                 it.contents.forEach { reflectedLogList.add(it.getDatetime) }

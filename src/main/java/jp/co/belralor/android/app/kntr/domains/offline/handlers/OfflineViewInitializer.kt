@@ -15,8 +15,8 @@ fun OfflineActivity.initializeKntrButtonLayout() {
 
     // offlineViewState must already be bound, or the !! throws; layoutMode is only reassigned when
     // the stored position differs.
-    if (position != binding.offlineViewState!!.layoutMode.value) {
-        binding.offlineViewState!!.layoutMode.value = position
+    if (position != binding.offlineViewState!!.layoutMode.get()) {
+        binding.offlineViewState!!.layoutMode.set(position)
     }
 }
 
@@ -24,23 +24,23 @@ fun OfflineActivity.initializeViews() {
     initMapView()
 
     // Properties setup
-    offlineMapView.listener = offlineMapViewListener
-    offlineMapView.markerListener = offlineMarkerListener
-    viewModel.setHistoryListener(historyIconAnimationListener)
-    viewModel.setRenderListener(offlineMapRenderTaskListener)
+    offlineMapView.listener = getOfflineMapViewListener()
+    offlineMapView.markerListener = getOfflineMarkerListener()
+    viewModel.historyListener = getHistoryIconAnimationListener()
+    viewModel.renderListener = getOfflineMapRenderTaskListener()
 
     // Button/Image actions setup
     binding.offlineKntrbutton.isEnabled = false
-    binding.offlineKntrbutton.setOnClickListener(offlineKntrButtonListener)
-    binding.offlineKntrbutton.setAnimationListener(offlineKntrButtonAnimationListener)
+    binding.offlineKntrbutton.setOnClickListener(getOfflineKntrButtonListener())
+    binding.offlineKntrbutton.setAnimationListener(getOfflineKntrButtonAnimationListener())
     initializeKntrButtonLayout()
-    binding.offlineBtnHelp.setOnClickListener(offlineHelpButtonListener)
-    binding.offlineBtnBack.setOnClickListener(offlineBackButtonListener)
+    binding.offlineBtnHelp.setOnClickListener(getOfflineHelpButtonListener())
+    binding.offlineBtnBack.setOnClickListener(getOfflineBackButtonListener())
     // The factor goes to zoomInOut: plus doubles the scale and minus halves it.
     binding.offlineBtnPlus.setOnClickListener(getOfflineZoomButtonListener(2.0))
     binding.offlineBtnMinus.setOnClickListener(getOfflineZoomButtonListener(0.5))
-    binding.offlineBtnTracking.setOnClickListener(offlineTrackingButtonListener)
-    binding.offlineAnimationPoint.setListener(historyAnimationListener)
+    binding.offlineBtnTracking.setOnClickListener(getOfflineTrackingButtonListener())
+    binding.offlineAnimationPoint.listener = getHistoryAnimationListener()
 }
 
 fun OfflineActivity.resumeOfflineMap() {

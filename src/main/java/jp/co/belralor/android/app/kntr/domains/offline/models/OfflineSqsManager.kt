@@ -70,10 +70,10 @@ class OfflineSqsManager() {
                 result = client.send(convertToBase64(log))
                 KntrLog.d("SendMessageResult : ${result}")
                 // A null result means the AmazonClientException path in send.
-                log.status = when (result) {
+                log.setStatus(when (result) {
                     null -> OfflineLogFormat.Status.STATUS_SEND_FAILED
                     else -> OfflineLogFormat.Status.STATUS_SEND_SUCCESS
-                }
+                })
             }
             return Observable.just(logs)
         } else {
@@ -103,7 +103,7 @@ class OfflineSqsManager() {
         }
 
         private fun identityPoolId(): String {
-            val key = when (Env.isProduction()) {
+            val key = when (Env.isProduction) {
                 true -> "YXAtbm9ydGhlYXN0LTE6YjMzOWViNDItYzIxOC00ZTkxLTk4MjEtMGM2ZWY4YTNmYTRi"
                 false -> "YXAtbm9ydGhlYXN0LTE6YzhiMmEwNWItYTYwNy00MWRiLTg1MjItMDk4NjdiNWJhYjE4"
             }
@@ -118,8 +118,8 @@ class OfflineSqsManager() {
         private fun queueName(): String {
             var head = ""
             with(Env) {
-                if (!isProduction()) {
-                    head += when (isStaging()) {
+                if (!isProduction) {
+                    head += when (isStaging) {
                         true -> "stg2_"
                         else -> "dev3_"
                     }

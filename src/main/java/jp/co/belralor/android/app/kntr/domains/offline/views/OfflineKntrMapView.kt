@@ -433,11 +433,11 @@ class OfflineKntrMapView : MapView {
 	fun startMapChangeObserve() {
 		// Polls the map position every 100 ms. On the first tick beforeZoomScale and
 		// beforePosition are null, so both callbacks fire with a null old value.
-		subscriptions.add(k.c_2.u(100, TimeUnit.MILLISECONDS)
-				.F()
-				.T(rx.schedulers.Schedulers.io())
-				.C(rx.schedulers.Schedulers.io())
-				.R({
+		subscriptions.add(rx.Observable.interval(100, TimeUnit.MILLISECONDS)
+				.onBackpressureDrop()
+				.subscribeOn(rx.schedulers.Schedulers.io())
+				.observeOn(rx.schedulers.Schedulers.io())
+				.subscribe({
 					val map = map()
 					val mapPosition = map.mapPosition
 					if (beforeZoomScale != mapPosition.scale) {

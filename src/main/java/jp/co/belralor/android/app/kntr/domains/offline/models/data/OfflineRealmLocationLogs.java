@@ -113,12 +113,11 @@ public class OfflineRealmLocationLogs extends RealmObject implements jp_co_belra
 
     public OfflineLogFormat toOfflineLogFormat() {
         // Send_success is used as an index into Status.values(), so a value outside that range
-        // throws ArrayIndexOutOfBoundsException. The "kk" pattern gives hours 1-24, so 00:30:00 is
-        // formatted as "24:30:00".
+        // throws ArrayIndexOutOfBoundsException. Hours are 0-23, as createdOnDate reads them back.
         return new OfflineLogFormat(realmGet$latitude(),
                 realmGet$longitude(),
                 realmGet$token(),
-                new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(realmGet$created_on()),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(realmGet$created_on()),
                 OfflineLogFormat.Status.values()[realmGet$send_success()]);
     }
 
