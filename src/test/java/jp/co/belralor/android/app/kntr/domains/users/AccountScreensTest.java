@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The account screens (entry, login, sign-up, e-mail registration, web viewer) against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,10 @@ public class AccountScreensTest {
                 .toBlocking().first().getContents().getNative_token();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -63,6 +70,10 @@ public class AccountScreensTest {
     public void entryCallbackStoresTheUserAndKeepsOnlyAnHttpsNextUrlOnTheHost() {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertEquals(HOST, shadowOf(entry.getWebView()).getLastLoadedUrl());
+        // back with no web history asks to leave
+        entry.onBackPressed();
+        idle();
+        assertNotNull(entry.getSupportFragmentManager().findFragmentByTag(FinishAppDialogFragment.class.getSimpleName()));
 
         entry.kntrCallback("kntr://callback?nativetoken=tok1&nextUrl=" + HOST + "/town/");
         assertTrue(User.isLoggedIn());
@@ -76,10 +87,6 @@ public class AccountScreensTest {
         // without a token the web view goes on to nextUrl
         entry.kntrCallback("kntr://callback?nextUrl=" + HOST + "/help/");
         assertEquals(HOST + "/help/", shadowOf(entry.getWebView()).getLastLoadedUrl());
-
-        // back with no web history asks to leave
-        entry.onBackPressed();
-        assertNotNull(entry.getSupportFragmentManager().findFragmentByTag(FinishAppDialogFragment.class.getSimpleName()));
     }
 
     @Test
@@ -94,6 +101,7 @@ public class AccountScreensTest {
     @Test
     public void loginValidatesThenStoresTheTokenAndOpensBrowse() throws Exception {
         account("player1", "pass1234");
+        User.logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         login.getLoginButton().performClick();
@@ -121,9 +129,11 @@ public class AccountScreensTest {
 
     @Test
     public void signUpNeedsTheTermsAndValidFieldsThenOpensEmailRegistration() throws Exception {
+        User.logout();
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         assertFalse(signUp.getSignUpButton().isEnabled());
         signUp.getAgreementCheckBox().setChecked(true);
+        idle();
         assertTrue(signUp.getSignUpButton().isEnabled());
 
         // an empty or short password keeps its error although the repeat rule passes
@@ -177,7 +187,9 @@ public class AccountScreensTest {
     public void webViewerSendsOtherHostsToTheBrowserAndClosesOnTheTopPage() {
         User.login("tok9");
         Intent intent = new Intent().putExtra(WebViewViewModel.Companion.getKEY_URL(), HOST + "/help/faq.html");
-        WebViewActivity viewer = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        WebViewActivity viewer = controller.setup().get();
         assertEquals(HOST + "/help/faq.html", shadowOf(viewer.getWebView()).getLastLoadedUrl());
 
         viewer.getWebView().getListener().onPageStarted(viewer.getWebView(), "https://elsewhere.example/");
