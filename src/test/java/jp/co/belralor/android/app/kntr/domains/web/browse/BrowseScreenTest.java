@@ -1,0 +1,248 @@
+package jp.co.belralor.android.app.kntr.domains.web.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import jp.co.belralor.android.app.kntr.domains.reports.upload.ReportUploadActivity;
+import jp.co.belralor.android.app.kntr.domains.settings.configure.ConfigureActivity;
+import jp.co.belralor.android.app.kntr.domains.users.entry.EntryActivity;
+import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.GettingLocationFragment;
+import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.VersionUpFragment;
+import jp.co.belralor.android.app.kntr.domains.web.browse.handlers.MainWebViewHandlerKt;
+import jp.co.belralor.android.app.kntr.domains.web.browse.views.FinishAppDialogFragment;
+import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebJsInterface;
+import jp.co.belralor.android.app.kntr.extensions.URLExtensionKt;
+import jp.co.belralor.android.app.kntr.domains.users.models.SignUpApiManager;
+import jp.co.belralor.android.app.kntr.sharedmodels.CookieStorage;
+import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
+import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting;
+import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage;
+import jp.co.belralor.android.app.kntr.sharedmodels.User;
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
+import jp.co.belralor.android.app.kntr.traditional.KntrPurchase;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** The browse screen, the launcher: start, footer, routing, the Kunitori claim and the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreenTest {
+    @Rule
+    public StandInRule servers = new StandInRule();
+
+    static final String HOST = "https://" + KntrEndPoint.INSTANCE.getHOST();
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+    }
+
+    static String loaded(BrowseActivity browse) {
+        return shadowOf(browse.getWebView()).getLastLoadedUrl();
+    }
+
+    @Before
+    public void upToDate() {
+        // the version-up notice has been seen, except where a test asks for it
+        PreferenceStorage.INSTANCE.setInt(VersionUpFragment.Companion.getKEY_UPDATE_CODE(), 999);
+    }
+
+    BrowseActivity loggedIn(Intent intent) {
+        User.login("browse-token");
+        return Robolectric.buildActivity(BrowseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void startSendsANewUserToEntryAndLoadsTheGameWithTheLoginCookie() {
+        User.logout();
+        BrowseActivity first = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        assertEquals(EntryActivity.class.getName(), next(first));
+
+        BrowseActivity browse = loggedIn(new Intent());
+        assertEquals(browse.getViewModel().getDefaultUrl(), loaded(browse));
+        assertEquals("browse-token", CookieStorage.INSTANCE.get(User.INSTANCE.getCK_KEY_NATIVE_TOKEN(), HOST + "/"));
+
+        BrowseActivity linked = loggedIn(new Intent(Intent.ACTION_VIEW, Uri.parse(HOST + "/town/")));
+        assertEquals(HOST + "/town/", loaded(linked));
+        BrowseActivity next = loggedIn(new Intent().putExtra("nextUrl", HOST + "/tkgr/"));
+        assertEquals(HOST + "/tkgr/", loaded(next));
+    }
+
+    @Test
+    public void footerSettingsAndOutsideLinks() {
+        BrowseActivity browse = loggedIn(new Intent());
+        browse.getSettingButton().performClick();
+        assertEquals(ConfigureActivity.class.getName(), next(browse));
+        browse.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("kntr_config_result", HOST + "/profile/"));
+        assertEquals(HOST + "/profile/", loaded(browse));
+
+        browse.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(HOST + "/info/")));
+        assertEquals(HOST + "/info/", loaded(browse));
+
+        ((ShadowWebView) shadowOf(browse.getWebView())).setCanGoBack(false);
+        browse.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(browse.getSupportFragmentManager().findFragmentByTag(FinishAppDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void routingRules() throws Exception {
+        assertTrue(URLExtensionKt.shouldOpenInKntrNative(new URL(HOST + "/login/")));
+        assertTrue(URLExtensionKt.shouldOpenInKntrNative(new URL(HOST + "/register/top.html")));
+        assertFalse(URLExtensionKt.shouldOpenInKntrNative(new URL(HOST + "/town/")));
+        assertTrue(URLExtensionKt.shouldHideKntrButton(new URL(HOST + "/ball/pinball/game.html")));
+        assertTrue(URLExtensionKt.shouldHideFooter(new URL(HOST + "/ball/pinball/game.html")));
+        assertFalse(URLExtensionKt.shouldOpenInOtherApp(new URL(HOST + "/")));
+        assertTrue(URLExtensionKt.shouldOpenInOtherApp(new URL("https://unknown.example/")));
+        assertTrue(URLExtensionKt.isErrorPage(new URL("file:///android_asset/error_offline.html")));
+
+        BrowseActivity browse = loggedIn(new Intent());
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), HOST + "/ball/pinball/game.html");
+        assertTrue(browse.getViewModel().getKntrButtonState().getShouldBeHidden().get());
+        assertTrue(browse.getWebView().getListener().shouldOverrideUrlLoading(browse.getWebView(), "https://unknown.example/"));
+        assertEquals(Intent.ACTION_VIEW, next(browse));
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), HOST + "/login/");
+        assertEquals(EntryActivity.class.getName(), next(browse));
+        browse.getWebView().getListener().onPageError(browse.getWebView(), "", -2);
+        assertEquals("file:///android_asset/error_nonoffline.html", loaded(browse));
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), "kntr://callback?logout=1");
+        assertFalse(User.isLoggedIn());
+        assertEquals(EntryActivity.class.getName(), next(browse));
+    }
+
+    @Test
+    public void kunitoriClaimPostsTheLocationWithAOneTimeKey() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String token = new SignUpApiManager().getSignUpObservable("claimer", "abc123", "abc123", true, "")
+                .toBlocking().first().getContents().getNative_token();
+        User.login(token);
+        BrowseActivity browse = Robolectric.buildActivity(BrowseActivity.class).setup().get();
+        browse.startKunitori(false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browse.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GettingLocationFragment);
+
+        LocationSetting.INSTANCE.setOneShotKntr(true);
+        browse.onDetectLocation(here());
+        await(() -> browse.getViewModel().getKntrButtonState().isGetting().get());
+
+        // what the view model hands the web view to post
+        String[] post = new String[2];
+        BrowseViewModel model = new BrowseViewModel(new BrowseViewModel.ViewModelListener() {
+            @Override public void onErrorKunitori() { post[0] = "error"; }
+            @Override public void shouldPostUrl(String url, byte[] data) { post[0] = url; post[1] = new String(data); }
+        });
+        model.postKunitori(here());
+        await(() -> post[0] != null);
+        assertEquals(HOST + "/api/areaget/get.html", post[0]);
+        assertTrue(post[1], post[1].startsWith("token=" + token + "&onetimekey=") && post[1].contains("&lat=35.68&lng=139.76"));
+
+        // no token: the server gives no one-time key
+        User.logout();
+        new BrowseViewModel(new BrowseViewModel.ViewModelListener() {
+            @Override public void onErrorKunitori() { post[0] = "error"; }
+            @Override public void shouldPostUrl(String url, byte[] data) { post[0] = url; }
+        }).postKunitori(here());
+        await(() -> "error".equals(post[0]));
+    }
+
+    static Location here() {
+        Location here = new Location("gps");
+        here.setLatitude(35.68);
+        here.setLongitude(139.76);
+        return here;
+    }
+
+    @Test
+    public void kunitoriErrorPaths() throws Exception {
+        BrowseActivity browse = loggedIn(new Intent());
+        browse.getViewModel().startKunitori();
+        browse.onKunitori(null); // no location
+        assertFalse(browse.getViewModel().getKntrButtonState().isGetting().get());
+
+        browse.getViewModel().startKunitori();
+        browse.onDetectedMockLocation();
+        assertTrue(browse.getViewModel().getKntrButtonState().isActive().get());
+    }
+
+    @Test
+    public void javascriptBridgeOpensTheNativeScreens() throws Exception {
+        BrowseActivity browse = loggedIn(new Intent());
+        KntrWebJsInterface bridge = new KntrWebJsInterface(browse, browse, new KntrWebJsInterface.ScreenInfo());
+        bridge.makeCampaignReport("campaign", "c01", "hint");
+        Intent report = shadowOf(browse).getNextStartedActivityForResult().intent;
+        assertEquals(ReportUploadActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("c01", report.getStringExtra("code"));
+        browse.onActivityResult(1010, Activity.RESULT_OK, new Intent().putExtra("redirect_path", "/report/complete.html"));
+        await(() -> (HOST + "/report/complete.html").equals(loaded(browse)));
+
+        bridge.showPurchase();
+        assertEquals(KntrPurchase.class.getName(), next(browse));
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        try {
+            bridge.playMovieAndLoadUrl(HOST + "/reward/");
+            assertTrue(browse.getViewModel().isPlayingVideo());
+            for (int second = 0; second <= 20; second++) { // the ad never gets ready: the wait gives up
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertFalse(browse.getViewModel().isPlayingVideo());
+        assertEquals(HOST + "/reward/", loaded(browse));
+    }
+
+    @Test
+    public void qrResultStartsTheClaimOrLoadsTheUrl() throws Exception {
+        BrowseActivity browse = loggedIn(new Intent());
+        Intent scanned = new Intent().putExtra("SCAN_RESULT", HOST + "/qr/");
+        browse.onActivityResult(49374, Activity.RESULT_OK, scanned);
+        await(() -> (HOST + "/qr/").equals(loaded(browse)));
+        browse.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://unknown.example/"));
+        assertEquals(Intent.ACTION_VIEW, next(browse));
+    }
+
+    @Test
+    public void versionUpNoticeShowsUntilClosed() {
+        PreferenceStorage.INSTANCE.setInt(VersionUpFragment.Companion.getKEY_UPDATE_CODE(), 300);
+        BrowseActivity browse = loggedIn(new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        VersionUpFragment notice = (VersionUpFragment) browse.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNotNull(notice);
+        notice.getCloseButton().performClick();
+        assertEquals(372, PreferenceStorage.INSTANCE.getInt(VersionUpFragment.Companion.getKEY_UPDATE_CODE(), 0));
+    }
+}
