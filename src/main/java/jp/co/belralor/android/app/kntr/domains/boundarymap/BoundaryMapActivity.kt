@@ -34,9 +34,9 @@ class BoundaryMapActivity : FragmentActivity() {
         // All launch parameters arrive as nullable strings. The "no_gps" extra is passed in the
         // tracking slot.
         BoundaryMapViewModel(
-            getProgressListener(this@BoundaryMapActivity),
-            getAreaTaskListener(this@BoundaryMapActivity),
-            getMapRenderTaskListener(this@BoundaryMapActivity),
+            getProgressListener(),
+            getAreaTaskListener(),
+            getMapRenderTaskListener(),
             BoundaryMapViewBundle(intent?.extras?.getString("lat"),
                 intent?.extras?.getString("lng"),
                 intent?.extras?.getString("zoom"),
@@ -48,12 +48,12 @@ class BoundaryMapActivity : FragmentActivity() {
     /* 現在地の変化の通知先. */
     val locationManager: KntrLocationManager by lazy {
         KntrLocationManager(
-            getLocationManagerListener(this@BoundaryMapActivity),
+            getLocationManagerListener(),
             true
         )
     }
     /* 境界ポリゴンのDL状態を通知 */
-    val polygonDownloadManager: PolygonDownloadManager by lazy { PolygonDownloadManager(this, getPolygonDownloadListener(this)) }
+    val polygonDownloadManager: PolygonDownloadManager by lazy { PolygonDownloadManager(this, getPolygonDownloadListener()) }
 
     /** override */
 
@@ -91,11 +91,11 @@ class BoundaryMapActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initializeViews(this)
+        initializeViews()
         viewModel.prepare()
 
         // Syncs the flag with a download that may already be running when the screen opens.
-        viewModel.state.isDownloadingPolygons().set(polygonDownloadManager.isDownloading())
+        viewModel.state.isDownloadingPolygons.set(polygonDownloadManager.isDownloading)
     }
 
     override fun onDestroy() {

@@ -2,6 +2,8 @@ package jp.co.belralor.android.app.kntr.domains.boundarymap
 
 import android.location.Location
 
+import app.core.GeoPoint
+
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDataHelper
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDatabase
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.api.CheckSoraTicketApi
@@ -21,7 +23,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
 import rx.Observable
-import k.q.a
+import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 
 class BoundaryMapViewModel(
@@ -87,17 +89,17 @@ class BoundaryMapViewModel(
      */
     private fun getLabelRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
         return Observable.fromCallable {
-            AreaDatabase.getDb(state.selectedAreaType.a()!!)?.use {
+            AreaDatabase.getDb(state.selectedAreaType.get()!!)?.use {
                 it.where(Area::class.java)
-                        .f(selectedArea.columnName(), selectedArea.areaGroupId())
-                        .z("areaId")
+                        .equalTo(selectedArea.columnName(), selectedArea.areaGroupId())
+                        .sort("areaId")
                         .findAll()
                         .filter { area -> area.areaId % processorCount == handledAreaIdOdd }
                         .forEach { area ->
                             mapRenderTaskCallback.addLabel(area)
                         }
             }
-        }.T(a.a())
+        }.subscribeOn(Schedulers.computation())
     }
 
     /**
@@ -106,10 +108,10 @@ class BoundaryMapViewModel(
      */
     private fun getPolygonRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
         return Observable.fromCallable {
-            AreaDatabase.getPolygonDb(state.selectedAreaType.a()!!)?.use {
+            AreaDatabase.getPolygonDb(state.selectedAreaType.get()!!)?.use {
                 it.where(AreaPolygon::class.java)
-                        .f(selectedArea.columnName(), selectedArea.areaGroupId())
-                        .z("areaId")
+                        .equalTo(selectedArea.columnName(), selectedArea.areaGroupId())
+                        .sort("areaId")
                         .findAll()
                         .filter { polygon -> polygon.areaId % processorCount == handledAreaIdOdd }
                         .forEach { polygon ->
@@ -118,8 +120,8 @@ class BoundaryMapViewModel(
                             }
                             // Areas are filled when already gotten or when fillYetGottenArea is
                             // on. isGotten is passed on so the fill can tell the two apart.
-                            val isGotten = state.isGotten(polygon.areaId.toInt())
-                            if (isGotten || BoundaryMapSetting.fillYetGottenArea) {
+                            val isGotten = state.isGotten(polygon.areaId)
+                            if (isGotten || BoundaryMapSetting.getFillYetGottenArea()) {
                                 if (polygon.areaId == 651.toShort()) {
                                     // この地域は塗りの代わりに先頭のborderを利用
                                     mapRenderTaskCallback.addFill(polygon.borders[0]!!, isGotten)
@@ -131,17 +133,17 @@ class BoundaryMapViewModel(
                             }
                         }
             }
-        }.T(a.a())
+        }.subscribeOn(Schedulers.computation())
     }
 
     private fun renderEventInfo() {
         subscriptions.add(KntrEventApi()
                 .call()
-                .T(a.b())
-                .C(a.a())
-                .o { it.response.responseCode == ApiResponse.OK }
-                .y { it.response.contents }
-                .R({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .filter { it.response.responseCode == ApiResponse.OK }
+                .map { it.response.contents }
+                .subscribe({
                     it?.category?.items?.forEach { category ->
                         it.area?.items
                                 ?.filter { area -> area.categoryId == category.categoryId }
@@ -160,11 +162,11 @@ class BoundaryMapViewModel(
     private fun startLabelDrawingTask() {
         state.selectedArea?.also { selectedArea ->
             polygonDrawTaskSubscriptions
-                    .a(Observable.zip((0 until processorCount).map { getLabelRenderObservable(it, selectedArea) }) { }
-                            .T(a.a())
-                            .C(a.a())
-                            .l { KntrLog.d("DrawLabelTask/start") }
-                            .S({
+                    .add(Observable.zip((0 until processorCount).map { getLabelRenderObservable(it, selectedArea) }) { }
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(Schedulers.computation())
+                            .doOnSubscribe { KntrLog.d("DrawLabelTask/start") }
+                            .subscribe({
                                 // intentionally empty
                             }, KntrLog::printStackTrace) {
                                 KntrLog.d("DrawLabelTask/complete")
@@ -179,9 +181,9 @@ class BoundaryMapViewModel(
                     AreaDataHelper.fixAreaName()
                     AreaDataHelper.fixSoraAreaName()
                 }
-                        .T(a.b())
-                        .C(a.a())
-                        .S({
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.computation())
+                        .subscribe({
                             // intentionally empty
                         }, KntrLog::printStackTrace) { }
         )
@@ -192,9 +194,9 @@ class BoundaryMapViewModel(
             AreaDataHelper.clearAndUpdateGottenArea(Area.Type.Kuni, state.gottenKuniIds)
             AreaDataHelper.clearAndUpdateGottenArea(Area.Type.Sora, state.gottenSoraIds)
         }
-                .T(a.b())
-                .C(a.a())
-                .S({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .subscribe({
                     // intentionally empty
                 }, KntrLog::printStackTrace) {
                     areaTaskCallback.onUpdateSelectedArea()
@@ -210,7 +212,7 @@ class BoundaryMapViewModel(
         state.isPolygonRendering = false
         progressListener.finishNoLockingProgress()
         mapRenderTaskCallback.onClear()
-        polygonDrawTaskSubscriptions.b()
+        polygonDrawTaskSubscriptions.clear()
     }
 
     fun getCheckSoraTicketObservable(): Observable<Unit> {
@@ -218,10 +220,10 @@ class BoundaryMapViewModel(
             val ticket = CheckSoraTicketApi().call()
             KntrLog.d("[API] sora ticket : $ticket")
             // Only the exact string "1" counts as having the ticket. Any other reply sets false.
-            state.has6000Ticket.b(ticket == "1")
+            state.has6000Ticket.set(ticket == "1")
         }
-                .J { retryCount, _ -> retryCount < 6 }
-                .T(a.a())
+                .retry { retryCount, _ -> retryCount < 6 }
+                .subscribeOn(Schedulers.computation())
     }
 
     fun getCheckSoraUserObservable(): Observable<Unit> {
@@ -229,14 +231,18 @@ class BoundaryMapViewModel(
             val user = CheckSoraUserApi().call()
             KntrLog.d("[API] sora user : $user")
             // Only the exact string "1" marks a taka user.
-            state.takaUser.b(user == "1")
+            state.takaUser.set(user == "1")
         }
-                .J { retryCount, _ -> retryCount < 6 }
-                .T(a.a())
+                .retry { retryCount, _ -> retryCount < 6 }
+                .subscribeOn(Schedulers.computation())
     }
 
     fun getGottenAreaObservable(): Observable<Unit> {
         return Observable.fromCallable {
+            // A retry starts again from empty lists, so the ids of an attempt that failed part way
+            // are not counted twice.
+            state.gottenKuniIds.clear()
+            state.gottenSoraIds.clear()
             // Ids that are zero or negative after conversion are dropped for both area types.
             GottenAreasApi().call(Area.Type.Kuni)
                     .map { it.toShortSafely() }
@@ -247,8 +253,8 @@ class BoundaryMapViewModel(
                     .filter { it > 0 }
                     .forEach { state.gottenSoraIds.add(it) }
         }
-                .J { retryCount, _ -> retryCount < 6 }
-                .T(a.a())
+                .retry { retryCount, _ -> retryCount < 6 }
+                .subscribeOn(Schedulers.computation())
     }
 
     fun prepare() {
@@ -260,8 +266,8 @@ class BoundaryMapViewModel(
                         getCheckSoraUserObservable(),
                         { _, _, _, _ -> true }
                 )
-                        .l { KntrLog.d("prepare/start") }
-                        .S({
+                        .doOnSubscribe { KntrLog.d("prepare/start") }
+                        .subscribe({
                             KntrLog.d("prepare/done")
                             // The gotten ids loaded by getGottenAreaObservable are written here.
                             // The callbacks run only after both types are stored.
@@ -271,8 +277,8 @@ class BoundaryMapViewModel(
                             // early otherwise. The selection is seeded from the center found so
                             // far.
                             state.initialized = true
-                            state.selectedDaimyo.b(state.centerDaimyo.a())
-                            state.selectedPref.b(state.centerPref.a())
+                            state.selectedDaimyo.set(state.centerDaimyo.get())
+                            state.selectedPref.set(state.centerPref.get())
                             startDrawingTask()
                         }, KntrLog::printStackTrace) {
 
@@ -292,7 +298,7 @@ class BoundaryMapViewModel(
             if (!state.selectedKuni()) {
                 // With no ticket value yet, nothing is drawn and no callback fires. A later
                 // startDrawingTask call is needed once the ticket check has stored a value.
-                if (state.has6000Ticket.a() == null) return
+                if (state.has6000Ticket.get() == null) return
                 if (!state.hasSoraTicket()) {
                     areaTaskCallback.onNoTicket()
                     return
@@ -308,23 +314,23 @@ class BoundaryMapViewModel(
             cancelDrawingTask()
 
             val disposable = Observable
-                    .a0((0 until processorCount).map { getPolygonRenderObservable(it, selectedArea) }) { }
-                    .T(a.a())
-                    .C(a.a())
-                    .l {
+                    .zip((0 until processorCount).map { getPolygonRenderObservable(it, selectedArea) }) { }
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(Schedulers.computation())
+                    .doOnSubscribe {
                         // The isPolygonRendering guard above reads this flag, so repeated calls
                         // while drawing return early.
                         KntrLog.d("DrawPolygonTask/start")
                         state.isPolygonRendering = true
                         progressListener.showNoLockingProgress("境界線を反映中")
                     }
-                    .m {
+                    .doOnTerminate {
                         // This resets the flag and progress set at start, so the guard does not
                         // block the next draw.
                         state.isPolygonRendering = false
                         progressListener.finishNoLockingProgress()
                     }
-                    .S({
+                    .subscribe({
                         // intentionally empty
                     }, KntrLog::printStackTrace) {
                         KntrLog.d("DrawPolygonTask/complete")
@@ -334,7 +340,7 @@ class BoundaryMapViewModel(
                         mapRenderTaskCallback.onStartRenderPolygon()
                     }
 
-            polygonDrawTaskSubscriptions.a(disposable)
+            polygonDrawTaskSubscriptions.add(disposable)
         }
     }
 
@@ -343,16 +349,16 @@ class BoundaryMapViewModel(
      */
     fun unSubscribe() {
         subscriptions.clear()
-        polygonDrawTaskSubscriptions.b()
+        polygonDrawTaskSubscriptions.clear()
     }
 
-    fun updateCenter(geoPoint: g.a.a.a.a.d.Observable) {
+    fun updateCenter(geoPoint: GeoPoint) {
         subscriptions.add(Observable
-                .r<Unit> {
+                .fromCallable<Unit> {
                     val kuni = AreaDataHelper.getAreaOfLocation(Area.Type.Kuni, geoPoint)
                     val sora = AreaDataHelper.getAreaOfLocation(Area.Type.Sora, geoPoint)
-                    state.centerKuni.b(kuni)
-                    state.centerSora.b(sora)
+                    state.centerKuni.set(kuni)
+                    state.centerSora.set(sora)
 
                     // The daimyo region comes only from the Kuni area. The prefecture prefers the
                     // Sora area and falls back to Kuni.
@@ -362,22 +368,22 @@ class BoundaryMapViewModel(
                         kuni != null -> Prefecture.fromPrefId(kuni.prefId)
                         else -> null
                     }
-                    state.centerDaimyo.b(chiho)
-                    state.centerPref.b(pref)
+                    state.centerDaimyo.set(chiho)
+                    state.centerPref.set(pref)
 
                     // The selection is taken from the center only while either part is unset, so
                     // moving the map does not overwrite a selection already made.
-                    if (state.selectedDaimyo.a() == null
-                            || state.selectedPref.a() == null) {
-                        state.selectedDaimyo.b(chiho)
-                        state.selectedPref.b(pref)
+                    if (state.selectedDaimyo.get() == null
+                            || state.selectedPref.get() == null) {
+                        state.selectedDaimyo.set(chiho)
+                        state.selectedPref.set(pref)
                         startDrawingTask()
                     }
                     areaTaskCallback.onGetCenterAreaInfo()
                 }
-                .T(a.b())
-                .C(a.b())
-                .S({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({
                     // intentionally empty
                 }, KntrLog::printStackTrace) {
 
@@ -386,22 +392,22 @@ class BoundaryMapViewModel(
 
         // The placeholder shows until the lookup answers. It is then replaced by the address, by
         // MESSAGE_UNKNOWN when the address is null or blank, or by MESSAGE_ERROR on failure.
-        state.centerAddress.b(ReverseGeocoderApi.MESSAGE_GETTING)
+        state.centerAddress.set(ReverseGeocoderApi.MESSAGE_GETTING)
         subscriptions.add(ReverseGeocoderApi()
                 .call(geoPoint)
-                .T(a.b())
-                .C(a.b())
-                .S({
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({
                     val address = it?.value?.body?.where?.full?.address ?: ""
-                    state.centerAddress.b(address.ifBlank { ReverseGeocoderApi.MESSAGE_UNKNOWN })
+                    state.centerAddress.set(address.ifBlank { ReverseGeocoderApi.MESSAGE_UNKNOWN })
                 }, {
-                    state.centerAddress.b(ReverseGeocoderApi.MESSAGE_ERROR)
+                    state.centerAddress.set(ReverseGeocoderApi.MESSAGE_ERROR)
                     KntrLog.printStackTrace(it)
                 }) { })
     }
 
 
     fun updateCurrentLocation(location: Location) {
-        state.currentLocation.b(location)
+        state.currentLocation.set(location)
     }
 }

@@ -5,7 +5,7 @@ import android.location.Location
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 
-import mapengine.core.GeoPoint
+import app.core.GeoPoint
 
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.AreaGroup
@@ -42,7 +42,7 @@ class BoundaryMapViewState(val defaultBundle: BoundaryMapViewBundle) {
     val centerSora = ObservableField<Area>()
 
     val polygonShowing = ObservableBoolean(BoundaryMapSetting.getShowMapSetting(defaultBundle.layer))
-    val eventShowing = ObservableBoolean(BoundaryMapSetting.showCampaignSpot)
+    val eventShowing = ObservableBoolean(BoundaryMapSetting.getShowCampaignSpot())
     // 地域の表示タイプ
     val selectedAreaType = ObservableField<Area.Type>(getDefaultAreaType())
     val takaUser = ObservableField<Boolean>()
@@ -88,7 +88,7 @@ class BoundaryMapViewState(val defaultBundle: BoundaryMapViewBundle) {
             }
         }
 
-        return GeoPoint(BoundaryMapSetting.lastLat, BoundaryMapSetting.lastLng) to false
+        return GeoPoint(BoundaryMapSetting.getLastLat(), BoundaryMapSetting.getLastLng()) to false
     }
 
     // ズーム値を 2 の累乗のスケールに変換
@@ -104,7 +104,7 @@ class BoundaryMapViewState(val defaultBundle: BoundaryMapViewBundle) {
                 KntrLog.printStackTrace(e)
             }
         }
-        return BoundaryMapSetting.lastScale
+        return BoundaryMapSetting.getLastScale()
     }
 
     fun isDefaultTracking(): Boolean {

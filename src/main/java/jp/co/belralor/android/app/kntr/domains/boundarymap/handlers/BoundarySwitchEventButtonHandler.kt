@@ -14,7 +14,7 @@ fun BoundaryMapActivity.getBoundarySwitchEventButtonListener(): CompoundButton.O
                 mapView.startRenderEventPin()
                 // Pins always start, but labels start only once zoom reaches the selected area's
                 // label-hide level, or 10.0 when no area is selected.
-                if (mapView.map().mapPosition.zoom >= (viewModel.state.selectedArea?.zoomLevelToHideLabel ?: 10.0))
+                if (mapView.map().mapPosition.zoom >= (viewModel.state.selectedArea?.getZoomLevelToHideLabel() ?: 10.0))
                     mapView.startRenderEventLabel()
             } else {
                 mapView.removeEventPin()

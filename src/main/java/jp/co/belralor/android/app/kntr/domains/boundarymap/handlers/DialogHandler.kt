@@ -55,7 +55,7 @@ fun BoundaryMapActivity.getProgressListener(): BoundaryMapViewModel.ProgressCall
             }
         }
 
-        override fun showProgress(message: String, onCancel: (() -> Unit)?) {
+        override fun showProgress(message: String, onCancel: () -> Unit) {
             // Dismiss any current dialog first. Otherwise the old one would stay on screen and
             // `progress` would point only to the new one, so the old one could no longer be
             // closed.
@@ -65,7 +65,7 @@ fun BoundaryMapActivity.getProgressListener(): BoundaryMapViewModel.ProgressCall
             }
         }
 
-        override fun showProgressWithCounter(message: String, onCancel: (() -> Unit)?) {
+        override fun showProgressWithCounter(message: String, onCancel: () -> Unit) {
             finishProgress()
             runOnUiThread {
                 this@getProgressListener.makeProgressDialog(message, onCancel, true)
@@ -138,16 +138,16 @@ fun BoundaryMapActivity.goPage(pagePath: String) {
 @Suppress("LocalVariableName")
 fun BoundaryMapActivity.showNoTicketAlert() {
     // A null value means the state isn't loaded yet, so only the waiting message is shown.
-    if (viewModel.state.takaUser.value != null && viewModel.state.has6000Ticket.value != null) {
+    if (viewModel.state.takaUser.get() != null && viewModel.state.has6000Ticket.get() != null) {
         // A user who hasn't started is told that first, whatever the ticket state is.
-        if (viewModel.state.takaUser.value == false) {
+        if (viewModel.state.takaUser.get() == false) {
             val _b1 = AlertDialog.Builder(this)
             _b1.setMessage("鷹狩りを始めていないので6000エリアマップを利用できません。")
                 .setNegativeButton("キャンセル", null)
                 .setPositiveButton("鷹狩りを始める") { _, _ ->
                     goPage("tkgr/")
                 }.show()
-        } else if (viewModel.state.has6000Ticket.value == false) {
+        } else if (viewModel.state.has6000Ticket.get() == false) {
             val items = arrayOf("説明を見る", "購入画面にすすむ", "キャンセル")
             val _b2 = AlertDialog.Builder(this)
             _b2.setTitle("6000空マップを見るにはチケットが必要です。")
@@ -156,7 +156,7 @@ fun BoundaryMapActivity.showNoTicketAlert() {
                         0 -> {
                             when {
                                 // Staging and production use different page ids.
-                                Env.isStaging() -> {
+                                Env.isStaging -> {
                                     goPage("information/emergency.html?id=2241")
                                 }
                                 else            -> {

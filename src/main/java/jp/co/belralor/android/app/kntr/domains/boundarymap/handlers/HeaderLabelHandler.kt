@@ -54,8 +54,8 @@ fun BoundaryMapActivity.onClickHeaderLabel(type: Area.Type) {
     }
 
     // タイプ切り替え
-    if (viewModel.state.selectedAreaType.a() !== type) {
-        viewModel.state.selectedAreaType.b(type)
+    if (viewModel.state.selectedAreaType.get() !== type) {
+        viewModel.state.selectedAreaType.set(type)
         viewModel.startDrawingTask()
     }
     BoundaryMapSetting.saveAreaTypeSetting(type.id())
@@ -70,9 +70,9 @@ fun BoundaryMapActivity.updateCenterInfoView()  {
 
     // Any type other than Kuni reads the Sora center.
     val area: Area? = if (viewModel.state.selectedKuni()) {
-        viewModel.state.centerKuni.a()
+        viewModel.state.centerKuni.get()
     } else {
-        viewModel.state.centerSora.a()
+        viewModel.state.centerSora.get()
     }
 
     // A gotten area named X shows "X(済)", one not yet gotten shows "X(未)", and no area shows "不明".
@@ -84,7 +84,7 @@ fun BoundaryMapActivity.updateCenterInfoView()  {
     // can be called from a worker thread.
     runOnUiThread {
         // The !! throws if no area type is selected.
-        setAreaInfoText("中心点の${viewModel.state.selectedAreaType.a()!!.dispName()}:$areaName")
+        setAreaInfoText("中心点の${viewModel.state.selectedAreaType.get()!!.dispName()}:$areaName")
     }
 
 }
@@ -136,10 +136,10 @@ fun BoundaryMapActivity.setHeaderSoraText(areaName: String, gottenCount: Int, to
 fun BoundaryMapActivity.updateHeaderInfoView() {
 
     // All counts are computed before posting, so only the label updates run on the UI thread.
-    val kuniDaimyo = viewModel.state.selectedDaimyo.a()
+    val kuniDaimyo = viewModel.state.selectedDaimyo.get()
     val kuniGottenCount = AreaDataHelper.countGottenArea(Area.Type.Kuni, kuniDaimyo)
     val kuniAllCount = AreaDataHelper.countAllArea(Area.Type.Kuni, kuniDaimyo)
-    val soraPref = viewModel.state.selectedPref.a()
+    val soraPref = viewModel.state.selectedPref.get()
     val soraGottenCount = AreaDataHelper.countGottenArea(Area.Type.Sora, soraPref)
     val soraAllCount = AreaDataHelper.countAllArea(Area.Type.Sora, soraPref)
 

@@ -12,7 +12,7 @@ fun BoundaryMapActivity.getKntrButtonListener(): KntrButton.Callback {
     return object : KntrButton.Callback {
         override fun onClick() {
 
-            val centerLocation = viewModel.state.currentLocation.a()
+            val centerLocation = viewModel.state.currentLocation.get()
 
             // With no current location, a tap does nothing: no event is logged and the activity
             // stays open.

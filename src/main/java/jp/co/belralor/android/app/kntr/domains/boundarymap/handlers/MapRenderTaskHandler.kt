@@ -1,12 +1,12 @@
 package jp.co.belralor.android.app.kntr.domains.boundarymap.handlers
 
-import g.a.a.a.a.d.c_2
+import app.core.GeoPoint
 
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapActivity
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapViewModel
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.PolygonLine
-import jp.co.belralor.android.app.kntr.extensions.getZoom
+import jp.co.belralor.android.app.kntr.extensions.zoom
 
 fun BoundaryMapActivity.getMapRenderTaskListener(): BoundaryMapViewModel.MapRenderTaskCallback {
     return object : BoundaryMapViewModel.MapRenderTaskCallback {
@@ -38,16 +38,16 @@ fun BoundaryMapActivity.getMapRenderTaskListener(): BoundaryMapViewModel.MapRend
 
         override fun addLabel(area: Area) {
             // The label is anchored at the area's center latitude and longitude.
-            mapView.addLabelLayer(area.areaName, c_2(area.centerLat, area.centerLng))
+            mapView.addLabelLayer(area.areaName, GeoPoint(area.centerLat, area.centerLng))
         }
 
         override fun onStartRenderEventPin() {
             mapView.startRenderEventPin()
-            val zoomLevel = mapView.map().mapPosition.getZoom()
+            val zoomLevel = mapView.map().mapPosition.zoom
             // Event labels are drawn only at or above the selected area's hide-label zoom, which
             // is 10.0 when no area is selected. At zoom 9 with no area selected, pins appear
             // without labels.
-            if (zoomLevel >= (viewModel.state.selectedArea?.zoomLevelToHideLabel ?: 10.0)) {
+            if (zoomLevel >= (viewModel.state.selectedArea?.getZoomLevelToHideLabel() ?: 10.0)) {
                 mapView.startRenderEventLabel()
             }
         }

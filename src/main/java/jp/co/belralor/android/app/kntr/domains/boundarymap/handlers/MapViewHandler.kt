@@ -5,8 +5,7 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.views.KntrMapView
 import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
 import jp.co.belralor.android.app.kntr.extensions.zoom
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
-import jp.co.belralor.android.maps.core.GeoPoint
-import jp.co.belralor.android.maps.core.MapPosition
+import app.core.MapPosition
 
 /**
  * Keeps the view model's center in step with the map after each position change.
@@ -35,10 +34,9 @@ internal fun BoundaryMapActivity.getMapViewListener() = object : KntrMapView.Cal
 
 internal fun BoundaryMapActivity.initMapView() {
     mapView.apply {
-        mapTileType = BoundaryMapSetting.mapTileType
-        // defaultGeoPoint must hold a GeoPoint here; the cast throws otherwise.
-        val dgps = viewModel.state.defaultGeoPoint.get() as GeoPoint
-        setPosition(dgps.latitude(), dgps.longitude(), viewModel.state.defaultScale)
+        setMapTileType(BoundaryMapSetting.getMapTileType())
+        val dgps = viewModel.state.getDefaultGeoPoint().first
+        setPosition(dgps.latitude(), dgps.longitude(), viewModel.state.getDefaultScale())
         // The center is read back from the map so the view model starts from the position the map
         // actually holds.
         viewModel.updateCenter(map().mapPosition.geoPoint)
@@ -62,15 +60,15 @@ internal fun BoundaryMapActivity.updateLabelShowing() {
     // With no selected area, label visibility is left unchanged.
     if (selectedArea != null) {
         // Labels are shown from the selected area's label zoom level upwards
-        val showingLabel = mapView.map().mapPosition.zoom >= selectedArea.zoomLevelToHideLabel
+        val showingLabel = mapView.map().mapPosition.zoom >= selectedArea.getZoomLevelToHideLabel()
 
         // Only layers that are currently shown get their labels toggled.
         if (nonNullState.polygonShowing.get()) {
-            mapView.isLabelShowing = showingLabel
+            mapView.setLabelShowing(showingLabel)
         }
 
         if (nonNullState.eventShowing.get()) {
-            mapView.isEventLabelShowing = showingLabel
+            mapView.setEventLabelShowing(showingLabel)
         }
     }
 }

@@ -16,7 +16,6 @@ internal fun BoundaryMapActivity.askDownloadSoraData() {
         // A running download blocks a second one; the user is only asked to wait.
         if (state.isDownloadingPolygons.get()) {
             showAlertDialog(
-                this,
                 "ダウンロード中です。しばらくお待ちください。"
             )
         } else if (AreaDatabase.shouldDownloadSoraPolygon()) {
@@ -76,7 +75,7 @@ internal fun BoundaryMapActivity.onFinishSoraPolygonDownload() {
                     // task draws the new selection.
                     viewModel.startDrawingTask()
                 } else {
-                    showNoTicketAlert(this)
+                    showNoTicketAlert()
                 }
                 // Called on both buttons, with or without a ticket, so the finished download is
                 // marked consumed either way.

@@ -11,13 +11,13 @@ internal fun BoundaryMapActivity.initializeViews() {
     initMapView()
 
     mapView.apply {
-        setListener(getMapViewListener())
+        listener = getMapViewListener()
     }
 
     binding.kntrbutton.apply {
         // The face is set before the listener.
-        setButtonFace(binding.kntrbuttonface)
-        setListener(getKntrButtonListener())
+        buttonFace = binding.kntrbuttonface
+        listener = getKntrButtonListener()
     }
 
     binding.backButton.apply {

@@ -1,6 +1,6 @@
 package jp.co.belralor.android.app.kntr.domains.boundarymap.models
 
-import geo.android.map.api.core.model.GeoPoint
+import app.core.GeoPoint
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.AreaGroup
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.AreaPolygon
@@ -194,10 +194,10 @@ object AreaDataHelper {
                 ?.use { polyDb ->
                     // Narrow candidates by bounding box, then test the actual polygon
                     val areaList = db.where(Area::class.java)
-                        .lessThanOrEqualTo("minLat", geo.lat)
-                        .greaterThanOrEqualTo("maxLat", geo.lat)
-                        .lessThanOrEqualTo("minLng", geo.lng)
-                        .greaterThanOrEqualTo("maxLng", geo.lng)
+                        .lessThanOrEqualTo("minLat", geo.latitude())
+                        .greaterThanOrEqualTo("maxLat", geo.latitude())
+                        .lessThanOrEqualTo("minLng", geo.longitude())
+                        .greaterThanOrEqualTo("maxLng", geo.longitude())
                         .findAll()
 
                     areaList?.forEach { area ->

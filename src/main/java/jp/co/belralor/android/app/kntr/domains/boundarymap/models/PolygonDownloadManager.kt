@@ -44,7 +44,7 @@ class PolygonDownloadManager(private val context: Context, private val callback:
     }
 
     val isDownloading: Boolean
-        get() = PolygonDownloadService.isDownloading()
+        get() = PolygonDownloadService.isDownloading
 
     /**
      * When a download is already running, this only reports a start and does not begin a second

@@ -29,7 +29,7 @@ class AllPolygonApi {
     val api = retrofit.create(ApiInterface::class.java)
     // Category is fixed at 1 and prefecture at 0. Cull is 1 when useNotDeviceScreen is true,
     // otherwise 0.
-    return api.get(User.userToken, 1, 0, if (useNotDeviceScreen) 1 else 0).execute().body()
+    return api.get(User.userToken, 1, 0, if (useNotDeviceScreen) 1 else 0).execute().body()!!
   }
 
   private interface ApiInterface {

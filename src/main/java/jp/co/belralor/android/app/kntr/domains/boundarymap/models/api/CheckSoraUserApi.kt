@@ -29,7 +29,7 @@ class CheckSoraUserApi {
             .build()
 
     val api = retrofit.create(ApiInterface::class.java)
-    return api.get(User.userToken).execute().body()
+    return api.get(User.userToken).execute().body()!!
   }
 
   private interface ApiInterface {

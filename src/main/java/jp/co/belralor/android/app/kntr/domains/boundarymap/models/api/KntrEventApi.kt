@@ -4,21 +4,21 @@ import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 import jp.co.belralor.android.app.kntr.extensions.buildDefault
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
-import retrofit2.Call
 import retrofit2.Retrofit
 import retrofit2.http.GET
+import rx.Observable
 
 class KntrEventApi {
 
     private interface ApiInterface {
         @GET("api/maps/event")
-        fun get(): Call<KntrEvent>
+        fun get(): Observable<KntrEvent>
     }
 
     /**
-     * Returns an unexecuted Call, so the caller must execute or enqueue it.
+     * Returns a cold Observable: the request is sent when it is subscribed to.
      */
-    fun call(): Call<KntrEvent> {
+    fun call(): Observable<KntrEvent> {
         // Retrofit requires the base URL to end with "/", and the relative path "api/maps/event"
         // resolves against it.
         val retrofit = Retrofit.Builder().buildDefault("https://" + KntrEndPoint.HOST + "/")

@@ -1,5 +1,7 @@
 package jp.co.belralor.android.app.kntr.domains.boundarymap.models.api
 
+import app.core.GeoPoint
+
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -24,7 +26,7 @@ class ReverseGeocoderApi {
         val MESSAGE_ERROR by lazy { App.context.getString(R.string.boundary_getting_unknown) }
     }
 
-    fun call(requestPoint: g.a.a.a.a.d.Observable): Observable<Response> {
+    fun call(requestPoint: GeoPoint): Observable<Response> {
         val builder = Retrofit.Builder().baseUrl("https://reverse-geocoder.example/")
         val clientBuilder = OkHttpClient.Builder().apply {
             addInterceptor(GeocoderInterceptor())
@@ -33,7 +35,7 @@ class ReverseGeocoderApi {
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create()).build()
             .create(ApiInterface::class.java)
-            .get(requestPoint.d(), requestPoint.c())
+            .get(requestPoint.longitude(), requestPoint.latitude())
     }
 
     private interface ApiInterface {

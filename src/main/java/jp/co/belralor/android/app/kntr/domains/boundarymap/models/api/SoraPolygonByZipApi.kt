@@ -53,7 +53,7 @@ class SoraPolygonByZipApi {
         })
         .build()
         .create(ApiInterface::class.java)
-        .get(User.getUserToken(), 1)
+        .get(User.userToken, 1)
 
     fun call(update: (downloadStatus: DownloadStatus, progress: Int) -> Unit) {
         update(DownloadStatus.STATUS_STARTED, 0)

@@ -1,6 +1,6 @@
 package jp.co.belralor.android.app.kntr.domains.boundarymap.models.data;
 
-import map.sdk.android.api.core.geo.GeoPoint;
+import app.core.GeoPoint;
 
 import io.realm.RealmObject;
 
