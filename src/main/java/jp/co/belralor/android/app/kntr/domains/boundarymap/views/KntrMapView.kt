@@ -40,7 +40,7 @@ class KntrMapView : MapView {
     var beforePosition: MapPosition? = null
     var beforeZoomScale: Double? = null
     var isTouching: Boolean = false
-    private val subscriptions = k.s.b()
+    private val subscriptions = rx.subscriptions.CompositeSubscription()
     var tileType = MapTileType.TEXTURE
 
     var tileCache: g.a.a.a.a.b.a? = null
@@ -442,10 +442,10 @@ class KntrMapView : MapView {
         rx.Observable.create<Pair<MapPosition?, MapPosition>> { subscriber ->
             // 100ms間隔でイベントを拾い流す
             subscriptions.add(rx.Observable.interval(100, TimeUnit.MILLISECONDS)
-                    .F()
-                    .T(rx.schedulers.Schedulers.io())
-                    .C(rx.schedulers.Schedulers.io())
-                    .R({
+                    .onBackpressureDrop()
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe({
                         val currentPosition = map().mapPosition
 
                         // 100ms毎に取得したデータを使用してスワイプ中もしくはズーム中の情報更新
@@ -475,10 +475,10 @@ class KntrMapView : MapView {
                     }))
 
         }
-                .a(1500, TimeUnit.MILLISECONDS)
-                .T(rx.schedulers.Schedulers.io())
-                .C(rx.schedulers.Schedulers.io())
-                .R({ pairs: MutableList<Pair<MapPosition?, MapPosition>> ->
+                .buffer(1500, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe({ pairs: MutableList<Pair<MapPosition?, MapPosition>> ->
                     // 1500ms間隔でイベントを拾い流す
                     if (pairs.size > 0) {
                         listener?.onMapPositionChanged(pairs.last().first, pairs.last().second)
@@ -488,7 +488,7 @@ class KntrMapView : MapView {
                 })
                 .also {
                     // Both the outer and the inner subscription are held in subscriptions, which
-                    // stopMapChangeObserve and destroy both call b() on.
+                    // stopMapChangeObserve and destroy both clear.
                     subscriptions.add(it)
                 }
     }
