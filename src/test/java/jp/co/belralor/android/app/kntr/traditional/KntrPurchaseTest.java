@@ -1,0 +1,182 @@
+package jp.co.belralor.android.app.kntr.traditional;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.google.firebase.FirebaseApp;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.belralor.android.app.kntr.R;
+import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
+import jp.co.belralor.android.app.kntr.standin.GameServer;
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
+import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
+
+/**
+ * The coin purchase screen against the stand-in game server's currency list (a player's coins of
+ * at most 99999; products of 100, 500 and 1200 coins at 120, 600 and 1,200 yen). Prices are yen,
+ * so the screen runs in the Japanese locale.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "ja-rJP")
+public class KntrPurchaseTest {
+    @Rule
+    public StandInRule servers = new StandInRule();
+
+    @Before
+    public void startFirebase() {
+        // What the manifest's FirebaseInitProvider does on a device (KntrLog reports to Crashlytics)
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** A new player, as the entry screen makes one: the native token the server issues. */
+    private static String newPlayer() throws Exception {
+        RequestBody form = new FormBody.Builder().add("key1", "k1").add("key2", "k2").add("agreement", "1").build();
+        Request request = new Request.Builder()
+                .url("https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/signup/generate.json").post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(response.body().string()).getJSONObject("contents").getString("native_token");
+        }
+    }
+
+    /** The player's coins, which the stand-in keeps per account (no purchase reaches it here). */
+    private void setCoins(String token, int coins) throws Exception {
+        Field tokens = GameServer.class.getDeclaredField("tokens");
+        tokens.setAccessible(true);
+        Object account = ((Map<?, ?>) tokens.get(servers.game())).get(token);
+        Field field = account.getClass().getDeclaredField("coins");
+        field.setAccessible(true);
+        field.setInt(account, coins);
+    }
+
+    private static KntrPurchase start(String token) throws InterruptedException {
+        CookieManager.getInstance().removeAllCookies(null);
+        if (token != null) {
+            CookieManager.getInstance().setCookie(KntrConst.getURL_TOP(), "Token-Native=" + token);
+        }
+        // As BrowseActivity.startPurchaseActivity builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KntrPurchase.class);
+        final KntrPurchase activity = Robolectric.buildActivity(KntrPurchase.class, intent).setup().get();
+        final ListView list = activity.findViewById(R.id.purchase_list);
+        await(() -> activity.isFinishing() || list.getAdapter() != null);
+        return activity;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The latest dialog still showing. */
+    private static Dialog shown() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private static String message(Dialog dialog) {
+        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+    }
+
+    /** A tap on a row: the list's position counts the header. */
+    private static void tap(ListView list, int position) {
+        list.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadShowsBalanceAndProductsElseReturnsFailure() throws Exception {
+        KntrPurchase activity = start(newPlayer());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.purchase_balance_amount)).getText().toString());
+        ListView list = activity.findViewById(R.id.purchase_list);
+        assertEquals(1 + 3, list.getAdapter().getCount());
+        list.layout(0, 0, 480, 800);
+        assertEquals("コイン100枚", ((TextView) list.getChildAt(1).findViewById(R.id.purchase_row_coin)).getText().toString());
+        assertEquals("￥1,200", ((TextView) list.getChildAt(3).findViewById(R.id.purchase_row_yen)).getText().toString());
+
+        // Without the login cookie the server refuses the list
+        KntrPurchase refused = start(null);
+        assertTrue(refused.isFinishing());
+        assertEquals(KntrPurchase.RESULT_LIST_DATAFAILED, shadowOf(refused).getResultCode());
+        assertNotNull(shadowOf(refused).getResultIntent().getStringExtra("kntr_purchase_result"));
+    }
+
+    @Test
+    public void limitsRefuseOrConfirm() throws Exception {
+        String token = newPlayer();
+        setCoins(token, 99000);
+        KntrPurchase activity = start(token);
+        ListView list = activity.findViewById(R.id.purchase_list);
+
+        tap(list, 2); // 99000 + 500 coins, 600 yen: fits both limits
+        assertNotNull(shown().findViewById(R.id.purchase_dlg_conform_btn_ok));
+        shown().dismiss();
+
+        // The last row, through its buy button: 99000 + 1200 coins pass the holding limit
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(3).findViewById(R.id.purchase_row_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.purchase_msg_billing_err_limit), message(shown()));
+    }
+
+    @Test
+    public void unpaidBillingShowsItsErrorsAndReloads() throws Exception {
+        final KntrPurchase activity = start(newPlayer());
+        // No Play Store here: billing answers unavailable once the list is loaded
+        assertEquals(activity.getString(R.string.pbl_error_msg_error), message(shown()));
+
+        final ListView list = activity.findViewById(R.id.purchase_list);
+        final ListAdapter loaded = list.getAdapter();
+        tap(list, 1);
+        shown().findViewById(R.id.purchase_dlg_conform_btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The purchase cannot start: its own error, not the earlier one, and the list reloads
+        boolean shownLaunchError = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shownLaunchError |= dialog.isShowing() && message(dialog).equals(
+                    activity.getString(R.string.purchase_msg_billing_err_lunch_purchase));
+        }
+        assertTrue(shownLaunchError);
+        await(() -> list.getAdapter() != loaded);
+    }
+}
