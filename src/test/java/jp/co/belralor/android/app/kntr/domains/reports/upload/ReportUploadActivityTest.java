@@ -27,7 +27,10 @@ import java.io.FileOutputStream;
 
 import com.google.firebase.FirebaseApp;
 
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +44,9 @@ import jp.co.belralor.android.app.kntr.domains.reports.upload.dialogs.ShowImageF
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportUploadActivityTest {
+    @Rule
+    public StandInRule servers = new StandInRule();
+
 
     /** What the manifest's FirebaseInitProvider does on a device (Robolectric starts no providers). */
     @Before
@@ -211,7 +217,6 @@ public class ReportUploadActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Needs the stand-in game server (issue 4) behind API_HOST. */
     @Test
     public void sendPostsReportAndReturnsRedirectPath() throws Exception {
         ReportUploadActivity activity = start(false);
