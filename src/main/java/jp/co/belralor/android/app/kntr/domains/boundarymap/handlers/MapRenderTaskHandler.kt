@@ -47,7 +47,7 @@ fun BoundaryMapActivity.getMapRenderTaskListener(): BoundaryMapViewModel.MapRend
             // Event labels are drawn only at or above the selected area's hide-label zoom, which
             // is 10.0 when no area is selected. At zoom 9 with no area selected, pins appear
             // without labels.
-            if (zoomLevel >= (viewModel.state.selectedArea?.zoomLevelToHideLabel ?: 10.0)) {
+            if (zoomLevel >= (viewModel.state.selectedArea?.getZoomLevelToHideLabel() ?: 10.0)) {
                 mapView.startRenderEventLabel()
             }
         }

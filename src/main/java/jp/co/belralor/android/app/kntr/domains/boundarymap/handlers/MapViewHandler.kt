@@ -60,7 +60,7 @@ internal fun BoundaryMapActivity.updateLabelShowing() {
     // With no selected area, label visibility is left unchanged.
     if (selectedArea != null) {
         // Labels are shown from the selected area's label zoom level upwards
-        val showingLabel = mapView.map().mapPosition.zoom >= selectedArea.zoomLevelToHideLabel
+        val showingLabel = mapView.map().mapPosition.zoom >= selectedArea.getZoomLevelToHideLabel()
 
         // Only layers that are currently shown get their labels toggled.
         if (nonNullState.polygonShowing.get()) {

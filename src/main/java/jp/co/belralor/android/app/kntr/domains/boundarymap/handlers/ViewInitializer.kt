@@ -16,8 +16,8 @@ internal fun BoundaryMapActivity.initializeViews() {
 
     binding.kntrbutton.apply {
         // The face is set before the listener.
-        setButtonFace(binding.kntrbuttonface)
-        setListener(getKntrButtonListener())
+        buttonFace = binding.kntrbuttonface
+        listener = getKntrButtonListener()
     }
 
     binding.backButton.apply {
