@@ -2,7 +2,6 @@ package jp.co.belralor.android.app.kntr.domains.boundarymap
 
 import android.os.Looper
 import androidx.preference.PreferenceManager
-import com.google.firebase.FirebaseApp
 import io.realm.Realm
 import java.util.Collections
 import jp.co.belralor.android.app.kntr.App
@@ -16,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
  */
 object BoundaryMapTesting {
     fun reset() {
-        // what the manifest's FirebaseInitProvider does on a device (KntrLog reports to Crashlytics)
-        if (FirebaseApp.getApps(App.context).isEmpty()) FirebaseApp.initializeApp(App.context)
         Realm.init(App.context)
         App.context.filesDir.listFiles()?.forEach { it.deleteRecursively() }
         PreferenceManager.getDefaultSharedPreferences(App.context).edit().clear().commit()
