@@ -70,6 +70,14 @@ public final class GameServer {
         tokens.get(token).soraTicket = true;
     }
 
+    /** An account that signed up earlier (the README's start command logs in with it). */
+    public synchronized void addAccount(String loginId, String password) {
+        Account a = new Account(accounts.size() + 1);
+        a.loginId = loginId;
+        a.password = password;
+        accounts.add(a);
+    }
+
     synchronized boolean serve(Call c) throws IOException {
         String path = c.path.replaceFirst("^/", "");
         if (c.host.startsWith("api")) return api(c, path);
