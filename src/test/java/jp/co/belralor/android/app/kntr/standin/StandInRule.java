@@ -1,6 +1,13 @@
 package jp.co.belralor.android.app.kntr.standin;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.google.firebase.FirebaseApp;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -33,5 +40,14 @@ public class StandInRule extends ExternalResource {
 
     public AwsServices aws() {
         return StandInServers.aws();
+    }
+
+    /** Runs the main looper until the condition holds: the servers answer on other threads. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }

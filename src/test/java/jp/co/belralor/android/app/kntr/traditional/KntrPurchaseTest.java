@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import com.google.firebase.FirebaseApp;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -28,7 +27,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,14 +52,6 @@ import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
 public class KntrPurchaseTest {
     @Rule
     public StandInRule servers = new StandInRule();
-
-    @Before
-    public void startFirebase() {
-        // What the manifest's FirebaseInitProvider does on a device (KntrLog reports to Crashlytics)
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-    }
 
     /** A new player, as the entry screen makes one: the native token the server issues. */
     private static String newPlayer() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.belralor.android.app.kntr.standin.StandInRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
 
 import jp.co.belralor.android.app.kntr.domains.users.entry.EntryActivity;
 import jp.co.belralor.android.app.kntr.domains.users.login.LoginActivity;
@@ -43,14 +43,6 @@ public class AccountScreensTest {
 
     static final String HOST = "https://" + KntrEndPoint.INSTANCE.getHOST();
 
-    /** Runs the main looper until the condition holds (network calls answer on other threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** An account made through the app's own sign-up call; returns its token. */
     static String account(String id, String password) {

@@ -25,11 +25,9 @@ import androidx.preference.PreferenceManager;
 
 import java.io.FileOutputStream;
 
-import com.google.firebase.FirebaseApp;
 
 import jp.co.belralor.android.app.kntr.standin.StandInRule;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +45,6 @@ public class ReportUploadActivityTest {
     @Rule
     public StandInRule servers = new StandInRule();
 
-
-    /** What the manifest's FirebaseInitProvider does on a device (Robolectric starts no providers). */
-    @Before
-    public void startFirebase() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-    }
 
     /** Started as BrowseActivity's JS bridge starts it. */
     private ReportUploadActivity start(boolean firstUse) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.belralor.android.app.kntr.standin.StandInRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,6 @@ import android.os.Looper;
 
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import jp.co.belralor.android.app.kntr.domains.reports.upload.ReportUploadActivity;
 import jp.co.belralor.android.app.kntr.domains.settings.configure.ConfigureActivity;
@@ -55,13 +55,6 @@ public class BrowseScreenTest {
 
     static final String HOST = "https://" + KntrEndPoint.INSTANCE.getHOST();
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
