@@ -8,7 +8,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
-import app.core.GeoPoint
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapTesting.waitFor
 import jp.co.belralor.android.app.kntr.domains.boundarymap.handlers.getLocationManagerListener
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDatabase
@@ -78,8 +77,8 @@ class BoundaryMapActivityTest {
         assertEquals(Area.Type.Kuni, activity.viewModel.state.selectedAreaType.get())
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
 
-        // a centre in another region offers the update button, which draws that region
-        activity.viewModel.updateCenter(GeoPoint(34.97, 138.4))
+        // moving the map into another region offers the update button, which draws that region
+        activity.mapView.setPosition(34.97, 138.4, 4096.0)
         waitFor("update button") { b.updateBtn.isEnabled }
         b.updateBtn.performClick()
         waitFor("東海道") { header(activity) == "東海道0/1" && activity.mapView.getLines().size == 1 }
