@@ -33,7 +33,7 @@ object AreaDatabase {
     private val soraPolygonDbPath by lazy { App.context.filesDir.toString() + "/$SORA_POLYGON_DB_NAME" }
 
     fun getDb(type: Area.Type): Realm {
-        if (!initialized()) initDB()
+        initDB()
 
         // Kuni opens the kuni file; every other type opens the sora file.
         return if (type == Area.Type.Kuni) {
@@ -51,7 +51,7 @@ object AreaDatabase {
 
     fun getPolygonDb(type: Area.Type): Realm? {
         return if (type == Area.Type.Kuni) {
-            if (!initialized()) initDB()
+            initDB()
 
             val config = RealmConfiguration.Builder().modules(KntrRealmModules())
                 .name(KUNI_POLYGON_DB_NAME)
@@ -71,9 +71,11 @@ object AreaDatabase {
     }
 
     // Copies the bundled databases from the assets into the files directory
+    @Synchronized
     fun initDB() {
         // The kuni file alone marks the copy as done, so the assets are copied at most once while
-        // it exists.
+        // it exists. The file appears as soon as its copy starts, so openers on other threads
+        // check it here, under the lock, and wait for a copy in progress.
         if (initialized()) return
 
         KntrLog.d("CopyDatabase/start")
