@@ -70,6 +70,11 @@ public final class GameServer {
         tokens.get(token).soraTicket = true;
     }
 
+    /** The reports received, oldest first. */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
+    }
+
     /** An account that signed up earlier (the README's start command logs in with it). */
     public synchronized void addAccount(String loginId, String password) {
         Account a = new Account(accounts.size() + 1);
@@ -294,7 +299,8 @@ public final class GameServer {
             c.json(answer(NG, "error_code", "1", "error_message", error));
             return;
         }
-        reports.add(Map.of("contents", String.valueOf(c.param("contents")), "code", String.valueOf(c.param("code")), "comment", comment));
+        reports.add(Map.of("contents", String.valueOf(c.param("contents")), "code", String.valueOf(c.param("code")), "comment", comment,
+                "image_bytes", String.valueOf(image == null ? 0 : image.length)));
         c.json(answer(OK, "redirect_url", "/report/complete.html?id=" + reports.size()));
     }
 

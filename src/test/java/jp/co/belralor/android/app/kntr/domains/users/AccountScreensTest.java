@@ -189,5 +189,11 @@ public class AccountScreensTest {
         viewer.getWebView().getListener().onPageStarted(viewer.getWebView(), HOST + "/");
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+
+        ActivityController<WebViewActivity> noUrl = Robolectric.buildActivity(WebViewActivity.class, new Intent());
+        shadowOf(noUrl.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        WebViewActivity ended = noUrl.setup().get();
+        assertTrue(ended.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ended).getResultCode());
     }
 }

@@ -694,9 +694,9 @@ public class ReportUploadActivity
         if ((requestCode == REQUEST_CODE_CAMERA || requestCode == REQUEST_CODE_GALLERY)
                 && resultCode == RESULT_CANCELED) {
             KntrLog.d("cancel camera or gallery");
-            if (requestCode == REQUEST_CODE_CAMERA) {
-                photoFile = null;
-            }
+            // The photo is hidden, so neither the camera file nor the picked URI is sent.
+            photoFile = null;
+            photoUri = null;
             imageLayout.setVisibility(View.GONE);
             addPhotoButton.setVisibility(View.VISIBLE);
         }

@@ -58,14 +58,15 @@ class WebViewActivity : AppCompatActivity(), WebViewViewModel.WebViewViewModelLi
         //一枚開きフラグ受け取り
         viewModel.isSinglePageViewer = intent.getBooleanExtra(WebViewViewModel.IS_SINGLE_PAGE_VIEWER, false)
 
+        //画面設定とイベント設定
+        setContentView(R.layout.simple_webview)
+
         //遷移先URL判定(なければ動作不正なためアクティビティ終了)
         if (viewModel.defaultUrl == null) {
             finishWebView()
             return
         }
 
-        //画面設定とイベント設定
-        setContentView(R.layout.simple_webview)
         webView.listener = simpleWebViewEventListener()
 
         //Cookie設定

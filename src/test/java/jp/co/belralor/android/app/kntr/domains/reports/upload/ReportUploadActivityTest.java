@@ -2,6 +2,7 @@ package jp.co.belralor.android.app.kntr.domains.reports.upload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,16 +116,7 @@ public class ReportUploadActivityTest {
         ReportUploadActivity activity = start(false);
         View photoLayout = activity.findViewById(R.id.layout_activity_reportupload_relativelayout_photo);
 
-        activity.findViewById(R.id.layout_activity_reportupload_button_addphoto).performClick();
-        idle();
-        shadowOf(dialog(activity, "uploadImage")).clickOnItem(0);
-        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(0, shot.requestCode);
-        assertNotNull(ReportUploadActivity.photoFile);
-        try (FileOutputStream out = new FileOutputStream(ReportUploadActivity.photoFile)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        shoot(activity);
         assertEquals(View.VISIBLE, photoLayout.getVisibility());
 
         activity.findViewById(R.id.layout_activity_reportupload_imageview_photo).performClick();
@@ -207,9 +199,19 @@ public class ReportUploadActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void sendPostsReportAndReturnsRedirectPath() throws Exception {
-        ReportUploadActivity activity = start(false);
+    /** Takes a photo with the camera (a small PNG written where the app asked). */
+    private static void shoot(ReportUploadActivity activity) throws Exception {
+        activity.findViewById(R.id.layout_activity_reportupload_button_addphoto).performClick();
+        idle();
+        shadowOf(dialog(activity, "uploadImage")).clickOnItem(0);
+        ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+        try (FileOutputStream out = new FileOutputStream(ReportUploadActivity.photoFile)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+    }
+
+    private static void sendAndWait(ReportUploadActivity activity) throws Exception {
         type(activity, "駅前で見つけました");
         send(activity);
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
@@ -218,6 +220,27 @@ public class ReportUploadActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getStringExtra("redirect_path"));
+    }
+
+    @Test
+    public void sendPostsReportWithTheShownPhotoOnly() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportUploadActivity withPhoto = start(false);
+        shoot(withPhoto);
+        sendAndWait(withPhoto);
+        assertNotEquals("0", servers.game().reports().get(0).get("image_bytes"));
+
+        ReportUploadActivity cancelled = launch();
+        shoot(cancelled);
+        cancelled.findViewById(R.id.layout_activity_reportupload_button_addphoto).performClick();
+        idle();
+        shadowOf(dialog(cancelled, "uploadImage")).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(cancelled).getNextStartedActivityForResult();
+        shadowOf(cancelled).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, cancelled.findViewById(R.id.layout_activity_reportupload_relativelayout_photo).getVisibility());
+        sendAndWait(cancelled);
+        assertEquals("0", servers.game().reports().get(1).get("image_bytes"));
     }
 
     @Test

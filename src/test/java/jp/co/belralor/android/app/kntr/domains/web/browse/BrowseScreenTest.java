@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -20,7 +22,9 @@ import java.util.concurrent.TimeUnit;
 import jp.co.belralor.android.app.kntr.domains.reports.upload.ReportUploadActivity;
 import jp.co.belralor.android.app.kntr.domains.settings.configure.ConfigureActivity;
 import jp.co.belralor.android.app.kntr.domains.users.entry.EntryActivity;
+import jp.co.belralor.android.app.kntr.App;
 import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.GettingLocationFragment;
+import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.SimpleKunitoriFragment;
 import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.VersionUpFragment;
 import jp.co.belralor.android.app.kntr.domains.web.browse.handlers.MainWebViewHandlerKt;
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.FinishAppDialogFragment;
@@ -41,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import rx.plugins.RxJavaHooks;
@@ -136,7 +139,7 @@ public class BrowseScreenTest {
 
     @Test
     public void kunitoriClaimPostsTheLocationWithAOneTimeKey() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         String token = new SignUpApiManager().getSignUpObservable("claimer", "abc123", "abc123", true, "")
                 .toBlocking().first().getContents().getNative_token();
         User.login(token);
@@ -146,8 +149,9 @@ public class BrowseScreenTest {
         assertTrue(browse.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof GettingLocationFragment);
 
         LocationSetting.INSTANCE.setOneShotKntr(true);
-        browse.onDetectLocation(here());
+        deliver(here());
         await(() -> browse.getViewModel().getKntrButtonState().isGetting().get());
+        assertEquals(0, browse.getSupportFragmentManager().getBackStackEntryCount()); // the overlay is gone
 
         // what the view model hands the web view to post
         String[] post = new String[2];
@@ -176,16 +180,47 @@ public class BrowseScreenTest {
         return here;
     }
 
-    @Test
-    public void kunitoriErrorPaths() throws Exception {
-        BrowseActivity browse = loggedIn(new Intent());
-        browse.getViewModel().startKunitori();
-        browse.onKunitori(null); // no location
-        assertFalse(browse.getViewModel().getKntrButtonState().isGetting().get());
+    /** Location on, from GPS only (the app's context stays the first test's: its settings carry over). */
+    static void grantLocation() {
+        shadowOf((android.app.Application) App.Companion.getContext()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+    }
 
-        browse.getViewModel().startKunitori();
-        browse.onDetectedMockLocation();
+    static LocationManager locations() {
+        return (LocationManager) App.Companion.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** A fix as Android delivers it: from the GPS provider to the listeners on the main thread. */
+    static void deliver(Location fix) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locations()).simulateLocation(fix);
+    }
+
+    @Test
+    public void kunitoriOverlayLeavesAfterAFixAMockFixAndAnError() throws Exception {
+        grantLocation();
+        BrowseActivity browse = loggedIn(new Intent());
+        LocationSetting.INSTANCE.setOneShotKntr(false);
+        browse.startKunitori(false, null);
+        deliver(here());
+        await(() -> browse.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SimpleKunitoriFragment);
+        assertEquals(1, browse.getSupportFragmentManager().getBackStackEntryCount());
+        browse.onKunitori(null); // the dialog gave no location
+        assertFalse(browse.getViewModel().getKntrButtonState().isGetting().get());
+        assertEquals(0, browse.getSupportFragmentManager().getBackStackEntryCount());
+
+        browse.startKunitori(false, null);
+        Location mock = here();
+        mock.setMock(true);
+        deliver(mock);
+        await(() -> browse.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertTrue(browse.getViewModel().getKntrButtonState().isActive().get());
+
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false); // no provider: an error
+        browse.startKunitori(false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browse.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -2,6 +2,8 @@ package jp.co.belralor.android.app.kntr.domains.web.browse.dialogs
 
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -34,6 +36,15 @@ class GettingLocationFragment : Fragment(), KntrLocationManager.Listener {
 
     val locationManager = KntrLocationManager(this, false)
 
+    /**
+     * The selector reports on a worker thread (or inside onResume), so each outcome is posted to
+     * the main thread, where the host may pop this fragment.
+     */
+    private fun forward(call: Callback.() -> Unit) {
+        val host = listener
+        Handler(Looper.getMainLooper()).post { host?.call() }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_getting_location, container, false)
     }
@@ -46,13 +57,13 @@ class GettingLocationFragment : Fragment(), KntrLocationManager.Listener {
     override fun onDetectedMockLocation() {
         KntrLog.d("mock location is enabled.")
 
-        listener?.onDetectedMockLocation()
+        forward { onDetectedMockLocation() }
     }
 
     override fun onLocationNotGranted() {
         KntrLog.d("location is not permitted.")
 
-        listener?.onLocationNotGranted()
+        forward { onLocationNotGranted() }
     }
 
     /**
@@ -61,20 +72,20 @@ class GettingLocationFragment : Fragment(), KntrLocationManager.Listener {
     override fun onLocationTimeout() {
         KntrLog.d("location time out.")
 
-        listener?.onLocationError()
+        forward { onLocationError() }
     }
 
     override fun onLocationUnavailable() {
         KntrLog.d("location is unavailable.")
 
-        listener?.onLocationError()
+        forward { onLocationError() }
     }
 
     override fun onLocationUpdated(location: Location) {
         // Updates stop before forwarding, so one fix ends the lookup.
         locationManager.stopUpdateLocation()
 
-        listener?.onDetectLocation(location)
+        forward { onDetectLocation(location) }
     }
 
     override fun onResume() {
