@@ -4,7 +4,9 @@
  * (allowed domains, menu list) and the web host's two app calls (one-time key, map events).
  * Answers come from the request and what it stored: accounts made at entry or sign-up, the tokens
  * it issued, the offline logs that reached its SQS queues (AwsServices). Codes: 101 OK, 201 not.
- * The 6000-area map ticket is a purchase: nobody holds it unless a test grants it.
+ * The 6000-area map ticket is a purchase: nobody holds it (only a test sets it on an account). The
+ * areas a player holds are claimed in the web game's pages, which nothing here loads: a new player
+ * holds none, and a test gives an account its areas.
  */
 package jp.co.belralor.android.app.kntr.standin;
 
@@ -49,6 +51,8 @@ public final class GameServer {
         String onetimeKey;
         boolean soraTicket;
         int coins;
+        /** The ids of the areas held, by category (1: kuni, 2: sora). */
+        final Map<String, List<Integer>> gottenAreas = new LinkedHashMap<>();
 
         Account(int id) {
             this.id = id;
@@ -65,9 +69,9 @@ public final class GameServer {
         this.aws = aws;
     }
 
-    /** For tests only: gives the account of this token the 6000-area map ticket (a purchase). */
-    public synchronized void grantSoraTicket(String token) {
-        tokens.get(token).soraTicket = true;
+    /** Areas that the player of this token claimed in the web game, in one category (1: kuni, 2: sora). */
+    public synchronized void addGottenAreas(String token, int category, Integer... areaIds) {
+        tokens.get(token).gottenAreas.computeIfAbsent(String.valueOf(category), k -> new ArrayList<>()).addAll(List.of(areaIds));
     }
 
     /** The reports received, oldest first. */
@@ -107,9 +111,9 @@ public final class GameServer {
             case "polygon/getrighttouse.json": c.text(user != null && user.soraTicket ? "1" : "0"); break;
             // Taka-gari can be started by every player in the web game; unknown tokens are no player.
             case "polygon/gettakagariuser.json": c.text(user != null ? "1" : "0"); break;
-            // Areas are claimed in the web game's pages, which nothing here loads: none is held.
-            case "polygon/gottenarea.json": c.text("[]"); break;
-            case "polygon/getpolygon.json": c.text("[]"); break;
+            case "polygon/gottenarea.json":
+                c.text(String.valueOf(user == null ? List.of() : user.gottenAreas.getOrDefault(c.param("category"), List.of())).replace(" ", ""));
+                break;
             case "polygon/getrealmpolygon": realmPolygon(c, user); break;
             case "getqueue/": c.text(String.valueOf(AwsServices.QUEUE_COUNT)); break;
             case "getofflinelog/index.json": offlineLog(c); break;

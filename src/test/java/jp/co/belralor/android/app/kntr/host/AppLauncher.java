@@ -156,6 +156,9 @@ public class AppLauncher {
         edits.get(1).setText(password);
         login.findViewById(login.getResources().getIdentifier("activity_login_button_login", "id", APP)).performClick();
         for (int i = 0; i < 100 && !login.isFinishing(); i++) settle();
+        // the screen the login opens is left to the start that follows (app.activity or the launcher)
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
     }
 
     static void collect(View view, List<View> out) {

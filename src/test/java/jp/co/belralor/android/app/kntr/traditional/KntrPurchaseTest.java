@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.belralor.android.app.kntr.R;
@@ -44,11 +43,10 @@ import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
 
 /**
  * The coin purchase screen against the stand-in game server's currency list (a player's coins of
- * at most 99999; products of 100, 500 and 1200 coins at 120, 600 and 1,200 yen). Prices are yen,
- * so the screen runs in the Japanese locale.
+ * at most 99999; products of 100, 500 and 1200 coins at 120, 600 and 1,200 yen), in the users'
+ * locale (ja-rJP, robolectric.properties), whose currency format reads the yen prices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "ja-rJP")
 public class KntrPurchaseTest {
     @Rule
     public StandInRule servers = new StandInRule();

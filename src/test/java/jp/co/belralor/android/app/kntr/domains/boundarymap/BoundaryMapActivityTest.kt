@@ -16,11 +16,8 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.User
+import jp.co.belralor.android.app.kntr.standin.GameServer
 import jp.co.belralor.android.app.kntr.standin.StandInRule
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +37,6 @@ class BoundaryMapActivityTest {
 
     @Before fun setUp() {
         BoundaryMapTesting.reset()
-        User.logout()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
@@ -57,6 +53,9 @@ class BoundaryMapActivityTest {
     private fun header(activity: BoundaryMapActivity) = activity.binding.headerKuniLabel.text.toString().replace(" ", "")
 
     @Test fun opensAtTheIntentPositionWithTheAreasOfItsRegion() {
+        val token = BoundaryMapTesting.newPlayer()
+        servers.game().addGottenAreas(token, 1, 101, 103) // two of 関八州's four
+        User.login(token)
         val activity = open()
         val position = activity.mapView.map().mapPosition
         assertEquals(35.681, position.latitude, 1e-9)
@@ -64,7 +63,7 @@ class BoundaryMapActivityTest {
         assertFalse(activity.viewModel.state.isTracking.get())
         assertTrue(AreaDatabase.initialized())
         assertEquals(4, activity.mapView.getFills().size)
-        waitFor("counts") { activity.binding.headerKuniAllLabel.text.toString() == "全国 0 / 600" }
+        waitFor("counts") { activity.binding.headerKuniAllLabel.text.toString() == "全国 2 / 600" && header(activity) == "関八州2/4" }
     }
 
     @Test fun headersCountTheRegionGateSoraAndFollowTheCentre() {
@@ -85,11 +84,11 @@ class BoundaryMapActivityTest {
     }
 
     @Test fun soraDataDownloadsAndOpensTheSoraMap() {
-        val form = FormBody.Builder().add("agreement", "1").add("key1", "a").add("key2", "b").build()
-        val answer = OkHttpClient().newCall(Request.Builder().url("https://${KntrEndPoint.API_HOST}/signup/generate.json")
-            .post(form).build()).execute().body()!!.string()
-        val token = JSONObject(answer).getJSONObject("contents").getString("native_token")
-        servers.game().grantSoraTicket(token)
+        val token = BoundaryMapTesting.newPlayer()
+        // the ticket is a purchase: the test sets it on the account it made
+        val tokens = GameServer::class.java.getDeclaredField("tokens").apply { isAccessible = true }
+        val account = (tokens.get(servers.game()) as Map<*, *>)[token]!!
+        account.javaClass.getDeclaredField("soraTicket").apply { isAccessible = true }.setBoolean(account, true)
         User.login(token)
         val activity = open()
         waitFor("ticket") { activity.viewModel.state.hasSoraTicket() }

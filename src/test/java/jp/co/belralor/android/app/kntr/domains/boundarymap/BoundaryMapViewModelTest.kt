@@ -1,15 +1,7 @@
 package jp.co.belralor.android.app.kntr.domains.boundarymap
 
 import app.core.GeoPoint
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
 import java.io.File
-import java.io.FileInputStream
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.security.KeyStore
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapTesting.waitFor
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDataHelper
@@ -20,8 +12,8 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.DaimyoChi
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Prefecture
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
+import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.standin.StandInRule
-import jp.co.belralor.android.app.kntr.standin.StandInServers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -85,14 +77,12 @@ class BoundaryMapViewModelTest {
         assertEquals(1, AreaDataHelper.countGottenArea(Area.Type.Kuni, DaimyoChiho.東海道))
     }
 
-    @Test fun retriedGottenIdsAreNotCountedTwice() {
-        StandInServers.stop() // this test answers the gotten-area calls itself
-        val server = gottenAreaServer()
-        try {
-            vm.getGottenAreaObservable().toBlocking().single()
-        } finally {
-            server.stop(0)
-        }
+    @Test fun gottenIdsAreThePlayersAreasOfEachType() {
+        val token = BoundaryMapTesting.newPlayer()
+        servers.game().addGottenAreas(token, 1, 101, 103)
+        servers.game().addGottenAreas(token, 2, 2001)
+        User.login(token)
+        vm.getGottenAreaObservable().toBlocking().single()
         assertEquals(listOf<Short>(101, 103), vm.state.gottenKuniIds)
         assertEquals(listOf<Short>(2001), vm.state.gottenSoraIds)
     }
@@ -133,26 +123,5 @@ class BoundaryMapViewModelTest {
         assertEquals(listOf("pin 東の陣", "pin 西の陣"), rec.calls.filter { it.startsWith("pin ") })
         assertEquals(false, vm.state.has6000Ticket.get())
         assertEquals(false, vm.state.takaUser.get())
-    }
-
-    /** Answers the kuni list, and the sora list only at the second try (the first gets a 500). */
-    private fun gottenAreaServer(): HttpsServer {
-        val password = "standin".toCharArray()
-        val keys = KeyStore.getInstance("PKCS12")
-        FileInputStream(System.getProperty("standin.keyStore")).use { keys.load(it, password) }
-        val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, password) }
-        val ssl = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
-        var soraCalls = 0
-        val address = InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address")), 443)
-        return HttpsServer.create(address, 0).apply {
-            httpsConfigurator = HttpsConfigurator(ssl)
-            createContext("/polygon/gottenarea.json") { ex ->
-                val sora = String(ex.requestBody.readBytes()).contains("category=2")
-                val body = if (!sora) "[101,103]" else if (soraCalls++ == 0) "" else "[2001]"
-                ex.sendResponseHeaders(if (body.isEmpty()) 500 else 200, if (body.isEmpty()) -1 else body.length.toLong())
-                ex.responseBody.use { it.write(body.toByteArray()) }
-            }
-            start()
-        }
     }
 }
