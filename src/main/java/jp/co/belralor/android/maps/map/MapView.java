@@ -10,29 +10,29 @@ import android.widget.RelativeLayout;
  * map view's own OnTouchListener and gesture handling, so all of them see DOWN through UP.
  */
 public class MapView extends RelativeLayout {
-    private final Map map;
+	private final Map map;
 
-    public MapView(Context context) {
-        super(context);
-        map = new Map(this);
-    }
+	public MapView(Context context) {
+		super(context);
+		map = new Map(this);
+	}
 
-    public MapView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        map = new Map(this);
-    }
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		map = new Map(this);
+	}
 
-    public Map map() {
-        return map;
-    }
+	public Map map() {
+		return map;
+	}
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return true;
-    }
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return true;
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return map.dispatchTouchEvent(event);
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return map.dispatchTouchEvent(event);
+	}
 }

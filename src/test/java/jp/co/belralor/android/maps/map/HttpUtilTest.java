@@ -3,7 +3,6 @@ package jp.co.belralor.android.maps.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,11 +12,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** HttpUtil fetching text over HTTP from a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with its own issue
 public class HttpUtilTest {
     @Test
     public void fetchTextJoinsNonEmptyLinesAndGivesNullForAnError() throws Exception {

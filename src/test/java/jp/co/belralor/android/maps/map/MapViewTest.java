@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.GeoPoint;
@@ -31,7 +29,6 @@ import g.a.a.a.a.g.e.e_2;
 
 /** Touches on a MapView move and zoom its Map within the limits and tap a marker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapViewTest {
     private final long t0 = SystemClock.uptimeMillis();
 

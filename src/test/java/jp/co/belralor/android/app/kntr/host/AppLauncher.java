@@ -16,15 +16,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
 import jp.co.belralor.android.app.kntr.standin.StandInServers;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,23 +52,17 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
     static final String APP = "jp.co.belralor.android.app.kntr";
 
+    @Rule
+    public StandInRule servers = new StandInRule();
+
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (FirebaseApp.getApps(app).isEmpty()) {
-            FirebaseApp.initializeApp(app);
+        String login = System.getProperty("app.login", "");
+        if (!login.isEmpty()) {
+            logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         }
-        StandInServers.start();
-        try {
-            String login = System.getProperty("app.login", "");
-            if (!login.isEmpty()) {
-                logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
-            }
-            Activity shown = follow(launchIntent(app));
-            report(shown);
-        } finally {
-            StandInServers.stop();
-        }
+        Activity shown = follow(launchIntent(RuntimeEnvironment.getApplication()));
+        report(shown);
     }
 
     Intent launchIntent(Application app) {

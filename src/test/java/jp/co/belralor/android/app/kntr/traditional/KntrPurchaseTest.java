@@ -3,6 +3,7 @@ package jp.co.belralor.android.app.kntr.traditional;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.belralor.android.app.kntr.standin.StandInRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 
 import okhttp3.FormBody;
@@ -82,14 +82,6 @@ public class KntrPurchaseTest {
         final ListView list = activity.findViewById(R.id.purchase_list);
         await(() -> activity.isFinishing() || list.getAdapter() != null);
         return activity;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The latest dialog still showing. */

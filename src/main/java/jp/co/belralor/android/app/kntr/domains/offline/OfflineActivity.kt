@@ -43,6 +43,7 @@ class OfflineActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         KntrLog.d("Offline Mode : onCreate")
+        setContentView(R.layout.offline_main)
         // Paired with endTimedEvent in onStop.
         Stats.timedEvent("Offline_mode")
         binding.offlineViewState = viewModel.state

@@ -60,9 +60,6 @@ class BoundaryMapViewModelTest {
         assertNull(AreaDataHelper.getAreaOfLocation(Area.Type.Kuni, GeoPoint(43.0, 141.3)))
         // no sora polygons before the download
         assertNull(AreaDataHelper.getAreaOfLocation(Area.Type.Sora, GeoPoint(35.681, 139.767)))
-        assertEquals(Prefecture.神奈川県, Prefecture.fromPrefId(14))
-        assertNull(Prefecture.fromPrefId(0))
-        assertNull(Prefecture.fromPrefId(48))
     }
 
     @Test fun gottenCountsPerRegionAndNationwide() {

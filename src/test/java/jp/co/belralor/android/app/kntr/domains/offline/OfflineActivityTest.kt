@@ -23,6 +23,7 @@ import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineRealmManage
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.standin.StandInRule
+import jp.co.belralor.android.app.kntr.standin.StandInRule.await
 import jp.co.belralor.android.app.kntr.standin.StandInServers
 import jp.co.belralor.android.app.kntr.traditional.lib.BelralorNewTileSourceFactory
 import org.junit.Assert.assertEquals
@@ -52,14 +53,6 @@ class OfflineActivityTest {
         PreferenceStorage.setDouble("offline_currentlat", 35.0)
         PreferenceStorage.setDouble("offline_currentlon", 139.0)
         PreferenceStorage.setInt("offline_currentzoom", 12)
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     private fun fix(lat: Double, mock: Boolean = false) = Location(LocationManager.GPS_PROVIDER).apply {

@@ -17,6 +17,7 @@ import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineRealmManage
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.standin.StandInRule
+import jp.co.belralor.android.app.kntr.standin.StandInRule.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,14 +39,6 @@ class OfflineKntrTest {
     @Before
     fun setUp() {
         User.login("t1")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     private fun statuses() = OfflineRealmManager.getLocationHistories("t1", 100).toBlocking().single().map { it.sendStatusEnum }

@@ -7,12 +7,14 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.Looper
-import com.google.firebase.FirebaseApp
 import java.util.Collections
 import jp.co.belralor.android.app.kntr.App
+import jp.co.belralor.android.app.kntr.standin.StandInRule
+import jp.co.belralor.android.app.kntr.standin.StandInRule.await
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 /** The selector merges the providers that are on (GPS here; Play services is missing) and filters fixes. */
 @RunWith(RobolectricTestRunner::class)
 class KntrLocationManagerTest {
+    @get:Rule val servers = StandInRule() // Firebase: KntrLog reports to Crashlytics
     private val app = App.context as Application // App.context keeps the first test's application
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val events = Collections.synchronizedList(ArrayList<String>())
@@ -34,7 +37,6 @@ class KntrLocationManagerTest {
 
     @Before
     fun setUp() {
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app) // KntrLog reports to Crashlytics
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
     }
@@ -43,13 +45,6 @@ class KntrLocationManagerTest {
         latitude = lat; longitude = 139.7; this.accuracy = accuracy; time = System.currentTimeMillis() - ageMs
         elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
         isMock = mock
-    }
-
-    private fun awaitEvents(n: Int) {
-        val end = System.currentTimeMillis() + 5000
-        while (events.size < n && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
-        }
     }
 
     @Test
@@ -63,7 +58,7 @@ class KntrLocationManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
             shadowOf(locationManager).simulateLocation(next())
         }
-        awaitEvents(2)
+        await { events.size >= 2 }
         manager.stopUpdateLocation()
         assertEquals(listOf("mock", "fix 35.3"), events)
     }

@@ -1,20 +1,22 @@
 package jp.co.belralor.android.app.kntr.sharedmodels.location
 
 import android.location.Location
-import com.google.firebase.FirebaseApp
 import jp.co.belralor.android.app.kntr.App
+import jp.co.belralor.android.app.kntr.standin.StandInRule
 import jp.co.belralor.android.app.kntr.traditional.KntrDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LocationDBManagerTest {
+    @get:Rule val servers = StandInRule() // Firebase: KntrLog reports to Crashlytics
+
     @Test
     fun insertKeepsTheLastFiftyFixes() {
-        if (FirebaseApp.getApps(App.context).isEmpty()) FirebaseApp.initializeApp(App.context) // KntrLog reports to Crashlytics
         val manager = LocationDBManager()
         assertFalse(manager.insert(null))
         for (i in 1..51) {

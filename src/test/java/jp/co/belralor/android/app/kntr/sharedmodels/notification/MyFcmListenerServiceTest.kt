@@ -3,13 +3,13 @@ package jp.co.belralor.android.app.kntr.sharedmodels.notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.preference.PreferenceManager
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.domains.web.browse.BrowseActivity
+import jp.co.belralor.android.app.kntr.standin.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +19,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyFcmListenerServiceTest {
+    @get:Rule val servers = StandInRule()
     private val app = RuntimeEnvironment.getApplication()
     private val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-    @Before
-    fun setUp() {
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-    }
 
     private fun receive(vararg data: Pair<String, String>) {
         val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m1")

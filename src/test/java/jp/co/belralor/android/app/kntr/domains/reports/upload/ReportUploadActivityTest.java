@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static jp.co.belralor.android.app.kntr.standin.StandInRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -214,10 +215,7 @@ public class ReportUploadActivityTest {
     private static void sendAndWait(ReportUploadActivity activity) throws Exception {
         type(activity, "駅前で見つけました");
         send(activity);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getStringExtra("redirect_path"));
     }

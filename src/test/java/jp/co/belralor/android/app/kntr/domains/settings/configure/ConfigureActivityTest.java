@@ -15,9 +15,7 @@ import android.provider.Settings;
 
 import androidx.preference.Preference;
 
-import com.google.firebase.FirebaseApp;
-
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.belralor.android.app.kntr.R;
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
+import jp.co.belralor.android.app.kntr.standin.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureActivityTest {
 
-    /** What the manifest's FirebaseInitProvider does on a device (Robolectric starts no providers). */
-    @Before
-    public void startFirebase() {
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
-    }
+    @Rule
+    public StandInRule servers = new StandInRule();
 
     private ConfigureActivity start(boolean locationOn) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
