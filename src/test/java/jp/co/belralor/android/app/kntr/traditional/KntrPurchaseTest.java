@@ -15,18 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.belralor.android.app.kntr.R;
-import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
-import jp.co.belralor.android.app.kntr.standin.GameServer;
 import jp.co.belralor.android.app.kntr.standin.StandInRule;
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
 
@@ -50,26 +40,6 @@ import jp.co.belralor.android.app.kntr.traditional.lib.KntrConst;
 public class KntrPurchaseTest {
     @Rule
     public StandInRule servers = new StandInRule();
-
-    /** A new player, as the entry screen makes one: the native token the server issues. */
-    private static String newPlayer() throws Exception {
-        RequestBody form = new FormBody.Builder().add("key1", "k1").add("key2", "k2").add("agreement", "1").build();
-        Request request = new Request.Builder()
-                .url("https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/signup/generate.json").post(form).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONObject("contents").getString("native_token");
-        }
-    }
-
-    /** The player's coins, which the stand-in keeps per account (no purchase reaches it here). */
-    private void setCoins(String token, int coins) throws Exception {
-        Field tokens = GameServer.class.getDeclaredField("tokens");
-        tokens.setAccessible(true);
-        Object account = ((Map<?, ?>) tokens.get(servers.game())).get(token);
-        Field field = account.getClass().getDeclaredField("coins");
-        field.setAccessible(true);
-        field.setInt(account, coins);
-    }
 
     private static KntrPurchase start(String token) throws InterruptedException {
         CookieManager.getInstance().removeAllCookies(null);
@@ -105,7 +75,7 @@ public class KntrPurchaseTest {
 
     @Test
     public void loadShowsBalanceAndProductsElseReturnsFailure() throws Exception {
-        KntrPurchase activity = start(newPlayer());
+        KntrPurchase activity = start(servers.newPlayer());
         assertEquals("0", ((TextView) activity.findViewById(R.id.purchase_balance_amount)).getText().toString());
         ListView list = activity.findViewById(R.id.purchase_list);
         assertEquals(1 + 3, list.getAdapter().getCount());
@@ -122,8 +92,8 @@ public class KntrPurchaseTest {
 
     @Test
     public void limitsRefuseOrConfirm() throws Exception {
-        String token = newPlayer();
-        setCoins(token, 99000);
+        String token = servers.newPlayer();
+        servers.setCoins(token, 99000);
         KntrPurchase activity = start(token);
         ListView list = activity.findViewById(R.id.purchase_list);
 
@@ -140,7 +110,7 @@ public class KntrPurchaseTest {
 
     @Test
     public void unpaidBillingShowsItsErrorsAndReloads() throws Exception {
-        final KntrPurchase activity = start(newPlayer());
+        final KntrPurchase activity = start(servers.newPlayer());
         // No Play Store here: billing answers unavailable once the list is loaded
         assertEquals(activity.getString(R.string.pbl_error_msg_error), message(shown()));
 

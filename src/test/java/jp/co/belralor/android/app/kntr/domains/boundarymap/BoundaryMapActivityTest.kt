@@ -16,7 +16,6 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.User
-import jp.co.belralor.android.app.kntr.standin.GameServer
 import jp.co.belralor.android.app.kntr.standin.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +52,7 @@ class BoundaryMapActivityTest {
     private fun header(activity: BoundaryMapActivity) = activity.binding.headerKuniLabel.text.toString().replace(" ", "")
 
     @Test fun opensAtTheIntentPositionWithTheAreasOfItsRegion() {
-        val token = BoundaryMapTesting.newPlayer()
+        val token = servers.newPlayer()
         servers.game().addGottenAreas(token, 1, 101, 103) // two of 関八州's four
         User.login(token)
         val activity = open()
@@ -84,11 +83,8 @@ class BoundaryMapActivityTest {
     }
 
     @Test fun soraDataDownloadsAndOpensTheSoraMap() {
-        val token = BoundaryMapTesting.newPlayer()
-        // the ticket is a purchase: the test sets it on the account it made
-        val tokens = GameServer::class.java.getDeclaredField("tokens").apply { isAccessible = true }
-        val account = (tokens.get(servers.game()) as Map<*, *>)[token]!!
-        account.javaClass.getDeclaredField("soraTicket").apply { isAccessible = true }.setBoolean(account, true)
+        val token = servers.newPlayer()
+        servers.giveSoraTicket(token)
         User.login(token)
         val activity = open()
         waitFor("ticket") { activity.viewModel.state.hasSoraTicket() }

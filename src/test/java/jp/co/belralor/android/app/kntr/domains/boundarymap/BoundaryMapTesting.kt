@@ -7,12 +7,7 @@ import java.util.Collections
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.PolygonLine
-import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.User
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,14 +20,6 @@ object BoundaryMapTesting {
         App.context.filesDir.listFiles()?.forEach { it.deleteRecursively() }
         PreferenceManager.getDefaultSharedPreferences(App.context).edit().clear().commit()
         User.logout()
-    }
-
-    /** A new player, made on the stand-in game server as the entry screen makes one: its token. */
-    fun newPlayer(): String {
-        val form = FormBody.Builder().add("agreement", "1").add("key1", "a").add("key2", "b").build()
-        val answer = OkHttpClient().newCall(Request.Builder().url("https://${KntrEndPoint.API_HOST}/signup/generate.json")
-            .post(form).build()).execute().body()!!.string()
-        return JSONObject(answer).getJSONObject("contents").getString("native_token")
     }
 
     /** Runs the main looper until the condition holds (the work runs on Rx threads). */

@@ -75,7 +75,7 @@ class BoundaryMapViewModelTest {
     }
 
     @Test fun gottenIdsAreThePlayersAreasOfEachType() {
-        val token = BoundaryMapTesting.newPlayer()
+        val token = servers.newPlayer()
         servers.game().addGottenAreas(token, 1, 101, 103)
         servers.game().addGottenAreas(token, 2, 2001)
         User.login(token)
