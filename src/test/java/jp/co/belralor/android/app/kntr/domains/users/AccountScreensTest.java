@@ -186,6 +186,8 @@ public class AccountScreensTest {
 
         viewer.getWebView().getListener().onPageStarted(viewer.getWebView(), "https://elsewhere.example/");
         assertEquals(Intent.ACTION_VIEW, next(viewer).getAction());
+        viewer.getWebView().getListener().onPageStarted(viewer.getWebView(), "tel:0312345678"); // no java.net.URL for it
+        assertFalse(viewer.isFinishing());
         viewer.getWebView().getListener().onPageStarted(viewer.getWebView(), HOST + "/");
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());

@@ -63,6 +63,8 @@ class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener
                 }
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
             }
 
         }

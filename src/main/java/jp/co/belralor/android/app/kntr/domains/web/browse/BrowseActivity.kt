@@ -148,6 +148,11 @@ class BrowseActivity : AppCompatActivity(),
     var rewardMovieCallBack: String? = null
 
     /**
+     * 動画広告の準備待ち。画面の破棄で止める
+     */
+    private val adWaits = CompositeSubscription()
+
+    /**
      * 動画広告を再生してJSを呼び出す
      * @param callBackJs: 再生完了後に呼び出すJavaScript
      */
@@ -179,6 +184,7 @@ class BrowseActivity : AppCompatActivity(),
         presentPreparingOverlay(true)
 
         val waitingMovie = CompositeSubscription()
+        adWaits.add(waitingMovie)
         waitingMovie.add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { sec ->
@@ -305,6 +311,7 @@ class BrowseActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        adWaits.unsubscribe()
         rewardMovie.onDestroy()
         super.onDestroy()
         viewModel.unsubscribe()
@@ -406,7 +413,7 @@ class BrowseActivity : AppCompatActivity(),
                 // 今のところ1つしかパーミッション取ってないのでこれでいい
                 if (grantResults.first() == PackageManager.PERMISSION_GRANTED) {
                     // 200ms待ってから国盗りを開始
-                    Observable.timer(200, TimeUnit.MILLISECONDS).subscribe {
+                    Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
                         try {
                             startKunitori()
                         } catch (e: IllegalStateException) {
@@ -499,8 +506,8 @@ class BrowseActivity : AppCompatActivity(),
         location?.let {
             viewModel.postKunitori(location)
             presentPreparingOverlay(false)
+            removeLatestFragment()
         } ?: onLocationError()
-        removeLatestFragment()
     }
 
     override fun showOfflineModeHelp() {

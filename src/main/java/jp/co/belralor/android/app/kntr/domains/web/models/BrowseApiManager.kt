@@ -55,9 +55,9 @@ object BrowseApiManager {
 
     fun getKunitoriGetObservable(token: String): Observable<OnetimeTokenResponse> {
         val sdkVersion = Build.VERSION.RELEASE
-        // Android 4.x devices fall back to plain HTTP for the token request
+        // Android 4.x devices ask for the token over HTTPS too
         if (sdkVersion.split(".")[0] == "4") {
-            return Retrofit.Builder().buildDefault("http://" + KntrEndPoint.HOST + "/").create<KunitoriApiService>(KunitoriApiService::class.java).getOneTimeToken(token)
+            return Retrofit.Builder().buildDefault("https://" + KntrEndPoint.HOST + "/").create<KunitoriApiService>(KunitoriApiService::class.java).getOneTimeToken(token)
                     .doOnError { error -> KntrLog.d("OneTimeToken : " + error.message) }
                     .doOnCompleted { KntrLog.d("OneTimeToken : success!") }
         } else {

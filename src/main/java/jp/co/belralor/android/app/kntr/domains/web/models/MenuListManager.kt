@@ -97,6 +97,7 @@ object MenuListManager {
                     res.getDrawableId(regularIconDrawable.toString())
                 ))
             }
+            icons.recycle()
         }
         return iconList
     }

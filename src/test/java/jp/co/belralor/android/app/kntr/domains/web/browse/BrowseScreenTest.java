@@ -1,5 +1,6 @@
 package jp.co.belralor.android.app.kntr.domains.web.browse;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.widget.FrameLayout;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
+
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.belralor.android.app.kntr.domains.reports.upload.ReportUploadActivity;
@@ -27,8 +37,12 @@ import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.GettingLocatio
 import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.SimpleKunitoriFragment;
 import jp.co.belralor.android.app.kntr.domains.web.browse.dialogs.VersionUpFragment;
 import jp.co.belralor.android.app.kntr.domains.web.browse.handlers.MainWebViewHandlerKt;
+import jp.co.belralor.android.app.kntr.domains.web.browse.views.EnhancedWebView;
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.FinishAppDialogFragment;
+import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrButton;
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebJsInterface;
+import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebViewClient;
+import jp.co.belralor.android.app.kntr.domains.web.tutorial.handlers.TutorialViewHandlerKt;
 import jp.co.belralor.android.app.kntr.extensions.URLExtensionKt;
 import jp.co.belralor.android.app.kntr.domains.users.models.SignUpApiManager;
 import jp.co.belralor.android.app.kntr.sharedmodels.CookieStorage;
@@ -132,9 +146,80 @@ public class BrowseScreenTest {
         assertEquals(EntryActivity.class.getName(), next(browse));
         browse.getWebView().getListener().onPageError(browse.getWebView(), "", -2);
         assertEquals("file:///android_asset/error_nonoffline.html", loaded(browse));
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), "kntr://callback?nextUrl=" + HOST + "/town/");
+        assertEquals(HOST + "/town/", loaded(browse));
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), "kntr://callback?nextUrl=https://other.example/x");
+        assertEquals(HOST, loaded(browse)); // only the game's own pages
         browse.getWebView().getListener().onPageStarted(browse.getWebView(), "kntr://callback?logout=1");
         assertFalse(User.isLoggedIn());
         assertEquals(EntryActivity.class.getName(), next(browse));
+    }
+
+    @Test
+    public void httpSignInAnswersOnlyTheGamesHosts() {
+        String[] answer = new String[1];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override public void proceed(String user, String password) { answer[0] = "proceed"; }
+            @Override public void cancel() { answer[0] = "cancel"; }
+        };
+        new KntrWebViewClient().onReceivedHttpAuthRequest(null, handler, "other.example", "realm");
+        assertEquals("cancel", answer[0]);
+        new KntrWebViewClient().onReceivedHttpAuthRequest(null, handler, KntrEndPoint.INSTANCE.getHOST(), "realm");
+        assertEquals("proceed", answer[0]);
+    }
+
+    @Test
+    public void loginDebugKeepsTheTokenOutOfCrashReports() throws Exception {
+        BrowseActivity browse = loggedIn(new Intent());
+        browse.getWebView().getListener().onPageStarted(browse.getWebView(), HOST + "/town/");
+        Object controller = field(field(FirebaseCrashlytics.getInstance(), "core"), "controller");
+        Map<String, String> keys = ((UserMetadata) field(controller, "userMetadata")).getCustomKeys();
+        assertEquals("true", keys.get("SharedPreferenceNativeToken"));
+        assertFalse(keys.containsValue("browse-token"));
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void tutorialShowsOverThePage() {
+        BrowseActivity browse = loggedIn(new Intent());
+        TutorialViewHandlerKt.showTutorial(browse);
+        TutorialViewHandlerKt.showTutorial(browse);
+        assertNotNull(browse.getTutorialViewWrapper().getParent());
+        assertTrue(browse.getTutorialViewModel().isTutorialOpen());
+    }
+
+    @Test
+    public void touchesOnTheKunitoriButtonAndTheWebView() throws Exception {
+        BrowseActivity browse = loggedIn(new Intent());
+        boolean[] clicked = {false};
+        KntrButton button = browse.getKntrButton();
+        button.setListener(() -> clicked[0] = true);
+        button.layout(100, 100, 200, 200); // away from its parent's origin
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 52, 52, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 52, 52, 0));
+        await(() -> clicked[0]);
+
+        // a drag goes to the scrolling parent: what its pre-scroll leaves is passed on as unconsumed
+        int[] seen = new int[2];
+        FrameLayout parent = new FrameLayout(browse) {
+            @Override public boolean onStartNestedScroll(View child, View target, int axes) { return true; }
+            @Override public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) { consumed[1] = 5; }
+            @Override public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+                seen[0] = dyConsumed;
+                seen[1] = dyUnconsumed;
+            }
+        };
+        EnhancedWebView web = new EnhancedWebView(browse);
+        parent.addView(web);
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 500, 0));
+        web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 480, 0));
+        assertArrayEquals(new int[] {0, 15}, seen);
     }
 
     @Test

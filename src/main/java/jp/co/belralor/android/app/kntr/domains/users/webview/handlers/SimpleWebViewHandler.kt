@@ -6,6 +6,7 @@ import android.net.Uri
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
+import java.net.MalformedURLException
 
 import jp.co.belralor.android.app.kntr.domains.users.webview.WebViewActivity
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebView
@@ -28,10 +29,15 @@ fun WebViewActivity.simpleWebViewEventListener() = object : KntrWebView.Callback
 
         if (url != null) {
             // In single-page viewer mode only the default URL is passed to controlUrl. Any other
-            // URL, or a null one, stops loading so the view stays on that page.
+            // URL, a null one, or one that java.net.URL cannot read (tel:, about:blank)
+            // stops loading so the view stays on that page.
             if (!viewModel.isSinglePageViewer || url == viewModel.defaultUrl) {
-                viewModel.controlUrl(url)
-                return
+                try {
+                    viewModel.controlUrl(url)
+                    return
+                } catch (e: MalformedURLException) {
+                    KntrLog.printStackTrace(e)
+                }
             }
         }
 

@@ -30,24 +30,24 @@ import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrUtil
 
 /**
- * ログイン状態のデバッグ情報をログに出力する。
+ * ログイン状態のデバッグ情報をログに出力する。トークンと Cookie は値を出さず、有無だけを出す。
  * @param url ログに出力する url 。
  */
 fun BrowseActivity.debugLogger(url: String?) {
     KntrLog.d("[LoginDebug] url: $url")
-    KntrLog.d("[LoginDebug] NativeToken: ${User.userToken}")
+    KntrLog.d("[LoginDebug] NativeToken: ${User.userToken.isNotEmpty()}")
 
     val c1 = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
-    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: $c1")
+    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${c1.isNotEmpty()}")
 
     val c2 = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
-    KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: $c2")
+    KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${c2.isNotEmpty()}")
 
     val s = CookieStorage.get(User.CK_KEY_NATIVE_TOKEN)
-    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}): $s")
+    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}): ${s.isNotEmpty()}")
 
-    KntrLog.setString("SharedPreferenceNativeToken", "${User.userToken}")
-    KntrLog.setString("CookieNativeToken", "$s")
+    KntrLog.setString("SharedPreferenceNativeToken", "${User.userToken.isNotEmpty()}")
+    KntrLog.setString("CookieNativeToken", "${s.isNotEmpty()}")
 }
 
 fun BrowseActivity.getHomeOnClickListener() = View.OnClickListener {
@@ -128,13 +128,13 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
             startEntryActivity()
 
             if (User.isLoggedIn) {
-                KntrLog.d("[LoginDebug - shouldOpenInKntrNative] Token-Native: ${User.userToken}")
+                KntrLog.d("[LoginDebug - shouldOpenInKntrNative] Token-Native: ${User.userToken.isNotEmpty()}")
 
                 val c1 = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
-                KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: $c1")
+                KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${c1.isNotEmpty()}")
 
                 val c2 = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
-                KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: $c2")
+                KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${c2.isNotEmpty()}")
 
                 KntrLog.printStackTrace(Exception("Unexpected logout behavior"))
             }
@@ -220,8 +220,15 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
 
         if (nextUrl != null && nextUrl.isNotEmpty()) {
             try {
-                return URLDecoder.decode(nextUrl, "UTF-8")
+                // nextUrl comes encoded twice, as on the entry screen; only the game's own pages
+                // over HTTPS are loaded, anything else goes to the top page.
+                val decodedUrl = URLDecoder.decode(nextUrl, "UTF-8")
+                if (Uri.parse(decodedUrl).run { "https".equals(scheme, ignoreCase = true) && KntrEndPoint.HOST.equals(host, ignoreCase = true) }) {
+                    return decodedUrl
+                }
             } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
@@ -257,7 +264,7 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
 fun BrowseActivity.loadPage(url: String?) {
     //nativetoken load
     val nativeToken = User.userToken
-    KntrLog.d("nativetokenload default page : load default ${nativeToken}")
+    KntrLog.d("nativetokenload default page : load default ${nativeToken.isNotEmpty()}")
     debugLogger(url)
     CookieStorage.set(User.CK_KEY_NATIVE_TOKEN, nativeToken)
     KntrLog.setUser(nativeToken)

@@ -115,9 +115,9 @@ open class EnhancedWebView : ObservableWebView, NestedScrollingParent, NestedScr
                 // Forward the vertical drag distance to the nested scrolling parent
                 val y = this.lastY - event.rawY.toInt()
                 // Example: lastY 500 and rawY 480 give y = 20, meaning the finger moved up by 20
-                // px.
+                // px. What the parent did not take in the pre-scroll is passed on as unconsumed.
                 if (this.dispatchNestedPreScroll(0, y, scrollConsumed, scrollOffset)) {
-                    this.dispatchNestedScroll(0, y, 0, 10, scrollOffset)
+                    this.dispatchNestedScroll(0, 0, 0, y - scrollConsumed[1], scrollOffset)
                 }
                 // Updated on every move, even when nothing is dispatched, so each delta covers
                 // only one step.

@@ -44,9 +44,9 @@ class KntrButton(context: Context, attributeSet: AttributeSet): ImageButton(cont
                             this.clearTouch()
                             this.isTapped = true
                             this.buttonFace?.expand()
-                            // Bounds taken at press time. A later move outside them ends the
-                            // press.
-                            this.rect = Rect(view.left, view.top, view.right, view.bottom)
+                            // Bounds taken at press time, in the view's own coordinates as the
+                            // touch is. A later move outside them ends the press.
+                            this.rect = Rect(0, 0, view.width, view.height)
                         }
                         MotionEvent.ACTION_CANCEL -> {
                             this.clearTouch()

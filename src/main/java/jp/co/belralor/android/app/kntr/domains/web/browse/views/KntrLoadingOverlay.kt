@@ -22,6 +22,7 @@ import jp.co.belralor.android.app.kntr.extensions.getDrawableId
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
 import rx.Observable
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Full-screen overlay that fades in a label and a looping icon animation, and blocks touches to
@@ -31,6 +32,11 @@ class KntrLoadingOverlay : LinearLayout {
 
     var isShowing = false
     var isHiding = false
+
+    /**
+     * The label and icon loads, dropped when the view is detached.
+     */
+    private val subscriptions = CompositeSubscription()
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -79,7 +85,7 @@ class KntrLoadingOverlay : LinearLayout {
             .filter { MenuListManager.isIdValid(it) }
             .publish()
 
-        Observable.zip(stream
+        subscriptions.add(Observable.zip(stream
                 .flatMap { MenuListManagerRx.getLabelText(it) }
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()),
             stream
@@ -112,9 +118,14 @@ class KntrLoadingOverlay : LinearLayout {
                     onComplete()
             }, {
                 KntrLog.printStackTrace(it)
-            })
+            }))
 
-        stream.connect()
+        subscriptions.add(stream.connect())
+    }
+
+    override fun onDetachedFromWindow() {
+        subscriptions.clear()
+        super.onDetachedFromWindow()
     }
 
     fun showSettingOverlay() {

@@ -9,6 +9,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
 /**
@@ -50,7 +51,12 @@ class KntrWebViewClient : WebViewClient() {
     }
 
     override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-        handler?.proceed("YOUR_HTTP_AUTH_USER","YOUR_HTTP_AUTH_PASSWORD")
+        // The credentials are for the game's own hosts only; any other host is refused.
+        if (host != null && (host == KntrEndPoint.COOKIE_HOST || host.endsWith(".${KntrEndPoint.COOKIE_HOST}"))) {
+            handler?.proceed("YOUR_HTTP_AUTH_USER","YOUR_HTTP_AUTH_PASSWORD")
+        } else {
+            handler?.cancel()
+        }
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {

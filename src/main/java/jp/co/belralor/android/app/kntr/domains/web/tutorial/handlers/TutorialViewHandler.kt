@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import jp.co.belralor.android.app.kntr.domains.web.browse.BrowseActivity
 
 fun BrowseActivity.displayTutorial() {
-    finishTutorial()
+    if (tutorialViewWrapper.parent == null) {
+        findViewById<ViewGroup>(android.R.id.content).addView(tutorialViewWrapper)
+    }
 }
 
 /**
