@@ -418,7 +418,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
                     break;
                 }
                 sum += (double) dt;
-                numerator += (((double) dt) / sum) * ((double) deltas[listIdx]);
+                numerator += (double) deltas[listIdx];
             }
             if (sum == 0.0d) {
                 return 0.0f;

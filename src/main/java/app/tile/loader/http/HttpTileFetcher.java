@@ -54,7 +54,7 @@ public class HttpTileFetcher {
      * Blocks the caller until each helper thread finishes. If a stream exists, it first flags the
      * stream so its reads report end of stream.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         cancelled = true;
         if (stream == null) {
             Thread thread = new Thread(new Runnable() {
@@ -144,13 +144,24 @@ public class HttpTileFetcher {
             response = call.execute();
         } catch (SocketException ex) {
             Logger.debug(ex.getMessage());
+            throw ex;
         } catch (IOException ex) {
             Logger.debug(ex.getMessage());
+            throw ex;
+        }
+        // An error status (a missing tile, a server error) is no tile: its body is not handed out.
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("HTTP " + response.code());
         }
 
         InputStream body = response.body().byteStream();
-        // The body is wrapped so the loader can attach a cache output later with setOutput.
-        stream = new TeeInputStream(body);
+        // The body is wrapped so the loader can attach a cache output later with setOutput. The
+        // flag is copied under the lock that cancel holds, so a cancel during the call is not lost.
+        synchronized (this) {
+            stream = new TeeInputStream(body);
+            stream.cancelled = cancelled;
+        }
     }
 
     /**
@@ -180,16 +191,16 @@ public class HttpTileFetcher {
                 return -1;
             }
             int read;
-            // Any IO failure, including an interruption, is logged and reported as -1, the same as
-            // a normal end of stream.
+            // Any IO failure, including an interruption, is logged and thrown on, so a body cut
+            // off part way is not taken for a whole one.
             try {
                 read = super.read(buffer, offset, length);
             } catch (InterruptedIOException ex) {
                 Logger.debug(ex.getMessage());
-                return -1;
+                throw ex;
             }catch(IOException ex){
                 Logger.debug(ex.getMessage());
-                return -1;
+                throw ex;
             }
             // Skips -1 at end of stream and zero-length reads.
             if (output != null && read > 0) {

@@ -63,6 +63,8 @@ public final class GameServer {
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> tokens = new LinkedHashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    /** API paths that answer an error status, as a failing server does (only a test sets them). */
+    private final Map<String, Integer> failing = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     GameServer(AwsServices aws) {
@@ -72,6 +74,11 @@ public final class GameServer {
     /** Areas that the player of this token claimed in the web game, in one category (1: kuni, 2: sora). */
     public synchronized void addGottenAreas(String token, int category, Integer... areaIds) {
         tokens.get(token).gottenAreas.computeIfAbsent(String.valueOf(category), k -> new ArrayList<>()).addAll(List.of(areaIds));
+    }
+
+    /** Makes the API at this path answer the error status from now on. */
+    public synchronized void fail(String path, int status) {
+        failing.put(path, status);
     }
 
     /** The reports received, oldest first. */
@@ -96,6 +103,10 @@ public final class GameServer {
 
     private boolean api(Call c, String path) throws IOException {
         Account user = tokens.get(c.param("token"));
+        if (failing.containsKey(path)) {
+            c.send(failing.get(path), "text/plain", "error");
+            return true;
+        }
         switch (path) {
             case "login/index.json": login(c); break;
             case "signup/generate.json": generate(c); break;

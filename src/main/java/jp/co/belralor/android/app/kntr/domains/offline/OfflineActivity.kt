@@ -44,8 +44,6 @@ class OfflineActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         KntrLog.d("Offline Mode : onCreate")
         setContentView(R.layout.offline_main)
-        // Paired with endTimedEvent in onStop.
-        Stats.timedEvent("Offline_mode")
         binding.offlineViewState = viewModel.state
         // Without a user token, view setup and the tutorial are skipped, but the other lifecycle
         // callbacks still run.
@@ -85,6 +83,8 @@ class OfflineActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         KntrLog.d("Offline Mode : onStart")
+        // Paired with endTimedEvent in onStop, so each visible period is measured.
+        Stats.timedEvent("Offline_mode")
         viewModel.refreshHistoryLayer()
         viewModel.executeApi()
         viewModel.updateUnsentLogs()

@@ -198,7 +198,7 @@ class OfflineViewModel {
                     distinctUserTokenList.forEach {
                         val fromTime = sdf.format(firstLog.createdOnDate)
                         val toTime = sdf.format(lastLog.createdOnDate)
-                        OfflineServiceApiManager.getReflectedLogsObservable(fromTime, toTime, it)
+                        subscriptions.add(OfflineServiceApiManager.getReflectedLogsObservable(fromTime, toTime, it)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .subscribe({
                                 KntrLog.d("initOffline : RESULT_KEY_REFLECTED_LOGS")
@@ -207,7 +207,7 @@ class OfflineViewModel {
                                 // All datetimes returned for this token are marked reflected in
                                 // one call.
                                 OfflineRealmManager.updateLocationHistory(STATUS_LOG_REFLECTED.statusId, reflectedLogList)
-                            }, { KntrLog.printStackTrace(it) })
+                            }, { KntrLog.printStackTrace(it) }))
                     }
                 }, { KntrLog.printStackTrace(it) })
         )

@@ -48,7 +48,7 @@ public class BelralorNewTileSourceFactory  {
      * standard
      */
     public AbstractTileSource standard() {
-        synchronized (mTmpVersion) {
+        synchronized (this) {
             Thread getver_thread = new Thread() {
                 @Override
                 public void run() {
@@ -77,7 +77,7 @@ public class BelralorNewTileSourceFactory  {
      * texture
      */
     public AbstractTileSource texture() {
-        synchronized(mTmpVersion) {
+        synchronized(this) {
             Thread getver_thread = new Thread() {
                 @Override
                 public void run() {

@@ -8,17 +8,26 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
+import app.map.sdk.tile.core.render.tile.TileKey
+import app.tile.loader.http.HttpTileFetcher
+import app.tile.loader.http.TileSourceConfig
+import com.sun.net.httpserver.HttpServer
+import java.io.IOException
+import java.net.InetSocketAddress
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapTesting.waitFor
 import jp.co.belralor.android.app.kntr.domains.boundarymap.handlers.getLocationManagerListener
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDatabase
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.PolygonDownloadService
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
+import jp.co.belralor.android.app.kntr.domains.boundarymap.views.KntrMapView
 import jp.co.belralor.android.app.kntr.sharedmodels.BoundaryMapSetting
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.standin.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -127,5 +136,39 @@ class BoundaryMapActivityTest {
         b.kntrbutton.listener!!.onClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(location, shadowOf(activity).resultIntent.getParcelableExtra<Location>("kntr_map_ui_result"))
+    }
+
+    @Test fun switchingTheTileTypeReplacesTheTileLayer() {
+        val mapView = open().mapView
+        mapView.setMapTileType(KntrMapView.MapTileType.TEXTURE)
+        assertEquals(listOf(mapView.bitmapTileLayer), mapView.map().layers.filterIsInstance<g.a.a.a.a.g.f.j.a>())
+    }
+
+    private fun tileFetcher(url: String) = HttpTileFetcher(object : TileSourceConfig() {
+        override fun getTileUrl(tile: TileKey) = url
+    })
+
+    @Test fun aTileFetchWithoutANetworkThrowsAnIOException() {
+        assertThrows(IOException::class.java) { tileFetcher("https://tiles.unknown.example/5/0/0.png").fetch(TileKey(0, 0, 5)) }
+    }
+
+    @Test fun aMissingTileIsNoTile() {
+        val fetcher = tileFetcher("https://cm01.tiles.example/m2/missing")
+        assertThrows(IOException::class.java) { fetcher.fetch(TileKey(0, 0, 5)) }
+        assertNull(fetcher.stream)
+    }
+
+    @Test fun aTileCutOffPartWayFailsItsRead() {
+        // 10 of the 1000 bytes announced, then the connection closes
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, 1000); it.responseBody.write(ByteArray(10)); it.close() }
+        server.start()
+        try {
+            val fetcher = tileFetcher("http://127.0.0.1:${server.address.port}/5/0/0.png")
+            fetcher.fetch(TileKey(0, 0, 5))
+            assertThrows(IOException::class.java) { fetcher.stream.readBytes() }
+        } finally {
+            server.stop(0)
+        }
     }
 }

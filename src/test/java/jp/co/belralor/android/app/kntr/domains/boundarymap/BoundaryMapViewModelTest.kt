@@ -2,10 +2,12 @@ package jp.co.belralor.android.app.kntr.domains.boundarymap
 
 import app.core.GeoPoint
 import java.io.File
+import java.io.IOException
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapTesting.waitFor
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDataHelper
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.AreaDatabase
+import jp.co.belralor.android.app.kntr.domains.boundarymap.models.api.GottenAreasApi
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.api.ReverseGeocoderApi
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.Area
 import jp.co.belralor.android.app.kntr.domains.boundarymap.models.data.DaimyoChiho
@@ -17,6 +19,7 @@ import jp.co.belralor.android.app.kntr.standin.StandInRule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -82,6 +85,11 @@ class BoundaryMapViewModelTest {
         vm.getGottenAreaObservable().toBlocking().single()
         assertEquals(listOf<Short>(101, 103), vm.state.gottenKuniIds)
         assertEquals(listOf<Short>(2001), vm.state.gottenSoraIds)
+    }
+
+    @Test fun gottenIdsFailWithAnIOExceptionOnAnErrorStatus() {
+        servers.game().fail("polygon/gottenarea.json", 500)
+        assertThrows(IOException::class.java) { GottenAreasApi().call(Area.Type.Kuni) }
     }
 
     @Test fun drawsTheSelectedRegionWithGottenAndNotYetFills() {

@@ -134,4 +134,21 @@ class OfflineActivityTest {
         activity.binding.offlineBtnBack.performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun settingTheTileTypeAgainReplacesTheTileLayer() {
+        val map = Robolectric.buildActivity(OfflineActivity::class.java).setup().get().offlineMapView
+        map.setMapTileType()
+        assertEquals(listOf(map.bitmapTileLayer), map.map().layers.filterIsInstance<g.a.a.a.a.g.f.j.a>())
+    }
+
+    @Test
+    fun historyRenderedAgainReplacesTheMarkerLayers() {
+        val map = Robolectric.buildActivity(OfflineActivity::class.java).setup().get().offlineMapView
+        map.startRenderHistory()
+        val layers = map.map().layers.size
+        map.addOkMarkerLayer(35.0, 139.0, "title", "2024-05-01 10:00:00")
+        map.startRenderHistory()
+        assertEquals(layers, map.map().layers.size)
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.Gravity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrUtil
@@ -21,8 +22,9 @@ class PolygonDownloadManager(private val context: Context, private val callback:
     private val notificationReceiver = NotificationReceiver()
 
     init {
-        // Status broadcasts use the service TAG as their action.
-        context.registerReceiver(
+        // Status broadcasts use the service TAG as their action. They stay inside the app, so no
+        // other app can send one.
+        LocalBroadcastManager.getInstance(context).registerReceiver(
             downloadReceiver,
             IntentFilter(PolygonDownloadService.TAG)
         )
@@ -56,11 +58,11 @@ class PolygonDownloadManager(private val context: Context, private val callback:
             return
         }
         context.startService(downloadIntent)
-        PolygonDownloadService().enqueueWork(context, downloadIntent)
+        PolygonDownloadService.enqueueWork(context, downloadIntent)
     }
 
     fun unregisterReceiver() {
-        context.unregisterReceiver(downloadReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver)
         context.unregisterReceiver(notificationReceiver)
     }
 
@@ -73,8 +75,8 @@ class PolygonDownloadManager(private val context: Context, private val callback:
         override fun onReceive(context: Context, intent: Intent) {
             val tag = intent.getStringExtra(PolygonDownloadService.KEY_RESPONSE_TAG)
             KntrLog.d("PolygonDownloadManager.onReceive:$tag")
-            // A broadcast without a tag is ignored, and a tag that is not a DownloadStatus name
-            // makes enumValueOf throw. Saving and unzipping are ignored.
+            // A broadcast without a tag is ignored; the service sends only DownloadStatus names.
+            // Saving and unzipping are ignored.
             when (enumValueOf<DownloadStatus>(tag ?: return)) {
                 DownloadStatus.STATUS_STARTED -> {
                     callback.onStartDownloading()

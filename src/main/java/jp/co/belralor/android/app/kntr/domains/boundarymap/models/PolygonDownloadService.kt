@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 
 import androidx.core.app.JobIntentService
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapActivity
@@ -15,11 +16,9 @@ import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
 /**
  * Runs the polygon download as foreground work. Each status updates the notification under
- * NOTIFICATION_ID and is rebroadcast with TAG as the action.
+ * NOTIFICATION_ID and is rebroadcast inside the app with TAG as the action.
  */
 class PolygonDownloadService : JobIntentService() {
-  private val JOB_ID = 1
-
   val downloader = SoraPolygonByZipApi()
   val manager by lazy { getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
@@ -32,7 +31,7 @@ class PolygonDownloadService : JobIntentService() {
     val intent = Intent(TAG)
     intent.putExtra(KEY_RESPONSE_TAG, status.name)
     intent.putExtra(KEY_PROGRESS_TAG, progress)
-    sendBroadcast(intent)
+    LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
   }
 
   override fun onTaskRemoved(rootIntent: Intent?) {
@@ -43,10 +42,6 @@ class PolygonDownloadService : JobIntentService() {
       isDownloading = false
       manager.cancel(NOTIFICATION_ID)
     }
-  }
-
-  fun enqueueWork(context: Context, work: Intent) {
-    enqueueWork(context, PolygonDownloadService::class.java, JOB_ID, work)
   }
 
   override fun onDestroy() {
@@ -125,6 +120,11 @@ class PolygonDownloadService : JobIntentService() {
 
     var isDownloading: Boolean = false
 
+    private val JOB_ID = 1
+
+    fun enqueueWork(context: Context, work: Intent) {
+      JobIntentService.enqueueWork(context, PolygonDownloadService::class.java, JOB_ID, work)
+    }
   }
 
 }

@@ -417,6 +417,8 @@ class KntrMapView : MapView {
             BelralorNewTileSourceFactory.getInstance(context, "mapitan").texture()
         }
 
+        // The layer of the previous type goes, so only the new one draws from the new cache.
+        bitmapTileLayer?.let { map().layers.remove(it) }
         bitmapTileLayer = a(map(), tileSource)
         map().layers.add(bitmapTileLayer)
         CopyrightView(this).updateCopyright(tileSource)

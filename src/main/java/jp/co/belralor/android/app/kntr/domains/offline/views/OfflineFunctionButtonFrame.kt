@@ -20,13 +20,15 @@ class OfflineFunctionButtonFrame : LinearLayout {
                 // Here values[0] puts this frame at the left and values[1] at the right. Any other
                 // gravity adds no rule.
                 values[0] -> {
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 }
                 values[1] -> {
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 }
             }
-            // Assigning the params back requests a new layout, so the added rule takes effect.
+            // Assigning the params back requests a new layout, so the changed rules take effect.
             view.layoutParams = params
         }
     }

@@ -27,10 +27,12 @@ class OfflineKntrButtonFrame : FrameLayout {
                 // here.
                 values[0] -> {
                     // 右
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 }
                 values[1] -> {
                     // 左
+                    params.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 }
             }

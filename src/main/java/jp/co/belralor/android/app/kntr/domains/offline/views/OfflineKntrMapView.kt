@@ -401,7 +401,8 @@ class OfflineKntrMapView : MapView {
 		val tileSource = BelralorNewTileSourceFactory.getInstance(context, "mapitan")
 				.standard()
 
-		// タイルレイヤを追加
+		// タイルレイヤを追加 (the previous one is removed first, so layers do not stack up)
+		bitmapTileLayer?.let { map().layers.remove(it) }
 		bitmapTileLayer = a(map(), tileSource)
 		map().layers.add(bitmapTileLayer)
 
@@ -482,6 +483,7 @@ class OfflineKntrMapView : MapView {
 		val ngMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), ngMarker)
 		ngMarkerLayer.addItems(ngMarkers)
 		ngMarkerLayer.setOnItemGestureListener(markerListener?.onNgMarkerGestureListener())
+		layers.remove(this.ngMarkerLayer)
 		this.ngMarkerLayer = ngMarkerLayer
 		layers.add(ngMarkerLayer)
 
@@ -489,6 +491,7 @@ class OfflineKntrMapView : MapView {
 		val okMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), okMarker)
 		okMarkerLayer.addItems(okMarkers)
 		okMarkerLayer.setOnItemGestureListener(markerListener?.onOkMarkerGestureListener())
+		layers.remove(this.okMarkerLayer)
 		this.okMarkerLayer = okMarkerLayer
 		layers.add(okMarkerLayer)
 
@@ -496,6 +499,7 @@ class OfflineKntrMapView : MapView {
 		val reflectedMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), reflectedMarker)
 		reflectedMarkerLayer.addItems(reflectedMarkers)
 		reflectedMarkerLayer.setOnItemGestureListener(markerListener?.onReflectedMarkerGestureListener())
+		layers.remove(this.reflectedMarkerLayer)
 		this.reflectedMarkerLayer = reflectedMarkerLayer
 		layers.add(reflectedMarkerLayer)
 

@@ -27,7 +27,8 @@ class GottenAreasApi {
     // Kuni maps to category 1, and every other type maps to 2.
     val category = if(type == Area.Type.Kuni) 1 else 2
 
-    val response = api.get(User.userToken, category).execute().body()!!
+    // An error status has no body: it fails as an IOException, as a broken connection does.
+    val response = api.get(User.userToken, category).execute().let { it.body() ?: throw IOException("HTTP ${it.code()}") }
 
     // Strips the brackets and splits on commas, so "[13,14]" gives ["13","14"]. "[]" gives one
     // empty string, and quotes or spaces around items are kept.

@@ -39,6 +39,7 @@ class SoraPolygonByZipApi {
         ): Call<ResponseBody>
     }
 
+    @Volatile
     private var isCancelling = false
 
     private var currentProgress = 0
