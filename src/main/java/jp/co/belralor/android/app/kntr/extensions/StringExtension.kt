@@ -22,8 +22,11 @@ fun String.Companion.generateRandomString(length: Int): String {
     return sb.toString()
 }
 
+/**
+ * Null encodes as "".
+ */
 fun String?.urlencode(): String {
-    return URLEncoder.encode(this, "UTF-8")
+    return URLEncoder.encode(this ?: "", "UTF-8")
 }
 
 fun String?.toDate(): Date {

@@ -66,9 +66,9 @@ object CookieStorage{
     }
     val cookieMap = HashMap<String, String>()
     val cookieArray = cookies.trim().split(";".toRegex()).dropLastWhile { it.isEmpty() }
-    // "name=value" の形式のものだけを取り込む
+    // "name=value" の形式のものだけを取り込む（値の中の "=" は値に残す）
     cookieArray.filter { it.contains("=") }.forEach {
-      val pair = it.trim().split("=".toRegex())
+      val pair = it.trim().split("=".toRegex(), 2)
       if (pair.size > 1) {
         cookieMap[pair[0]] = pair[1]
       }

@@ -10,6 +10,6 @@ class ElasticInterpolator: Interpolator {
         // asin(1) is π/2, so s = 0.3 / 4 = 0.075.
         val s = (0.3f / (2 * Math.PI) * Math.asin(1.0)).toFloat()
         return (Math.pow(2.0, (-10.0f * input).toDouble()) *
-                Math.sin((input-s)* (4 * Math.PI) / 0.3f) + 1.0f).toFloat()
+                Math.sin((input-s)* (2 * Math.PI) / 0.3f) + 1.0f).toFloat()
     }
 }

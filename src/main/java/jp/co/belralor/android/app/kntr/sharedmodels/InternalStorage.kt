@@ -19,7 +19,7 @@ object InternalStorage {
      * Null when filesDir is null; a missing file throws FileNotFoundException.
      */
     fun getBitmap(name: String) = App.context.filesDir?.let{
-        BitmapFactory.decodeStream(FileInputStream("$it/$name"))
+        FileInputStream("$it/$name").use(BitmapFactory::decodeStream)
     }
 
     fun getFile(name: String) = App.context.filesDir?.let {

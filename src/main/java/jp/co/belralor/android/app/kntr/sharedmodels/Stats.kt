@@ -73,6 +73,7 @@ object Stats {
 
     @JvmStatic
     fun logEvent(key: String, param: Map<String, String>) {
+        if (!isEnabled()) return
         FlurryAgent.logEvent(key, param)
     }
 

@@ -32,6 +32,7 @@ class LocationDBManager {
                 }
             }
         }
+        cursor.close()
         val values = ContentValues()
         values.put("type", 3)
         values.put("lat", location.latitude)
@@ -52,7 +53,7 @@ class LocationDBManager {
             return true
         } else {
             KntrLog.d("database inserted [error] : ${location}")
-            return true
+            return false
         }
     }
 }

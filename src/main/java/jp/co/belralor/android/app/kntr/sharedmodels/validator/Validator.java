@@ -59,11 +59,12 @@ public class Validator {
 				ValidationError error = validateUsing.clazz().newInstance()
 						.validate(getFieldValue(model, field), annotation);
 
-				// Each error found overwrites the previous one, so the last error in
-				// getAnnotations order wins. An error whose sequence is Integer.MAX_VALUE is
+				// The error with the lowest sequence wins; of equal ones the first in
+				// getAnnotations order. An error whose sequence is Integer.MAX_VALUE is
 				// ignored.
 				if (null != error
-						&& Integer.MAX_VALUE > error.getSequence()) {
+						&& Integer.MAX_VALUE > error.getSequence()
+						&& (null == errorMin || error.getSequence() < errorMin.getSequence())) {
 					errorMin = error;
 				}
 			}
@@ -85,8 +86,8 @@ public class Validator {
 		try {
 			String name = field.getName() ;
 			// A field "name" maps to getName(). If no such public getter exists or the call
-			// throws, the field is read directly, which throws IllegalAccessException for a field
-			// this class cannot access.
+			// throws, the field is read directly, made accessible first (a private field, or a
+			// Kotlin "isX" property whose getter is isX()).
 			String firstName = name.substring(0, 1).toUpperCase();
 			final String getterName = "get" + firstName + name.substring(1);
 			Method getValueMethod = model.getClass().getMethod(getterName);
@@ -95,6 +96,7 @@ public class Validator {
 
 		} catch (Exception e) {
 			Log.e("validator", "not found getXXX : " + e.getMessage());
+			field.setAccessible(true);
 			return field.get(model);
 
 		}
@@ -116,8 +118,8 @@ public class Validator {
 	 */
 	public void validate(Object model) {
 
-		// Any failing field sets this false. An exception mid-loop leaves only the fields checked
-		// so far reported and skips onValidationAllSucceeded.
+		// Any failing field sets this false, as does an exception mid-loop, which leaves only the
+		// fields checked so far reported and skips onValidationAllSucceeded.
 		isValid = true;
 		try {
 			for (Field field : model.getClass().getDeclaredFields()) {
@@ -136,6 +138,7 @@ public class Validator {
 			}
 		} catch (Exception e) {
 			Log.e("validator", "not found field : " + e.getMessage());
+			isValid = false;
 		}
 	}
 

@@ -203,14 +203,16 @@ public class KntrUtil {
 
         public static void openBrowser(Context context, String url) {
             KntrLog.d("openBrowser:" + url);
-            KntrUtil.TOAST.show(context, context.getString(R.string.message_toast_openbrowser));
 
             try {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.setFlags(268435456);
                 context.startActivity(intent);
+                // Told only once a browser has taken the URL.
+                KntrUtil.TOAST.show(context, context.getString(R.string.message_toast_openbrowser));
             } catch (Exception e) {
+                KntrLog.printStackTrace(e);
             }
 
         }

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import java.util.Collections
 import jp.co.belralor.android.app.kntr.App
+import jp.co.belralor.android.app.kntr.sharedmodels.location.providers.parser.SpmodeLocationXml
 import jp.co.belralor.android.app.kntr.standin.StandInRule
 import jp.co.belralor.android.app.kntr.standin.StandInRule.await
 import java.util.concurrent.TimeUnit
@@ -61,6 +62,15 @@ class KntrLocationManagerTest {
         await { events.size >= 2 }
         manager.stopUpdateLocation()
         assertEquals(listOf("mock", "fix 35.3"), events)
+    }
+
+    @Test
+    fun emptyElementsOfAnIndentedAnswerStayEmpty() {
+        val xml = "<DDF ver=\"1.0\">\n  <ResultInfo>\n    <ResultCode>2000</ResultCode>\n  </ResultInfo>\n  <Feature>\n" +
+            "    <Geometry>\n      <Lat>N35.5</Lat>\n      <Lon></Lon>\n    </Geometry>\n" +
+            "    <OptionProperty>\n      <Adr>東京都</Adr>\n      <PostCode></PostCode>\n    </OptionProperty>\n  </Feature>\n</DDF>\n"
+        val feature = SpmodeLocationXml.parseXml(xml)!!.featureList[0]
+        assertEquals(listOf<Any?>(35.5, 0.0, "東京都", ""), listOf(feature.latitude, feature.longitude, feature.adr, feature.postCode))
     }
 
     @Test

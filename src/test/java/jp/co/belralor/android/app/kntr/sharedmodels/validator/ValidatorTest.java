@@ -31,6 +31,14 @@ public class ValidatorTest {
         @EmailOrLoginId(message = "id") public String login = "user_1";
     }
 
+    public static class Hidden {
+        @NotEmpty(message = "empty") private String secret = "";
+    }
+
+    public static class Unreadable {
+        @DecimalMin(value = 1.0, message = "small") public Double ratio = null;
+    }
+
     final Map<String, String> failed = new LinkedHashMap<>();
     boolean allPassed;
     final Validator validator = new Validator(new ValidationListener() {
@@ -79,6 +87,18 @@ public class ValidatorTest {
         assertEquals("length", more.get("code"));
         assertEquals("small", more.get("ratio"));
         assertEquals("id", more.get("login"));
+    }
+
+    @Test
+    public void aPrivateFieldWithoutGetterIsChecked() {
+        validator.validate(new Hidden());
+        assertEquals(Map.of("secret", "empty"), failed);
+    }
+
+    @Test
+    public void aRuleThatThrowsLeavesTheModelInvalid() {
+        validator.validate(new Unreadable());
+        assertFalse(validator.isValid());
     }
 
     @Test

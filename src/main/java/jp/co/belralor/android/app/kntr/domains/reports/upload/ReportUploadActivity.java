@@ -499,6 +499,11 @@ public class ReportUploadActivity
                 reportContents.setPhotoStream(stream);
             } catch (FileNotFoundException e) {
                 KntrLog.printStackTrace(e);
+                // The shown photo can't be sent: tell the user rather than send the report without it.
+                hideProgressBar(PROGRESS_BAR_TYPE_TOP);
+                showSimplePromptDialog("failedToSendPrompt", R.string.dialog_send_error_image_send_fail_title,
+                        R.string.dialog_send_error_image_send_fail_message, 0);
+                return;
             }
         }
         viewModel.saveReport(contents, code, reportContents);
@@ -599,6 +604,13 @@ public class ReportUploadActivity
                 photoUri = Uri.fromFile(photoFile);
 
                 Bitmap bitmap = getBitmapFromUri(photoUri);
+                if (bitmap == null) {
+                    // Nothing could be decoded: as on a cancel, no photo is shown or sent.
+                    photoFile = null;
+                    photoUri = null;
+                    imageLayout.setVisibility(View.GONE);
+                    return;
+                }
 
                 ExifInterface exif = null;
                 int orientation = ExifInterface.ORIENTATION_NORMAL;
@@ -653,19 +665,32 @@ public class ReportUploadActivity
             KntrLog.d("onActivityResult : " + String.valueOf(photoUri.getPath()));
 
             Bitmap bitmap = getBitmapFromUri(photoUri);
+            if (bitmap == null) {
+                // Nothing could be decoded: as on a cancel, no photo is shown or sent.
+                photoFile = null;
+                photoUri = null;
+                imageLayout.setVisibility(View.GONE);
+                return;
+            }
 
             Matrix matrix = new Matrix();
             Cursor cursor = getContentResolver().query(photoUri, new String[]{
                     MediaStore.Images.ImageColumns.ORIENTATION
             }, null, null, null);
 
-            if (cursor.getCount() != 1) {
+            // Without a cursor or its one row the photo is left unrotated.
+            int orientation = 0;
+            if (cursor == null || cursor.getCount() != 1) {
                 matrix.postRotate(0);
+            } else {
+                cursor.moveToFirst();
+                // The MediaStore ORIENTATION column holds degrees (0, 90, 180, 270), not EXIF codes,
+                // hence the plain numbers below.
+                orientation = cursor.getInt(0);
             }
-            cursor.moveToFirst();
-            // The MediaStore ORIENTATION column holds degrees (0, 90, 180, 270), not EXIF codes,
-            // hence the plain numbers below.
-            int orientation = cursor.getInt(0);
+            if (cursor != null) {
+                cursor.close();
+            }
 
             switch (orientation) {
                 case 90:
@@ -685,9 +710,6 @@ public class ReportUploadActivity
 
             photoImageView.setImageBitmap(bitmap);
             imageLayout.setVisibility(View.VISIBLE);
-
-            // Closed only after the bitmap is set, on the normal path.
-            cursor.close();
         }
 
         // camera or gallery cancel
@@ -756,8 +778,10 @@ public class ReportUploadActivity
 
     @Override
     public void onDestroy() {
-        /** static なので破棄時にクリアする。 */
-        photoFile = null;
+        /** static なので終了時にクリアする。A recreation (e.g. rotation) keeps it for the camera's result. */
+        if (isFinishing()) {
+            photoFile = null;
+        }
         super.onDestroy();
         // Runs after super.onDestroy, so callbacks may still arrive until unsubscribed.
         viewModel.unsubscribe();

@@ -44,6 +44,7 @@ class SPModeLocationProvider {
         val response = client.newCall(request).execute()
         // Any status but 200 ends this attempt without emitting anything.
         if (response.code() != 200) {
+            response.close()
             return
         }
         val result = StringBuilder()

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.belralor.android.app.kntr.R;
@@ -46,7 +51,7 @@ import jp.co.belralor.android.app.kntr.domains.reports.upload.dialogs.ShowImageF
 public class ReportUploadActivityTest {
     @Rule
     public StandInRule servers = new StandInRule();
-
+    private ActivityController<ReportUploadActivity> controller;
 
     /** Started as BrowseActivity's JS bridge starts it. */
     private ReportUploadActivity start(boolean firstUse) {
@@ -58,7 +63,8 @@ public class ReportUploadActivityTest {
     private ReportUploadActivity launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportUploadActivity.class)
                 .putExtra("contents", "campaign").putExtra("code", "c01").putExtra("hint", "何を見つけましたか");
-        ReportUploadActivity activity = Robolectric.buildActivity(ReportUploadActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReportUploadActivity.class, intent).setup();
+        ReportUploadActivity activity = controller.get();
         idle();
         return activity;
     }
@@ -159,6 +165,58 @@ public class ReportUploadActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof PermissionPromptDialogFragment);
+    }
+
+    /** Opens the camera from the add-photo dialog; returns the request. */
+    private static ShadowActivity.IntentForResult aim(ReportUploadActivity activity) {
+        activity.findViewById(R.id.layout_activity_reportupload_button_addphoto).performClick();
+        idle();
+        shadowOf(dialog(activity, "uploadImage")).clickOnItem(0);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aShotSurvivesTheScreenBeingRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        aim(start(false));
+        try (FileOutputStream out = new FileOutputStream(ReportUploadActivity.photoFile)) {
+            out.write(png());
+        }
+        ReportUploadActivity recreated = controller.recreate().get();
+        recreated.onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, recreated.findViewById(R.id.layout_activity_reportupload_relativelayout_photo).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotThatCannotBeDecodedIsNeitherShownNorSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReportUploadActivity activity = start(false);
+        ShadowActivity.IntentForResult shot = aim(activity);
+        try (FileOutputStream out = new FileOutputStream(ReportUploadActivity.photoFile)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_activity_reportupload_relativelayout_photo).getVisibility());
+        assertNull(ReportUploadActivity.photoFile);
+    }
+
+    @Test
+    public void aPickWithoutAnOrientationRowIsShown() {
+        ReportUploadActivity activity = start(false);
+        Uri picked = Uri.parse("content://kntr.test/photo/1");
+        byte[] png = png();
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_activity_reportupload_relativelayout_photo).getVisibility());
     }
 
     @Test

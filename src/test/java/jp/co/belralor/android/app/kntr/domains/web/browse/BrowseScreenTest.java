@@ -43,9 +43,11 @@ import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrButton;
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebJsInterface;
 import jp.co.belralor.android.app.kntr.domains.web.browse.views.KntrWebViewClient;
 import jp.co.belralor.android.app.kntr.domains.web.tutorial.handlers.TutorialViewHandlerKt;
+import jp.co.belralor.android.app.kntr.extensions.StringExtensionKt;
 import jp.co.belralor.android.app.kntr.extensions.URLExtensionKt;
 import jp.co.belralor.android.app.kntr.domains.users.models.SignUpApiManager;
 import jp.co.belralor.android.app.kntr.sharedmodels.CookieStorage;
+import jp.co.belralor.android.app.kntr.sharedmodels.ElasticInterpolator;
 import jp.co.belralor.android.app.kntr.sharedmodels.KntrEndPoint;
 import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting;
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage;
@@ -107,6 +109,22 @@ public class BrowseScreenTest {
         assertEquals(HOST + "/town/", loaded(linked));
         BrowseActivity next = loggedIn(new Intent().putExtra("nextUrl", HOST + "/tkgr/"));
         assertEquals(HOST + "/tkgr/", loaded(next));
+    }
+
+    @Test
+    public void aPaddedTokenComesBackWholeFromTheCookie() {
+        User.login("dG9rMQ==");
+        assertEquals("dG9rMQ==", CookieStorage.INSTANCE.get(User.INSTANCE.getCK_KEY_NATIVE_TOKEN(), HOST + "/"));
+    }
+
+    @Test
+    public void aNullUrlEncodesAsEmpty() {
+        assertEquals("", StringExtensionKt.urlencode(null));
+    }
+
+    @Test
+    public void theButtonBounceStartsFromItsStart() {
+        assertEquals(0f, new ElasticInterpolator().getInterpolation(0.001f), 0.05f);
     }
 
     @Test

@@ -34,8 +34,8 @@ public class SpmodeLocationXml {
 
 			// タグ格納Tree
 			List<String> tagTree = new ArrayList<String>();
-			// Holds the latest text event and is never cleared, so each recognised end tag stores
-			// whatever text came last.
+			// Holds the text of the element being read: cleared at each start tag, so an empty
+			// element stores "" rather than the whitespace before it.
 			String text = null;
 			Feature fe = null;
 
@@ -45,6 +45,7 @@ public class SpmodeLocationXml {
 				if (eventType == XmlPullParser.START_DOCUMENT) {
 
 				} else if (eventType == XmlPullParser.START_TAG) {
+					text = "";
 					String tagName = parser.getName();
 					// Null or empty names are neither pushed here nor popped at END_TAG, which
 					// keeps tagTree equal to the path of open tags.
