@@ -59,10 +59,10 @@ class App : Application() {
                 WebView(context).settings.userAgentString
             }
         }
-        // Servers see the WebView default agent followed by these fixed version and app tokens.
+        // Servers see the WebView default agent followed by the app's version and id tokens.
         return defaultUserAgent +
-                " X-Kntr-Version/392" +
-                " X-Kntr-App-Version/3.6.0" +
+                " X-Kntr-Version/${BuildConfig.VERSION_CODE}" +
+                " X-Kntr-App-Version/${BuildConfig.VERSION_NAME}" +
                 " starmp_native-1.0/AppId:kntr"
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.LocationManager
 
 import jp.co.belralor.android.app.kntr.App
+import jp.co.belralor.android.app.kntr.BuildConfig
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.sharedmodels.Carrier
 
@@ -33,12 +34,8 @@ class ConfigureViewModel {
             R.string.settings_dialog_message_location_disabled
         }
 
-    /**
-     * The version is a fixed literal here, not read from the package, so it changes only when this
-     * line does.
-     */
     val applicationVersionString: String
-        get() = context.getString(R.string.settings_app_version, "3.6.0")
+        get() = context.getString(R.string.settings_app_version, BuildConfig.VERSION_NAME)
 
     fun getFillYetGottenAreaSummary(shouldFill: Boolean): String {
         return if (shouldFill) {

@@ -41,7 +41,7 @@ class VersionUpFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         // setup
-        versionText.text = getString(R.string.version_up_title_version, "3.6.0")
+        versionText.text = getString(R.string.version_up_title_version, BuildConfig.VERSION_NAME)
         versionText.visibility = View.VISIBLE
 
         // listener
