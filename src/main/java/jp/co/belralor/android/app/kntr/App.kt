@@ -2,6 +2,7 @@ package jp.co.belralor.android.app.kntr
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import android.webkit.WebSettings
 import android.webkit.WebView
 
@@ -41,7 +42,7 @@ class App : Application() {
     private fun getUserAgentString(): String {
         // API 17+ has a static default-agent call. Older versions build a WebSettings through its
         // hidden constructor, then fall back to a throwaway WebView.
-        val defaultUserAgent = if (AndroidVersion.isEqualOrGreaterThan(17)) {
+        val defaultUserAgent = if (AndroidVersion.isEqualOrGreaterThan(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
             WebSettings.getDefaultUserAgent(context)
         } else {
             try {

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.google.android.material.snackbar.Snackbar
 
+import jp.co.belralor.android.app.kntr.sharedmodels.LocationSetting
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
 
 /**
@@ -43,8 +44,8 @@ fun AppCompatActivity.removeLatestFragment() {
 }
 
 fun AppCompatActivity.requestLocationPermission() {
-    // The request code is 1, and result handling must check for that value.
-    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 1)
+    // Result handling must check for the same request code.
+    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), LocationSetting.REQUEST_CODE_PERMISSION)
 }
 
 fun AppCompatActivity.showSnackbar(parentView: View, stringId: Int) {

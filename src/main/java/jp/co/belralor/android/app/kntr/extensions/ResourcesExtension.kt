@@ -7,11 +7,13 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.os.Build
 
+import jp.co.belralor.android.app.kntr.BuildConfig
+
 /**
  * Looks the name up in this app package. Returns 0 when no drawable has that name.
  */
 fun Resources.getDrawableId(name: String): Int {
-    return getIdentifier(name, "drawable", "jp.co.belralor.android.app.kntr")
+    return getIdentifier(name, "drawable", BuildConfig.APPLICATION_ID)
 }
 
 @SuppressLint("ObsoleteSdkInt", "NewApi")

@@ -21,7 +21,7 @@ fun View.deflate() {
   animator.duration = 500
   // autoCancel is API 18+; it cancels running scale animators on this view so expand() and
   // deflate() never fight.
-  if (Build.VERSION.SDK_INT >= 18) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
     animator.setAutoCancel(true)
   }
   animator.start()
@@ -35,7 +35,7 @@ fun View.expand() {
   )
   animator.interpolator = OvershootInterpolator()
   animator.duration = 150
-  if (Build.VERSION.SDK_INT >= 18) {
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
     animator.setAutoCancel(true)
   }
   animator.start()

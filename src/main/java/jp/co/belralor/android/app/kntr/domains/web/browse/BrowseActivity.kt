@@ -237,7 +237,7 @@ class BrowseActivity : AppCompatActivity(),
         val screenInfo = KntrWebJsInterface.ScreenInfo()
 
         webView.apply {
-            addJavascriptInterface(KntrWebJsInterface(this@BrowseActivity, this@BrowseActivity, screenInfo), "kntr_android")
+            addJavascriptInterface(KntrWebJsInterface(this@BrowseActivity, this@BrowseActivity, screenInfo), KntrWebJsInterface.NAME)
             listener = this@BrowseActivity.getKntrWebViewEventListener()
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
@@ -333,7 +333,7 @@ class BrowseActivity : AppCompatActivity(),
                 }
             }
             // QRコード読み取り結果
-            49374 -> {
+            IntentIntegrator.REQUEST_CODE -> {
                 IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)?.contents?.let { result ->
                     val resultUri = Uri.parse(result)
                     if (resultUri.isBoundaryMap()) {
@@ -408,7 +408,7 @@ class BrowseActivity : AppCompatActivity(),
                                             permissions: Array<out String>,
                                             grantResults: IntArray) {
         when (requestCode) {
-            1 -> {
+            LocationSetting.REQUEST_CODE_PERMISSION -> {
                 if (grantResults.isEmpty()) return
                 // 今のところ1つしかパーミッション取ってないのでこれでいい
                 if (grantResults.first() == PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,7 @@ package jp.co.belralor.android.app.kntr.domains.web.browse.views
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.http.SslError
+import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.webkit.SslErrorHandler
@@ -43,7 +44,7 @@ class KntrWebView : EnhancedWebView, KntrWebViewClient.Callback, KntrWebChromeCl
         val webSettings = this.settings
         webSettings.javaScriptEnabled = true
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
-        if (AndroidVersion.isEqualOrGreaterThan(21)) {
+        if (AndroidVersion.isEqualOrGreaterThan(Build.VERSION_CODES.LOLLIPOP)) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.setDomStorageEnabled(true)
@@ -63,7 +64,7 @@ class KntrWebView : EnhancedWebView, KntrWebViewClient.Callback, KntrWebChromeCl
         val webSettings = this.settings
         webSettings.javaScriptEnabled = true
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
-        if (AndroidVersion.isEqualOrGreaterThan(21)) {
+        if (AndroidVersion.isEqualOrGreaterThan(Build.VERSION_CODES.LOLLIPOP)) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.setDomStorageEnabled(true)
@@ -83,7 +84,7 @@ class KntrWebView : EnhancedWebView, KntrWebViewClient.Callback, KntrWebChromeCl
         val webSettings = this.settings
         webSettings.javaScriptEnabled = true
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
-        if (AndroidVersion.isEqualOrGreaterThan(21)) {
+        if (AndroidVersion.isEqualOrGreaterThan(Build.VERSION_CODES.LOLLIPOP)) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.setDomStorageEnabled(true)

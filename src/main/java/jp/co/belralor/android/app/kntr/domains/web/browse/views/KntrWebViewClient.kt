@@ -3,6 +3,7 @@ package jp.co.belralor.android.app.kntr.domains.web.browse.views
 import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.net.http.SslError
+import android.os.Build
 import android.webkit.HttpAuthHandler
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
@@ -38,7 +39,7 @@ class KntrWebViewClient : WebViewClient() {
         listener?.onPageError(view, failingUrl, errorCode)
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         if (request != null) {
             KntrLog.d("Loading Error. URL:${request.url} , errCode: ${error?.errorCode} , mainFrame:${request.isForMainFrame}, desc:${error?.description} reqHead:${request.requestHeaders}")
@@ -64,7 +65,7 @@ class KntrWebViewClient : WebViewClient() {
         super.onReceivedSslError(view, handler, error)
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         if (request == null) {
             return false
