@@ -126,9 +126,7 @@ public class ActivityEntryTraditionalBindingImpl extends ActivityEntryTraditiona
         }
         jp.co.belralor.android.app.kntr.domains.users.entry.EntryViewModel.EntryState entrystate = mEntrystate;
         boolean entrystateShouldShowProgressGetJavaLangObjectAbleBooleanFalse = false;
-        // Holds VISIBLE when shouldShowProgress is true and GONE otherwise, whatever the name
-        // says.
-        int entrystateShouldShowProgressViewGONEViewVISIBLE = 0;
+        int entrystateShouldShowProgressViewVISIBLEViewGONE = 0;
         androidx.databinding.ObservableBoolean entrystateShouldShowProgress = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -161,11 +159,11 @@ public class ActivityEntryTraditionalBindingImpl extends ActivityEntryTraditiona
 
 
                 // read Entrystate.shouldShowProgress.get() ? View.VISIBLE : View.GONE
-                entrystateShouldShowProgressViewGONEViewVISIBLE = ((entrystateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                entrystateShouldShowProgressViewVISIBLEViewGONE = ((entrystateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            this.activityEntryProgressbar.setVisibility(entrystateShouldShowProgressViewGONEViewVISIBLE);
+            this.activityEntryProgressbar.setVisibility(entrystateShouldShowProgressViewVISIBLEViewGONE);
         }
     }
     // dirty flag

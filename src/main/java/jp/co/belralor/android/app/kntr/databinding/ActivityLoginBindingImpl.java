@@ -32,7 +32,7 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
     }
     // views
     @NonNull
-    private final android.widget.RelativeLayout rootLayout;
+    private final android.widget.RelativeLayout mboundView0;
 
     public ActivityLoginBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
@@ -63,8 +63,8 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         this.activityLoginProgressbar.setTag(null);
         // Slot 0 is the root layout. It is kept only here because the base class has no field for
         // it.
-        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -179,14 +179,13 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
         }
         jp.co.belralor.android.app.kntr.domains.users.login.LoginViewModel.LoginState loginstate = mLoginstate;
         boolean loginstateShouldShowProgressGetJavaLangObjectAbleBooleanFalse = false;
-        // Holds VISIBLE when shouldShowProgress is true, for the progress bar only.
-        int loginstateShouldShowProgressViewGONEViewVISIBLE = 0;
+        int loginstateShouldShowProgressViewVISIBLEViewGONE = 0;
         java.lang.String loginstateLoginIdErrorMessageGet = null;
         androidx.databinding.ObservableField<java.lang.String> loginstateLoginIdErrorMessage = null;
         java.lang.String loginstatePasswordErrorMessageGet = null;
         androidx.databinding.ObservableField<java.lang.String> loginstatePasswordErrorMessage = null;
         androidx.databinding.ObservableBoolean loginstateShouldShowProgress = null;
-        int androidVisibilityGONEShouldUpdateViewAndroidVisibilityVISIBLE = 0;
+        int loginstateShouldShowProgressViewGONEViewVISIBLE = 0;
 
         if ((dirtyFlags & 0x1fL) != 0) {
 
@@ -255,9 +254,9 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
 
 
                     // read Loginstate.shouldShowProgress.get() ? View.VISIBLE : View.GONE
-                    loginstateShouldShowProgressViewGONEViewVISIBLE = ((loginstateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    loginstateShouldShowProgressViewVISIBLEViewGONE = ((loginstateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                     // read Loginstate.shouldShowProgress.get() ? View.GONE : View.VISIBLE
-                    androidVisibilityGONEShouldUpdateViewAndroidVisibilityVISIBLE = ((loginstateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                    loginstateShouldShowProgressViewGONEViewVISIBLE = ((loginstateShouldShowProgressGetJavaLangObjectAbleBooleanFalse) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 }
         }
         if ((dirtyFlags & 0x13L) != 0) {
@@ -273,10 +272,10 @@ public class ActivityLoginBindingImpl extends ActivityLoginBinding  {
 
             // The header, form and inquiry layout share one visibility, always the opposite of the
             // progress bar's.
-            this.activityLoginHeader.setVisibility(androidVisibilityGONEShouldUpdateViewAndroidVisibilityVISIBLE);
-            this.activityLoginLayoutForm.setVisibility(androidVisibilityGONEShouldUpdateViewAndroidVisibilityVISIBLE);
-            this.activityLoginLayoutInquiry.setVisibility(androidVisibilityGONEShouldUpdateViewAndroidVisibilityVISIBLE);
-            this.activityLoginProgressbar.setVisibility(loginstateShouldShowProgressViewGONEViewVISIBLE);
+            this.activityLoginHeader.setVisibility(loginstateShouldShowProgressViewGONEViewVISIBLE);
+            this.activityLoginLayoutForm.setVisibility(loginstateShouldShowProgressViewGONEViewVISIBLE);
+            this.activityLoginLayoutInquiry.setVisibility(loginstateShouldShowProgressViewGONEViewVISIBLE);
+            this.activityLoginProgressbar.setVisibility(loginstateShouldShowProgressViewVISIBLEViewGONE);
         }
     }
     // dirty flag

@@ -149,7 +149,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstatePasswordErrorMessage(ObservableField<String> Signupstate, int fieldId) {
+    private boolean onChangeSignupstatePasswordErrorMessage(ObservableField<String> SignupstatePasswordErrorMessage, int fieldId) {
         // Field id 0 is the whole-value change that ObservableField and ObservableBoolean report
         // on set. Any other id is ignored and does not trigger a rebind.
         if (fieldId == 0) {
@@ -160,7 +160,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstateAgreementCheckErrorMessage(ObservableField<String> Signupstate, int fieldId) {
+    private boolean onChangeSignupstateAgreementCheckErrorMessage(ObservableField<String> SignupstateAgreementCheckErrorMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x2L;
@@ -169,7 +169,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstatePasswordConfirmErrorMessage(ObservableField<String> Signupstate, int fieldId) {
+    private boolean onChangeSignupstatePasswordConfirmErrorMessage(ObservableField<String> SignupstatePasswordConfirmErrorMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x4L;
@@ -178,7 +178,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstateAgreementChecked(ObservableBoolean Signupstate, int fieldId) {
+    private boolean onChangeSignupstateAgreementChecked(ObservableBoolean SignupstateAgreementChecked, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x8L;
@@ -187,7 +187,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstateShouldShowProgress(ObservableBoolean Signupstate, int fieldId) {
+    private boolean onChangeSignupstateShouldShowProgress(ObservableBoolean SignupstateShouldShowProgress, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x10L;
@@ -196,7 +196,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         }
         return false;
     }
-    private boolean onChangeSignupstateLoginIdErrorMessage(ObservableField<String> Signupstate, int fieldId) {
+    private boolean onChangeSignupstateLoginIdErrorMessage(ObservableField<String> SignupstateLoginIdErrorMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags |= 0x20L;
@@ -221,8 +221,8 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         int signupstateShouldShowProgressAndroidViewViewGONEViewVISIBLE = 0;
         int signupstateShouldShowProgressAndroidViewViewVISIBLEViewGONE = 0;
         java.lang.String signupstatePasswordConfirmErrorMessageGetAndroidxDatabindingObservableFieldsObservableFieldGet = null;
-        boolean androidxDatabindingObservableFieldsObservableBooleanGet = false;
-        Drawable androidWidgetButtonBackgroundResId = null;
+        boolean signupstateShouldShowProgressGet = false;
+        Drawable signupstateAgreementCheckedButtonBackground = null;
         int signupstateAgreementCheckedButtonTextColor = 0;
         ObservableBoolean signupstateShouldShowProgress = null;
         ObservableField<String> signupstatePasswordErrorMessage = null;
@@ -304,7 +304,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
                     }
                 }
                     // read signupstate.agreementChecked.get() ? @drawable/button_red : @drawable/button_gray
-                    androidWidgetButtonBackgroundResId = AppCompatResources.getDrawable(activitySignupButtonSignup.getContext(), (signupstateAgreementCheckedAndroidxDatabindingObservableFieldsObservableBooleanGet) ? (R.drawable.button_red) : (R.drawable.button_gray));
+                    signupstateAgreementCheckedButtonBackground = AppCompatResources.getDrawable(activitySignupButtonSignup.getContext(), (signupstateAgreementCheckedAndroidxDatabindingObservableFieldsObservableBooleanGet) ? (R.drawable.button_red) : (R.drawable.button_gray));
                     // read signupstate.agreementChecked.get() ? @color/button_red_text : @color/button_gray_text
                     signupstateAgreementCheckedButtonTextColor = ViewDataBinding.getColorFromResource(activitySignupButtonSignup, (signupstateAgreementCheckedAndroidxDatabindingObservableFieldsObservableBooleanGet) ? (R.color.button_red_text) : (R.color.button_gray_text));
             }
@@ -318,10 +318,10 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
 
                     if (signupstateShouldShowProgress != null) {
                         // read signupstate.shouldShowProgress.get()
-                        androidxDatabindingObservableFieldsObservableBooleanGet = signupstateShouldShowProgress.get();
+                        signupstateShouldShowProgressGet = signupstateShouldShowProgress.get();
                     }
                 if((dirtyFlags & 0xd0L) != 0) {
-                    if(androidxDatabindingObservableFieldsObservableBooleanGet) {
+                    if(signupstateShouldShowProgressGet) {
                             dirtyFlags |= 0x800L;
                             dirtyFlags |= 0x2000L;
                     }
@@ -331,9 +331,9 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
                     }
                 }
                     // read (signupstate.shouldShowProgress.get()) ? (android.view.View.VISIBLE) : (android.view.View.GONE)
-                    signupstateShouldShowProgressAndroidViewViewVISIBLEViewGONE = ((androidxDatabindingObservableFieldsObservableBooleanGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    signupstateShouldShowProgressAndroidViewViewVISIBLEViewGONE = ((signupstateShouldShowProgressGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                     // read (signupstate.shouldShowProgress.get()) ? (android.view.View.GONE) : (android.view.View.VISIBLE)
-                    signupstateShouldShowProgressAndroidViewViewGONEViewVISIBLE = ((androidxDatabindingObservableFieldsObservableBooleanGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                    signupstateShouldShowProgressAndroidViewViewGONEViewVISIBLE = ((signupstateShouldShowProgressGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
             }
             if ((dirtyFlags & 0xe0L) != 0) {
                     // read signupstate.loginIdErrorMessage
@@ -350,7 +350,7 @@ public class ActivitySignupBindingImpl extends ActivitySignupBinding {
         // The view writes below are gated by the same masks used for the reads. A view is touched
         // only when one of its inputs, the state or invalidateAll changed.
         if ((dirtyFlags & 0xc8L) != 0) {
-            ViewBindingAdapter.setBackground(this.activitySignupButtonSignup, androidWidgetButtonBackgroundResId);
+            ViewBindingAdapter.setBackground(this.activitySignupButtonSignup, signupstateAgreementCheckedButtonBackground);
             // The sign-up button is enabled only while the agreement checkbox value is true.
             this.activitySignupButtonSignup.setEnabled(signupstateAgreementCheckedAndroidxDatabindingObservableFieldsObservableBooleanGet);
             this.activitySignupButtonSignup.setTextColor(signupstateAgreementCheckedButtonTextColor);

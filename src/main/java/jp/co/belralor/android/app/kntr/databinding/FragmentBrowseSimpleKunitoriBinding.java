@@ -63,7 +63,7 @@ public abstract class FragmentBrowseSimpleKunitoriBinding extends ViewDataBindin
     this.fragmentLocationTextLocation = fragmentLocationTextLocation;
   }
 
-  public abstract void setState(SimpleKunitoriFragmentViewModel State);
+  public abstract void setState(SimpleKunitoriFragmentViewModel state);
 
   /**
    * Returns null until setState has been called.

@@ -180,7 +180,7 @@ public class FragmentBrowseSimpleKunitoriBindingImpl extends FragmentBrowseSimpl
         java.lang.String stateLngGet = null;
         java.lang.String stateKuniNameGet = null;
         androidx.databinding.ObservableField<java.lang.String> stateLat = null;
-        int stateDisableMapViewGONE = 0;
+        int stateDisableMapViewGONEViewVISIBLE = 0;
         androidx.databinding.ObservableField<java.lang.String> stateKuniName = null;
         androidx.databinding.ObservableBoolean stateDisableMap = null;
         androidx.databinding.ObservableField<java.lang.String> stateLng = null;
@@ -250,7 +250,7 @@ public class FragmentBrowseSimpleKunitoriBindingImpl extends FragmentBrowseSimpl
                     }
                         // A map that is disabled is GONE and takes no layout space. A null state
                         // or field reads as false, so the map stays VISIBLE.
-                        stateDisableMapViewGONE = ((stateDisableMapGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                        stateDisableMapViewGONEViewVISIBLE = ((stateDisableMapGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 }
         }
         // batch finished
@@ -259,7 +259,7 @@ public class FragmentBrowseSimpleKunitoriBindingImpl extends FragmentBrowseSimpl
             // The checkbox and the map visibility both follow disableMap, so they are written
             // together under the same mask.
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.fragmentLocationCheckboxMap, stateDisableMapGet);
-            this.fragmentLocationMap.setVisibility(stateDisableMapViewGONE);
+            this.fragmentLocationMap.setVisibility(stateDisableMapViewGONEViewVISIBLE);
         }
         if ((dirtyFlags & 0x31L) != 0) {
 
