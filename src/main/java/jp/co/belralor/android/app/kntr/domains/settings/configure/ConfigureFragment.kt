@@ -150,7 +150,7 @@ class ConfigureFragment : PreferenceFragmentCompat() {
             startActivity(intent)
             true
         }
-        preferences.settingsHotToPlay?.setOnPreferenceClickListener {
+        preferences.settingsHowToPlay?.setOnPreferenceClickListener {
             val intent =
                 Intent().apply {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -333,7 +333,7 @@ class ConfigureFragment : PreferenceFragmentCompat() {
             parent.findPreference("settings_offline_mode_help")
 
         // 遊び方・規約・運営会社
-        val settingsHotToPlay: PreferenceScreen? =
+        val settingsHowToPlay: PreferenceScreen? =
             parent.findPreference("howToPlay")
         val settingsAgreement: PreferenceScreen? =
             parent.findPreference("settings_agreement")

@@ -350,8 +350,8 @@ class BrowseActivity : AppCompatActivity(),
                                 webView.loadUrl(url)
                             }
                         }
-                    } catch (n: MalformedURLException) {
-                        KntrLog.printStackTrace(n)
+                    } catch (e: MalformedURLException) {
+                        KntrLog.printStackTrace(e)
                     }
                 }
             }

@@ -37,17 +37,17 @@ fun BrowseActivity.debugLogger(url: String?) {
     KntrLog.d("[LoginDebug] url: $url")
     KntrLog.d("[LoginDebug] NativeToken: ${User.userToken.isNotEmpty()}")
 
-    val c1 = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
-    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${c1.isNotEmpty()}")
+    val hostCookie = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
+    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${hostCookie.isNotEmpty()}")
 
-    val c2 = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
-    KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${c2.isNotEmpty()}")
+    val cookieHostCookie = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
+    KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${cookieHostCookie.isNotEmpty()}")
 
-    val s = CookieStorage.get(User.CK_KEY_NATIVE_TOKEN)
-    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}): ${s.isNotEmpty()}")
+    val cookieNativeToken = CookieStorage.get(User.CK_KEY_NATIVE_TOKEN)
+    KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}): ${cookieNativeToken.isNotEmpty()}")
 
     KntrLog.setString("SharedPreferenceNativeToken", "${User.userToken.isNotEmpty()}")
-    KntrLog.setString("CookieNativeToken", "${s.isNotEmpty()}")
+    KntrLog.setString("CookieNativeToken", "${cookieNativeToken.isNotEmpty()}")
 }
 
 fun BrowseActivity.getHomeOnClickListener() = View.OnClickListener {
@@ -130,11 +130,11 @@ fun BrowseActivity.getKntrWebViewEventListener() = object : KntrWebView.Callback
             if (User.isLoggedIn) {
                 KntrLog.d("[LoginDebug - shouldOpenInKntrNative] Token-Native: ${User.userToken.isNotEmpty()}")
 
-                val c1 = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
-                KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${c1.isNotEmpty()}")
+                val hostCookie = CookieManager.getInstance().getCookie("https://${KntrEndPoint.HOST}/") ?: ""
+                KntrLog.d("[LoginDebug] cookie https://${KntrEndPoint.HOST}/: ${hostCookie.isNotEmpty()}")
 
-                val c2 = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
-                KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${c2.isNotEmpty()}")
+                val cookieHostCookie = CookieManager.getInstance().getCookie("${KntrEndPoint.COOKIE_HOST}/") ?: ""
+                KntrLog.d("[LoginDebug] cookie ${KntrEndPoint.COOKIE_HOST}/: ${cookieHostCookie.isNotEmpty()}")
 
                 KntrLog.printStackTrace(Exception("Unexpected logout behavior"))
             }
