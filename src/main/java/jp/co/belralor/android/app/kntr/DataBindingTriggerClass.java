@@ -1,7 +1,7 @@
 package jp.co.belralor.android.app.kntr;
 
 /**
- * Has no fields or methods; only the type itself is available.
+ * Marker class the data-binding compiler writes into the app's package; it has no members.
  */
 public class DataBindingTriggerClass {
 }

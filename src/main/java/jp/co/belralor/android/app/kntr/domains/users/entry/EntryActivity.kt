@@ -36,7 +36,7 @@ class EntryActivity : AppCompatActivity(), EntryViewModel.EntryViewModelListener
      * lazy: setContentView runs on the first access of binding, which onCreate makes before
      * getWebView or getWrapper can find their views.
      */
-    val binding: ActivityEntryTraditionalBinding by lazy { DataBindingUtil.setContentView(this@EntryActivity, R.layout.activity_entry_traditional) as ActivityEntryTraditionalBinding }
+    val binding: ActivityEntryTraditionalBinding by lazy { DataBindingUtil.setContentView<ActivityEntryTraditionalBinding>(this@EntryActivity, R.layout.activity_entry_traditional) }
     val viewModel: EntryViewModel = EntryViewModel(this)
 
     fun getWrapper(): RelativeLayout {

@@ -337,7 +337,7 @@ class BrowseActivity : AppCompatActivity(),
                 IntentIntegrator.parseActivityResult(requestCode, resultCode, intent)?.contents?.let { result ->
                     val resultUri = Uri.parse(result)
                     if (resultUri.isBoundaryMap()) {
-                        startKunitori(true, Uri.parse(result).getBoundaryMapData(result))
+                        startKunitori(true, resultUri.getBoundaryMapData(result))
                         return
                     }
                     try {

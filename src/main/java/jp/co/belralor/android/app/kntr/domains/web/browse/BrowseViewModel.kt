@@ -170,8 +170,7 @@ class BrowseViewModel(private val listener: ViewModelListener?) {
                 if (res?.response?.status?.code != "1") {
                     // Any status code other than "1", or a missing response, is treated as a
                     // failure.
-                    val mes = "error on getOneTimeToken : response is $res"
-                    throw Exception(mes)
+                    throw Exception("error on getOneTimeToken : response is $res")
                 }
                 // The token is stored before onNext, so the post data built there includes it.
                 oneTimeToken = res.response.parameter.onetimekey

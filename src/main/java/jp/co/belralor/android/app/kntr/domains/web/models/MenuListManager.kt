@@ -180,8 +180,7 @@ object MenuListManager {
     fun isIdValid(id: Int) : Boolean {
         // Ids of zero or below are rejected without reading any list.
         if (id <= 0) return false
-        val list = getMenuList()
-        return list.contains(id)
+        return getMenuList().contains(id)
     }
 
     /**

@@ -19,9 +19,8 @@ class KntrButtonFace(context: Context, attributeSet: AttributeSet): ImageButton(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val drawable = this.drawableAnimator
         // Stopped on attach so the animation runs only on a click.
-        drawable?.stop()
+        this.drawableAnimator?.stop()
     }
 
     fun startClickAnimation(): Boolean {
