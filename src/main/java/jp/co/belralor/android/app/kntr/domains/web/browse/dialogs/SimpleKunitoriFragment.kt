@@ -75,8 +75,7 @@ class SimpleKunitoriFragment : Fragment() {
     }
 
     private fun getMarkerSymbol(): g.a.a.a.a.g.e.e_2 {
-        val res = resources
-        val rawBitmap = BitmapFactory.decodeResource(res, R.drawable.img_location_pin)
+        val rawBitmap = BitmapFactory.decodeResource(resources, R.drawable.img_location_pin)
         // The pin is scaled to a 30dp square without filtering.
         val bitmap = Bitmap.createScaledBitmap(rawBitmap, Screen.convertDpToPx(30f).toInt(), Screen.convertDpToPx(30f).toInt(), false)
         val icon = g.a.a.a.a.c.a(bitmap)
@@ -91,29 +90,27 @@ class SimpleKunitoriFragment : Fragment() {
         if (!LocationSetting.isEnableShowMap()) return
         if (!BoundaryMapSetting.canUse()) return
 
-        val map = mapView
-
-        mapLayout.addView(map)
+        mapLayout.addView(mapView)
         mapLayout.visibility = View.VISIBLE
 
-        val mapView = map.map()
+        val map = mapView.map()
 
-        mapView.viewport().setMinScale(64)
-        mapView.viewport().setMaxScale(131072)
+        map.viewport().setMinScale(64)
+        map.viewport().setMaxScale(131072)
 
-        mapView.eventLayer.setRotateEnabled(false)
-        mapView.eventLayer.setZoomEnabled(false)
+        map.eventLayer.setRotateEnabled(false)
+        map.eventLayer.setZoomEnabled(false)
 
         val tileSource = BelralorNewTileSourceFactory.getInstance(requireActivity().applicationContext, "mapitan").standard()
-        val tileLayer = g.a.a.a.a.g.f.j.a(mapView, tileSource)
-        mapView.layers.add(tileLayer)
+        val tileLayer = g.a.a.a.a.g.f.j.a(map, tileSource)
+        map.layers.add(tileLayer)
 
-        val copyrightView = CopyrightView(map)
+        val copyrightView = CopyrightView(mapView)
         copyrightView.updateCopyright(tileSource)
 
         addLocation(viewModel.location)
 
-        map.listener = getMapViewListener(this)
+        mapView.listener = getMapViewListener(this)
 
         // The flag is set last, so an early return leaves a later retry possible.
         viewModel.initializedMap = true
