@@ -23,9 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.GeoPoint;
 import app.core.MapPosition;
-import g.a.a.a.a.g.e.a;
-import g.a.a.a.a.g.e.b;
-import g.a.a.a.a.g.e.e_2;
+import app.map.control.marker.MarkerBitmap;
+import app.map.control.marker.MarkerItem;
+import app.map.control.marker.MarkerLayer;
+import app.map.control.marker.MarkerSymbol;
 
 /** Touches on a MapView move and zoom its Map within the limits and tap a marker. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +54,20 @@ public class MapViewTest {
         List<Integer> mapTouches = new ArrayList<>();
         view.setOnTouchListener((v, e) -> viewTouches.add(e.getActionMasked()) && false);
         map.setOnTouchListener((v, e) -> mapTouches.add(e.getActionMasked()) && false);
-        List<b> tapped = new ArrayList<>();
-        a<b> markers = new a<>(map, new e_2(new g.a.a.a.a.c.a(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)), 0.5f, 1f));
-        markers.setOnItemGestureListener(new a.d_2<b>() {
+        List<MarkerItem> tapped = new ArrayList<>();
+        MarkerLayer<MarkerItem> markers = new MarkerLayer<>(map, new MarkerSymbol(new MarkerBitmap(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)), 0.5f, 1f));
+        markers.setOnItemGestureListener(new MarkerLayer.OnItemGestureListener<MarkerItem>() {
             @Override
-            public boolean onItemSingleTapUp(int index, b item) {
+            public boolean onItemSingleTapUp(int index, MarkerItem item) {
                 return tapped.add(item);
             }
 
             @Override
-            public boolean onItemLongPress(int index, b item) {
+            public boolean onItemLongPress(int index, MarkerItem item) {
                 return false;
             }
         });
-        b marker = new b("title", "description", new GeoPoint(35.0, 135.001));
+        MarkerItem marker = new MarkerItem("title", "description", new GeoPoint(35.0, 135.001));
         markers.addItem(marker);
         map.getLayers().add(markers);
 

@@ -11,8 +11,8 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import app.gesture.TouchType
-import g.a.a.a.a.g.e.a
-import g.a.a.a.a.g.e.b
+import app.map.control.marker.MarkerItem
+import app.map.control.marker.MarkerLayer
 import java.util.concurrent.TimeUnit
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.R
@@ -105,7 +105,7 @@ class OfflineActivityTest {
         // The blue marker of the sent log stands at the map's centre: tap just above its foot.
         val tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.map().width / 2f, map.map().height / 2f - 5, 0)
         @Suppress("UNCHECKED_CAST")
-        assertTrue((map.okMarkerLayer as a<b>).accepts(TouchType.ZOOM, tap))
+        assertTrue((map.okMarkerLayer as MarkerLayer<MarkerItem>).accepts(TouchType.ZOOM, tap))
         assertFalse(activity.viewModel.state.isTracking.get())
         assertEquals(app.getString(R.string.offline_history_point_sent, "2024-05-01 10:01:00"), ShadowToast.getTextOfLatestToast())
     }

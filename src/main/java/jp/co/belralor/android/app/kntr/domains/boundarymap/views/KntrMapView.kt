@@ -15,7 +15,10 @@ import app.core.MapPosition
 import app.map.control.MapHandler
 import app.map.control.c_2
 import app.map.control.d_2
-import g.a.a.a.a.g.e.b
+import app.map.control.marker.MarkerBitmap
+import app.map.control.marker.MarkerItem
+import app.map.control.marker.MarkerLayer
+import app.map.control.marker.MarkerSymbol
 import g.a.a.a.a.g.f.j.a
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
@@ -46,17 +49,17 @@ class KntrMapView : MapView {
     var tileCache: g.a.a.a.a.b.a? = null
     var bitmapTileLayer: a? = null
 
-    val currentLocationLayer: g.a.a.a.a.g.e.a<b> by lazy {
+    val currentLocationLayer: MarkerLayer<MarkerItem> by lazy {
         // 現在地移動用
         // 円の中心にマーカーが表示されるようにbitmapを整形
         var tmpBitmap = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
         // The icon is scaled to a 50 dp square without filtering.
         tmpBitmap = Bitmap.createScaledBitmap(tmpBitmap, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
-        val bitIcon = g.a.a.a.a.c.a(tmpBitmap)
-        val anchoredIcon = g.a.a.a.a.g.e.e_2(bitIcon, 0.5f, 0.5f)
-        g.a.a.a.a.g.e.a<b>(map(), anchoredIcon)
+        val bitIcon = MarkerBitmap(tmpBitmap)
+        val anchoredIcon = MarkerSymbol(bitIcon, 0.5f, 0.5f)
+        MarkerLayer<MarkerItem>(map(), anchoredIcon)
     }
-    var currentLocationMarker: b? = null
+    var currentLocationMarker: MarkerItem? = null
     var currentLocation: Location? = null
 
     /**
@@ -77,21 +80,21 @@ class KntrMapView : MapView {
     private val edgeLines: ArrayList<MapHandler> = ArrayList()
     private val lines: ArrayList<MapHandler> = ArrayList()
     private val fills: ArrayList<MapHandler> = ArrayList()
-    private val labels: ArrayList<b> = ArrayList()
+    private val labels: ArrayList<MarkerItem> = ArrayList()
     var labelLayer: MapHandler? = null
 
     var eventPinLayer: MapHandler? = null
-    val eventPin: g.a.a.a.a.g.e.e_2 by lazy {
+    val eventPin: MarkerSymbol by lazy {
         var eventIcon = BitmapFactory.decodeResource(resources, R.drawable.boundary_ic_sensu)
         eventIcon = Bitmap.createScaledBitmap(eventIcon, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(34f).toInt(), false)
-        g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(eventIcon), 0.5f, 1f)
+        MarkerSymbol(MarkerBitmap(eventIcon), 0.5f, 1f)
     }
-    private val eventPins: ArrayList<b> = ArrayList()
+    private val eventPins: ArrayList<MarkerItem> = ArrayList()
 
     var eventLabelLayer: MapHandler? = null
-    private val eventLabels: ArrayList<b> = ArrayList()
+    private val eventLabels: ArrayList<MarkerItem> = ArrayList()
 
-    private val defaultLabel: g.a.a.a.a.g.e.e_2 by lazy {
+    private val defaultLabel: MarkerSymbol by lazy {
         makeAreaLabel("", GeoPoint(35.0, 135.0)).marker
     }
 
@@ -135,7 +138,7 @@ class KntrMapView : MapView {
         fun onZoomChangedRapidly(previousZoom: Double?, zoom: Double)
     }
 
-    private fun makeAreaLabel(text: String, center: GeoPoint): b {
+    private fun makeAreaLabel(text: String, center: GeoPoint): MarkerItem {
         val widths = FloatArray(text.length)
         var width = 0
 
@@ -162,13 +165,13 @@ class KntrMapView : MapView {
         paint.isAntiAlias = true
         canvas.drawText(text, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint)
 
-        val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0.5f)
-        return b(text, "", center).also {
+        val icon = MarkerSymbol(MarkerBitmap(bitmap), 0.5f, 0.5f)
+        return MarkerItem(text, "", center).also {
             it.setMarker(icon)
         }
     }
 
-    private fun makeEventLabel(text1: String, text2: String, center: GeoPoint): b {
+    private fun makeEventLabel(text1: String, text2: String, center: GeoPoint): MarkerItem {
         var width = 0
         val widths = FloatArray(text1.length)
         val paint1 = Paint()
@@ -206,8 +209,8 @@ class KntrMapView : MapView {
         canvas.drawText(text1, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint1)
         canvas.drawText(text2, dpToPx(2.5f).toFloat(), dpToPx(25f).toFloat(), paint2)
 
-        val icon = g.a.a.a.a.g.e.e_2(g.a.a.a.a.c.a(bitmap), 0.5f, 0f)
-        return b(text1, "", center).also {
+        val icon = MarkerSymbol(MarkerBitmap(bitmap), 0.5f, 0f)
+        return MarkerItem(text1, "", center).also {
             it.setMarker(icon)
         }
     }
@@ -248,7 +251,7 @@ class KntrMapView : MapView {
     fun addEventPinLayer(latitude: Double, longitude: Double, title: String, description: String) {
         // A pin and its label are appended together, so the two lists stay the same length and in
         // the same order.
-        eventPins.add(b(title, description, GeoPoint(latitude, longitude)))
+        eventPins.add(MarkerItem(title, description, GeoPoint(latitude, longitude)))
         eventLabels.add(makeEventLabel(title, description, GeoPoint(latitude, longitude)))
     }
 
@@ -327,11 +330,11 @@ class KntrMapView : MapView {
         return yetColor
     }
 
-    fun getEventPins(): ArrayList<b> {
+    fun getEventPins(): ArrayList<MarkerItem> {
         return eventPins
     }
 
-    fun getEventLabels(): ArrayList<b> {
+    fun getEventLabels(): ArrayList<MarkerItem> {
         return eventLabels
     }
 
@@ -339,7 +342,7 @@ class KntrMapView : MapView {
         return fills
     }
 
-    fun getLabels(): ArrayList<b> {
+    fun getLabels(): ArrayList<MarkerItem> {
         return labels
     }
 
@@ -497,12 +500,12 @@ class KntrMapView : MapView {
 
     @Synchronized
     fun startRenderEventLabel() {
-        eventLabelLayer = g.a.a.a.a.g.e.a(map(), eventLabels, defaultLabel, null)
+        eventLabelLayer = MarkerLayer(map(), eventLabels, defaultLabel, null)
     }
 
     @Synchronized
     fun startRenderEventPin() {
-        eventPinLayer = g.a.a.a.a.g.e.a<b>(map(), eventPin).also {
+        eventPinLayer = MarkerLayer<MarkerItem>(map(), eventPin).also {
             it.addItems(eventPins)
         }
         map().layers.add(eventPinLayer)
@@ -511,7 +514,7 @@ class KntrMapView : MapView {
 
     @Synchronized
     fun startRenderLabel() {
-        labelLayer = g.a.a.a.a.g.e.a(map(), labels, defaultLabel, null)
+        labelLayer = MarkerLayer(map(), labels, defaultLabel, null)
     }
 
     @Synchronized
@@ -559,7 +562,7 @@ class KntrMapView : MapView {
         // lazy currentLocationLayer. Later calls only move the marker, so the layer is never added
         // twice.
         if (currentLocationMarker == null) {
-            currentLocationMarker = b("", "", location.toGeoPoint())
+            currentLocationMarker = MarkerItem("", "", location.toGeoPoint())
             currentLocationLayer.addItem(currentLocationMarker!!)
             map().layers.add(currentLocationLayer)
         } else {

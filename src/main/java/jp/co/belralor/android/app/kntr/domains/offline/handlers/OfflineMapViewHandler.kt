@@ -1,8 +1,8 @@
 package jp.co.belralor.android.app.kntr.domains.offline.handlers
 
 import app.core.MapPosition
-import g.a.a.a.a.g.e.a
-import g.a.a.a.a.g.e.b
+import app.map.control.marker.MarkerItem
+import app.map.control.marker.MarkerLayer
 import jp.co.belralor.android.app.kntr.domains.offline.OfflineActivity
 import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineToastManager
 import jp.co.belralor.android.app.kntr.domains.offline.views.OfflineKntrMapView
@@ -46,9 +46,9 @@ internal fun OfflineActivity.getOfflineMapViewListener() = object :
  * The three listeners differ only in the MarkerStatus they pass.
  */
 internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMapView.MarkerCallback {
-    override fun onOkMarkerGestureListener(): a.d_2<b> {
-        return object : a.d_2<b> {
-            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+    override fun onOkMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem> {
+        return object : MarkerLayer.OnItemGestureListener<MarkerItem> {
+            override fun onItemSingleTapUp(index: Int, item: MarkerItem?): Boolean {
                 // A null item is ignored, but the tap is still consumed by returning true.
                 item?.let {
                     // Tracking is turned off first, so the next location update does not pull the
@@ -64,14 +64,14 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
             /**
              * Long presses are not consumed.
              */
-            override fun onItemLongPress(index: Int, item: b?): Boolean {
+            override fun onItemLongPress(index: Int, item: MarkerItem?): Boolean {
                 return false
             }
         }
     }
-    override fun onNgMarkerGestureListener(): a.d_2<b> {
-        return object : a.d_2<b> {
-            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+    override fun onNgMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem> {
+        return object : MarkerLayer.OnItemGestureListener<MarkerItem> {
+            override fun onItemSingleTapUp(index: Int, item: MarkerItem?): Boolean {
                 item?.let {
                     viewModel.state.isTracking.set(false)
                     offlineMapView.moveTo(it.point, true)
@@ -81,15 +81,15 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
                 return true
             }
 
-            override fun onItemLongPress(index: Int, item: b?): Boolean {
+            override fun onItemLongPress(index: Int, item: MarkerItem?): Boolean {
                 return false
             }
         }
     }
 
-    override fun onReflectedMarkerGestureListener(): a.d_2<b> {
-        return object : a.d_2<b> {
-            override fun onItemSingleTapUp(index: Int, item: b?): Boolean {
+    override fun onReflectedMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem> {
+        return object : MarkerLayer.OnItemGestureListener<MarkerItem> {
+            override fun onItemSingleTapUp(index: Int, item: MarkerItem?): Boolean {
                 item?.let {
                     viewModel.state.isTracking.set(false)
                     offlineMapView.moveTo(it.point, true)
@@ -99,7 +99,7 @@ internal fun OfflineActivity.getOfflineMarkerListener() = object : OfflineKntrMa
                 return true
             }
 
-            override fun onItemLongPress(index: Int, item: b?): Boolean {
+            override fun onItemLongPress(index: Int, item: MarkerItem?): Boolean {
                 return false
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
-import g.a.a.a.a.g.e.b
+import app.map.control.marker.MarkerItem
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.R
 
@@ -107,7 +107,7 @@ object OfflineToastManager {
         }
     }
 
-    fun setMarker(markerItem: b, marker: MarkerStatus) {
+    fun setMarker(markerItem: MarkerItem, marker: MarkerStatus) {
         if (toast != null) {
             toast!!.cancel()
         }

@@ -13,6 +13,10 @@ import app.core.GeoPoint
 import app.core.MapPosition
 import app.map.control.MapHandler
 import app.map.control.c_2
+import app.map.control.marker.MarkerBitmap
+import app.map.control.marker.MarkerItem
+import app.map.control.marker.MarkerLayer
+import app.map.control.marker.MarkerSymbol
 import g.a.a.a.a.g.f.j.a
 
 import jp.co.belralor.android.app.kntr.R
@@ -65,9 +69,9 @@ class OfflineKntrMapView : MapView {
 	}
 
 	interface MarkerCallback {
-		fun onOkMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
-		fun onNgMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
-		fun onReflectedMarkerGestureListener(): g.a.a.a.a.g.e.a.d_2<g.a.a.a.a.g.e.b>?
+		fun onOkMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem>?
+		fun onNgMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem>?
+		fun onReflectedMarkerGestureListener(): MarkerLayer.OnItemGestureListener<MarkerItem>?
 	}
 
 	interface Callback {
@@ -86,9 +90,9 @@ class OfflineKntrMapView : MapView {
 	val currentLocationLayer by lazy {
 		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
 		val scale = Bitmap.createScaledBitmap(universe, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
-		val bitmapIcon = g.a.a.a.a.c.a(scale)
-		val markerOptions = g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 0.5f)
-		g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), markerOptions)
+		val bitmapIcon = MarkerBitmap(scale)
+		val markerOptions = MarkerSymbol(bitmapIcon, 0.5f, 0.5f)
+		MarkerLayer<MarkerItem>(map(), markerOptions)
 	}
 
 	var bitmapTileLayer: a? = null
@@ -105,42 +109,42 @@ class OfflineKntrMapView : MapView {
 	var ngMarkerLayer: MapHandler? = null
 
 	/** NGマーカーを格納する配列. */
-	val ngMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+	val ngMarkers = ArrayList<MarkerItem>()
 
 	/** NGマーカーのスタイル. */
-	val ngMarker: g.a.a.a.a.g.e.e_2 by lazy {
+	val ngMarker: MarkerSymbol by lazy {
 		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_red_nohole)
 		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = g.a.a.a.a.c.a(scale)
-		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+		val bitmapIcon = MarkerBitmap(scale)
+		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
 	/** OKマーカーのレイヤ. */
 	var okMarkerLayer: MapHandler? = null
 
 	/** OKマーカーを格納する配列. */
-	val okMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+	val okMarkers = ArrayList<MarkerItem>()
 
 	/** OKマーカーのスタイル. */
-	val okMarker: g.a.a.a.a.g.e.e_2 by lazy {
+	val okMarker: MarkerSymbol by lazy {
 		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_blue_nohole)
 		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = g.a.a.a.a.c.a(scale)
-		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+		val bitmapIcon = MarkerBitmap(scale)
+		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
 	/** 反映済みマーカーのレイヤ. */
 	var reflectedMarkerLayer: MapHandler? = null
 
 	/** 反映済みマーカーを格納する配列. */
-	val reflectedMarkers = ArrayList<g.a.a.a.a.g.e.b>()
+	val reflectedMarkers = ArrayList<MarkerItem>()
 
 	/** 反映済みマーカーのスタイル.  */
-	val reflectedMarker: g.a.a.a.a.g.e.e_2 by lazy {
+	val reflectedMarker: MarkerSymbol by lazy {
 		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_green_nohole)
 		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = g.a.a.a.a.c.a(scale)
-		g.a.a.a.a.g.e.e_2(bitmapIcon, 0.5f, 1f)
+		val bitmapIcon = MarkerBitmap(scale)
+		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
 	/** 履歴線表示配列. */
@@ -171,7 +175,7 @@ class OfflineKntrMapView : MapView {
 	var currentLocation: Location? = null
 
 	/** 現在地マーカー. */
-	var currentLocationMarker: g.a.a.a.a.g.e.b? = null
+	var currentLocationMarker: MarkerItem? = null
 
 	var isTouching = false
 
@@ -288,7 +292,7 @@ class OfflineKntrMapView : MapView {
 	@Synchronized fun addNgMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
 		// This only stores the data. The marker layer is built from ngMarkers in
 		// startRenderHistory, so markers added later show only after that is called again.
-		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
+		val markerData = MarkerItem(title, description, GeoPoint(latitude, longitude))
 		ngMarkers.add(markerData)
 	}
 
@@ -296,7 +300,7 @@ class OfflineKntrMapView : MapView {
 	 * OKマーカーレイヤ追加.
 	 */
 	@Synchronized fun addOkMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
-		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
+		val markerData = MarkerItem(title, description, GeoPoint(latitude, longitude))
 		okMarkers.add(markerData)
 	}
 
@@ -304,7 +308,7 @@ class OfflineKntrMapView : MapView {
 	 * 反映済みマーカーレイヤ追加.
 	 */
 	@Synchronized fun addReflectedMarkerLayer(latitude: Double, longitude: Double, title: String, description: String) {
-		val markerData = g.a.a.a.a.g.e.b(title, description, GeoPoint(latitude, longitude))
+		val markerData = MarkerItem(title, description, GeoPoint(latitude, longitude))
 		reflectedMarkers.add(markerData)
 	}
 
@@ -480,7 +484,7 @@ class OfflineKntrMapView : MapView {
 		}
 
 		// NGマーカーレイヤーを描画
-		val ngMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), ngMarker)
+		val ngMarkerLayer = MarkerLayer<MarkerItem>(map(), ngMarker)
 		ngMarkerLayer.addItems(ngMarkers)
 		ngMarkerLayer.setOnItemGestureListener(markerListener?.onNgMarkerGestureListener())
 		layers.remove(this.ngMarkerLayer)
@@ -488,7 +492,7 @@ class OfflineKntrMapView : MapView {
 		layers.add(ngMarkerLayer)
 
 		// OKマーカーレイヤーを描画
-		val okMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), okMarker)
+		val okMarkerLayer = MarkerLayer<MarkerItem>(map(), okMarker)
 		okMarkerLayer.addItems(okMarkers)
 		okMarkerLayer.setOnItemGestureListener(markerListener?.onOkMarkerGestureListener())
 		layers.remove(this.okMarkerLayer)
@@ -496,7 +500,7 @@ class OfflineKntrMapView : MapView {
 		layers.add(okMarkerLayer)
 
 		// 反映済みマーカーを描画
-		val reflectedMarkerLayer = g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(map(), reflectedMarker)
+		val reflectedMarkerLayer = MarkerLayer<MarkerItem>(map(), reflectedMarker)
 		reflectedMarkerLayer.addItems(reflectedMarkers)
 		reflectedMarkerLayer.setOnItemGestureListener(markerListener?.onReflectedMarkerGestureListener())
 		layers.remove(this.reflectedMarkerLayer)
@@ -522,7 +526,7 @@ class OfflineKntrMapView : MapView {
 		if (currentLocationMarker == null) {
 			// The first fix creates the marker and adds the layer once. Later fixes only move the
 			// existing marker.
-			this.currentLocationMarker = g.a.a.a.a.g.e.b("", "", location.toGeoPoint())
+			this.currentLocationMarker = MarkerItem("", "", location.toGeoPoint())
 			currentLocationLayer.addItem(this.currentLocationMarker)
 			map().getLayers().add(currentLocationLayer)
 		}

@@ -13,6 +13,10 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import app.map.control.marker.MarkerBitmap
+import app.map.control.marker.MarkerItem
+import app.map.control.marker.MarkerLayer
+import app.map.control.marker.MarkerSymbol
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.databinding.FragmentBrowseSimpleKunitoriBinding
 import jp.co.belralor.android.app.kntr.domains.boundarymap.views.KntrMapView
@@ -69,17 +73,17 @@ class SimpleKunitoriFragment : Fragment() {
         // nothing is stored.
         mapView.map().mapPosition = app.core.MapPosition(geoPoint, PreferenceStorage.getDouble("map_scale", 65536.0))
 
-        mapView.map().layers.add(g.a.a.a.a.g.e.a<g.a.a.a.a.g.e.b>(mapView.map(), getMarkerSymbol()).apply {
-            addItem(g.a.a.a.a.g.e.b("title", "description", geoPoint))
+        mapView.map().layers.add(MarkerLayer<MarkerItem>(mapView.map(), getMarkerSymbol()).apply {
+            addItem(MarkerItem("title", "description", geoPoint))
         })
     }
 
-    private fun getMarkerSymbol(): g.a.a.a.a.g.e.e_2 {
+    private fun getMarkerSymbol(): MarkerSymbol {
         val rawBitmap = BitmapFactory.decodeResource(resources, R.drawable.img_location_pin)
         // The pin is scaled to a 30dp square without filtering.
         val bitmap = Bitmap.createScaledBitmap(rawBitmap, Screen.convertDpToPx(30f).toInt(), Screen.convertDpToPx(30f).toInt(), false)
-        val icon = g.a.a.a.a.c.a(bitmap)
-        return g.a.a.a.a.g.e.e_2(icon, 0.5f, 1.0f)
+        val icon = MarkerBitmap(bitmap)
+        return MarkerSymbol(icon, 0.5f, 1.0f)
     }
 
     private fun initMap() {

@@ -1,17 +1,15 @@
-package g.a.a.a.a.g.e;
-
-import g.a.a.a.a.c.a;
+package app.map.control.marker;
 
 /**
  * A marker symbol: a bitmap placed so that its anchor point (fractions of its width and height,
  * 0.5/1 is the bottom center) sits on the marker's position.
  */
-public class e_2 {
-    final a bitmap;
+public class MarkerSymbol {
+    final MarkerBitmap bitmap;
     final float anchorX;
     final float anchorY;
 
-    public e_2(a bitmap, float anchorX, float anchorY) {
+    public MarkerSymbol(MarkerBitmap bitmap, float anchorX, float anchorY) {
         this.bitmap = bitmap;
         this.anchorX = anchorX;
         this.anchorY = anchorY;

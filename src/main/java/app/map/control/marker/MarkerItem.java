@@ -1,4 +1,4 @@
-package g.a.a.a.a.g.e;
+package app.map.control.marker;
 
 import app.core.GeoPoint;
 import jp.co.belralor.android.maps.map.Map;
@@ -6,14 +6,14 @@ import jp.co.belralor.android.maps.map.Map;
 /**
  * A marker item: a titled point with an optional symbol of its own.
  */
-public class b {
+public class MarkerItem {
     private final String title;
     private final String description;
     private volatile GeoPoint point;
-    private e_2 marker;
+    private MarkerSymbol marker;
     Map map;
 
-    public b(String title, String description, GeoPoint point) {
+    public MarkerItem(String title, String description, GeoPoint point) {
         this.title = title;
         this.description = description;
         this.point = point;
@@ -40,11 +40,11 @@ public class b {
     }
 
     /** The item's own symbol, or null when it uses its layer's. */
-    public e_2 getMarker() {
+    public MarkerSymbol getMarker() {
         return marker;
     }
 
-    public void setMarker(e_2 marker) {
+    public void setMarker(MarkerSymbol marker) {
         this.marker = marker;
     }
 }

@@ -1,4 +1,4 @@
-package g.a.a.a.a.g.e;
+package app.map.control.marker;
 
 import android.view.MotionEvent;
 
@@ -15,24 +15,24 @@ import jp.co.belralor.android.maps.map.Map;
  * A marker layer. A tap (TouchType.ZOOM, from onSingleTapUp) or a long press (TouchType.DRAG) on
  * an item's symbol goes to the item gesture listener; the topmost item, the last added, wins.
  */
-public class a<T extends b> extends MapHandler implements TouchListener {
+public class MarkerLayer<T extends MarkerItem> extends MapHandler implements TouchListener {
 
-    public interface d_2<T> {
+    public interface OnItemGestureListener<T> {
         boolean onItemSingleTapUp(int index, T item);
 
         boolean onItemLongPress(int index, T item);
     }
 
     private final List<T> items = new CopyOnWriteArrayList<>();
-    private final e_2 defaultMarker;
-    private d_2<T> listener;
+    private final MarkerSymbol defaultMarker;
+    private OnItemGestureListener<T> listener;
 
-    public a(Map map, e_2 defaultMarker) {
+    public MarkerLayer(Map map, MarkerSymbol defaultMarker) {
         super(map);
         this.defaultMarker = defaultMarker;
     }
 
-    public a(Map map, List<T> items, e_2 defaultMarker, d_2<T> listener) {
+    public MarkerLayer(Map map, List<T> items, MarkerSymbol defaultMarker, OnItemGestureListener<T> listener) {
         this(map, defaultMarker);
         addItems(items);
         this.listener = listener;
@@ -49,19 +49,19 @@ public class a<T extends b> extends MapHandler implements TouchListener {
         }
     }
 
-    public void setOnItemGestureListener(d_2<T> listener) {
+    public void setOnItemGestureListener(OnItemGestureListener<T> listener) {
         this.listener = listener;
     }
 
     @Override
     public boolean accepts(TouchType type, MotionEvent event) {
-        d_2<T> listener = this.listener;
+        OnItemGestureListener<T> listener = this.listener;
         if (listener == null || (type != TouchType.ZOOM && type != TouchType.DRAG)) {
             return false;
         }
         for (int i = items.size() - 1; i >= 0; i--) {
             T item = items.get(i);
-            e_2 marker = item.getMarker() != null ? item.getMarker() : defaultMarker;
+            MarkerSymbol marker = item.getMarker() != null ? item.getMarker() : defaultMarker;
             float[] offset = map.getCamera().toScreen(item.getPoint());
             float x = map.getWidth() / 2f + offset[0];
             float y = map.getHeight() / 2f + offset[1];

@@ -1,14 +1,14 @@
-package g.a.a.a.a.c;
+package app.map.control.marker;
 
 import android.graphics.Bitmap;
 
 /**
  * A bitmap for the map's symbols.
  */
-public class a {
+public class MarkerBitmap {
     private final Bitmap bitmap;
 
-    public a(Bitmap bitmap) {
+    public MarkerBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
