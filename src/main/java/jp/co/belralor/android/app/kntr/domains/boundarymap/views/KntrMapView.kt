@@ -13,8 +13,8 @@ import android.view.View
 import app.core.GeoPoint
 import app.core.MapPosition
 import app.map.control.MapHandler
-import app.map.control.c_2
-import app.map.control.d_2
+import app.map.control.PathLayer
+import app.map.control.PolygonLayer
 import app.map.control.marker.MarkerBitmap
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
@@ -233,14 +233,14 @@ class KntrMapView : MapView {
     @Synchronized
     fun addBorderLayer(geoPoints: Array<GeoPoint>) {
         // 境界線 縁
-        edgeLines.add(c_2(map(), edgelineColor, edgeLineWidth).also {
+        edgeLines.add(PathLayer(map(), edgelineColor, edgeLineWidth).also {
             for (p in geoPoints) {
                 it.addPoint(p)
             }
         })
 
         // 境界線 本体
-        lines.add(c_2(map(), lineColor, lineWidth).also {
+        lines.add(PathLayer(map(), lineColor, lineWidth).also {
             for (p in geoPoints) {
                 it.addPoint(p)
             }
@@ -258,7 +258,7 @@ class KntrMapView : MapView {
     @Synchronized
     fun addFillLayer(geoPoints: Array<GeoPoint>, isGotten: Boolean) {
         // 領域の着色
-        fills.add(d_2(map(), geoPoints).also {
+        fills.add(PolygonLayer(map(), geoPoints).also {
             it.setColor(if (isGotten) {
                 gottenColor
             } else {

@@ -12,7 +12,7 @@ import android.view.View
 import app.core.GeoPoint
 import app.core.MapPosition
 import app.map.control.MapHandler
-import app.map.control.c_2
+import app.map.control.PathLayer
 import app.map.control.marker.MarkerBitmap
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
@@ -148,7 +148,7 @@ class OfflineKntrMapView : MapView {
 	}
 
 	/** 履歴線表示配列. */
-	val historyLines = ArrayList<c_2>()
+	val historyLines = ArrayList<PathLayer>()
 
 	/** 履歴線の線色. */
 	val historyLineColor = Color.argb(255, 50, 154, 204)
@@ -157,7 +157,7 @@ class OfflineKntrMapView : MapView {
 	val historyLineWidth = Screen.convertDpToPx(1.2f)
 
 	/** 線表示配列. */
-	val historyBackLines = ArrayList<c_2>()
+	val historyBackLines = ArrayList<PathLayer>()
 
 	/** 履歴線のアウトラインの色. */
 	val historyBackLineColor = Color.argb(255, 255, 255, 255)
@@ -262,7 +262,7 @@ class OfflineKntrMapView : MapView {
 	 */
 	@Synchronized fun addHistoryLineLayer(latitude: Double, longitude: Double) {
 		// 表示線を格納
-		val lineLayer = c_2(map(), historyLineColor, historyLineWidth)
+		val lineLayer = PathLayer(map(), historyLineColor, historyLineWidth)
 		// Each segment runs from the new point back to the first point of the previous segment.
 		// The first call gives a single-point segment.
 		lineLayer.addPoint(GeoPoint(latitude, longitude))
@@ -275,7 +275,7 @@ class OfflineKntrMapView : MapView {
 		historyLines.add(lineLayer)
 
 		// 装飾線を格納
-		val lineLayerBack = c_2(map(), historyBackLineColor, historyBackLineWidth)
+		val lineLayerBack = PathLayer(map(), historyBackLineColor, historyBackLineWidth)
 		// The outline segment uses the same points as the coloured segment but is drawn wider.
 		lineLayerBack.addPoint(GeoPoint(latitude, longitude))
 		// 装飾線は表示線の履歴分取得

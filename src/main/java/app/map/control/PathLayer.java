@@ -8,12 +8,12 @@ import jp.co.belralor.android.maps.map.Map;
 /**
  * A path layer: a line through its points in one color and width.
  */
-public class c_2 extends MapHandler {
+public class PathLayer extends MapHandler {
     private final int color;
     private final float width;
     private final ArrayList<GeoPoint> points = new ArrayList<>();
 
-    public c_2(Map map, int color, float width) {
+    public PathLayer(Map map, int color, float width) {
         super(map);
         this.color = color;
         this.width = width;

@@ -6,11 +6,11 @@ import jp.co.belralor.android.maps.map.Map;
 /**
  * A filled polygon layer over the given outline.
  */
-public class d_2 extends MapHandler {
+public class PolygonLayer extends MapHandler {
     private final GeoPoint[] points;
     private int color;
 
-    public d_2(Map map, GeoPoint[] points) {
+    public PolygonLayer(Map map, GeoPoint[] points) {
         super(map);
         this.points = points;
     }
