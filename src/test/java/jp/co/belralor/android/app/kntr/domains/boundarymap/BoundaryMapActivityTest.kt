@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
+import app.map.control.BitmapTileLayer
 import app.map.sdk.tile.core.render.tile.TileKey
 import app.tile.loader.http.HttpTileFetcher
 import app.tile.loader.http.TileSourceConfig
@@ -141,7 +142,7 @@ class BoundaryMapActivityTest {
     @Test fun switchingTheTileTypeReplacesTheTileLayer() {
         val mapView = open().mapView
         mapView.setMapTileType(KntrMapView.MapTileType.TEXTURE)
-        assertEquals(listOf(mapView.bitmapTileLayer), mapView.map().layers.filterIsInstance<g.a.a.a.a.g.f.j.a>())
+        assertEquals(listOf(mapView.bitmapTileLayer), mapView.map().layers.filterIsInstance<BitmapTileLayer>())
     }
 
     private fun tileFetcher(url: String) = HttpTileFetcher(object : TileSourceConfig() {

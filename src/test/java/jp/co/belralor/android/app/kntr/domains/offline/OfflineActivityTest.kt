@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.webkit.WebView
 import android.widget.RelativeLayout
 import app.gesture.TouchType
+import app.map.control.BitmapTileLayer
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
 import java.util.concurrent.TimeUnit
@@ -139,7 +140,7 @@ class OfflineActivityTest {
     fun settingTheTileTypeAgainReplacesTheTileLayer() {
         val map = Robolectric.buildActivity(OfflineActivity::class.java).setup().get().offlineMapView
         map.setMapTileType()
-        assertEquals(listOf(map.bitmapTileLayer), map.map().layers.filterIsInstance<g.a.a.a.a.g.f.j.a>())
+        assertEquals(listOf(map.bitmapTileLayer), map.map().layers.filterIsInstance<BitmapTileLayer>())
     }
 
     @Test

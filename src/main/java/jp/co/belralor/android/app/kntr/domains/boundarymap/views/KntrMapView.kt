@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import app.core.GeoPoint
 import app.core.MapPosition
+import app.map.control.BitmapTileLayer
 import app.map.control.MapHandler
 import app.map.control.PathLayer
 import app.map.control.PolygonLayer
@@ -19,7 +20,7 @@ import app.map.control.marker.MarkerBitmap
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
 import app.map.control.marker.MarkerSymbol
-import g.a.a.a.a.g.f.j.a
+import app.map.sdk.tile.core.loader.SQLiteTileCache
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
 import jp.co.belralor.android.app.kntr.sharedmodels.Screen
@@ -46,8 +47,8 @@ class KntrMapView : MapView {
     private val subscriptions = rx.subscriptions.CompositeSubscription()
     var tileType = MapTileType.TEXTURE
 
-    var tileCache: g.a.a.a.a.b.a? = null
-    var bitmapTileLayer: a? = null
+    var tileCache: SQLiteTileCache? = null
+    var bitmapTileLayer: BitmapTileLayer? = null
 
     val currentLocationLayer: MarkerLayer<MarkerItem> by lazy {
         // 現在地移動用
@@ -422,14 +423,14 @@ class KntrMapView : MapView {
 
         // The layer of the previous type goes, so only the new one draws from the new cache.
         bitmapTileLayer?.let { map().layers.remove(it) }
-        bitmapTileLayer = a(map(), tileSource)
+        bitmapTileLayer = BitmapTileLayer(map(), tileSource)
         map().layers.add(bitmapTileLayer)
         CopyrightView(this).updateCopyright(tileSource)
 
         // The previous cache is disposed before it is replaced. The file name comes from the tile
         // source's class name, so each source class uses its own db file.
         tileCache?.dispose()
-        tileCache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
+        tileCache = SQLiteTileCache(context, null, "${tileSource.javaClass.simpleName}.db")
         tileCache?.let {
             it.setCacheSize(500)
             tileSource.setCache(it)

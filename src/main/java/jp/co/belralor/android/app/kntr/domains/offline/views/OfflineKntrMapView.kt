@@ -11,13 +11,14 @@ import android.view.View
 
 import app.core.GeoPoint
 import app.core.MapPosition
+import app.map.control.BitmapTileLayer
 import app.map.control.MapHandler
 import app.map.control.PathLayer
 import app.map.control.marker.MarkerBitmap
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
 import app.map.control.marker.MarkerSymbol
-import g.a.a.a.a.g.f.j.a
+import app.map.sdk.tile.core.loader.SQLiteTileCache
 
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.extensions.toGeoPoint
@@ -95,9 +96,9 @@ class OfflineKntrMapView : MapView {
 		MarkerLayer<MarkerItem>(map(), markerOptions)
 	}
 
-	var bitmapTileLayer: a? = null
+	var bitmapTileLayer: BitmapTileLayer? = null
 
-	var tileCache: g.a.a.a.a.b.a? = null
+	var tileCache: SQLiteTileCache? = null
 
 	private val subscriptions = CompositeSubscription()
 
@@ -407,7 +408,7 @@ class OfflineKntrMapView : MapView {
 
 		// タイルレイヤを追加 (the previous one is removed first, so layers do not stack up)
 		bitmapTileLayer?.let { map().layers.remove(it) }
-		bitmapTileLayer = a(map(), tileSource)
+		bitmapTileLayer = BitmapTileLayer(map(), tileSource)
 		map().layers.add(bitmapTileLayer)
 
 		// タイルソースのコピーライトを更新
@@ -419,7 +420,7 @@ class OfflineKntrMapView : MapView {
 		tileCache?.dispose()
 		// The database file is named after the tile source class, so each source class gets its
 		// own cache file.
-		val cache = g.a.a.a.a.b.a(context, null, "${tileSource.javaClass.simpleName}.db")
+		val cache = SQLiteTileCache(context, null, "${tileSource.javaClass.simpleName}.db")
 		cache.setCacheSize(500L)
 		tileCache = cache
 		tileSource.setCache(cache)

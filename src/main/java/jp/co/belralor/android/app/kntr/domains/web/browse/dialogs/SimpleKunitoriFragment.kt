@@ -13,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
+import app.map.control.BitmapTileLayer
 import app.map.control.marker.MarkerBitmap
 import app.map.control.marker.MarkerItem
 import app.map.control.marker.MarkerLayer
@@ -106,7 +107,7 @@ class SimpleKunitoriFragment : Fragment() {
         map.eventLayer.setZoomEnabled(false)
 
         val tileSource = BelralorNewTileSourceFactory.getInstance(requireActivity().applicationContext, "mapitan").standard()
-        val tileLayer = g.a.a.a.a.g.f.j.a(map, tileSource)
+        val tileLayer = BitmapTileLayer(map, tileSource)
         map.layers.add(tileLayer)
 
         val copyrightView = CopyrightView(mapView)

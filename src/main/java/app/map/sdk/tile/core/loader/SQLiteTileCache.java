@@ -1,4 +1,4 @@
-package g.a.a.a.a.b;
+package app.map.sdk.tile.core.loader;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,14 +11,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.map.sdk.tile.core.loader.TileCache;
 import app.map.sdk.tile.core.render.tile.TileKey;
 
 /**
  * A tile cache in an SQLite database. It keeps at most the set number of tiles and drops the
  * least recently used ones beyond that.
  */
-public class a implements TileCache {
+public class SQLiteTileCache implements TileCache {
     private SQLiteDatabase db;
     private long maxTiles = Long.MAX_VALUE;
     /** Counts uses; a tile's last use is stored with it. */
@@ -28,7 +27,7 @@ public class a implements TileCache {
      * @param directory the folder of the database file, or null for the app's database folder
      * @param name the database file name
      */
-    public a(Context context, String directory, String name) {
+    public SQLiteTileCache(Context context, String directory, String name) {
         File file = directory == null ? context.getDatabasePath(name) : new File(directory, name);
         file.getParentFile().mkdirs();
         db = SQLiteDatabase.openOrCreateDatabase(file, null);

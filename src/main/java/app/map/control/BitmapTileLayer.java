@@ -1,4 +1,4 @@
-package g.a.a.a.a.g.f.j;
+package app.map.control;
 
 import android.graphics.Bitmap;
 
@@ -10,7 +10,6 @@ import java.util.concurrent.Executors;
 
 import app.core.MapPosition;
 import app.gesture.Placeholder;
-import app.map.control.MapHandler;
 import app.map.sdk.tile.core.loader.TileCallback;
 import app.map.sdk.tile.core.loader.TileRequestHandler;
 import app.map.sdk.tile.core.render.tile.TileKey;
@@ -25,7 +24,7 @@ import jp.co.belralor.android.maps.map.MapCamera;
  * the missing ones, one at a time off the main thread, through the tile source's cache and the
  * network. Tiles that leave the view are dropped.
  */
-public class a extends MapHandler implements Map.MapChangeListener {
+public class BitmapTileLayer extends MapHandler implements Map.MapChangeListener {
     private final AbstractTileSource tileSource;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "tile-loader");
@@ -37,7 +36,7 @@ public class a extends MapHandler implements Map.MapChangeListener {
     private final HashMap<TileKey, Bitmap> tiles = new HashMap<>();
     private final Set<TileKey> pending = new HashSet<>();
 
-    public a(Map map, AbstractTileSource tileSource) {
+    public BitmapTileLayer(Map map, AbstractTileSource tileSource) {
         super(map);
         this.tileSource = tileSource;
     }
