@@ -1,6 +1,6 @@
 /*
  * Stand-in for Realm's io.realm.DynamicRealm (a Realm read without model classes): only its type
- * and getConfiguration(), which io/realm/y0 uses. The app opens none.
+ * and getConfiguration(), which io/realm/rx uses. The app opens none.
  */
 package io.realm;
 

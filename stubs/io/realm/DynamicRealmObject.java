@@ -1,6 +1,6 @@
 /*
  * Stand-in for Realm's io.realm.DynamicRealmObject (an object of a DynamicRealm): only its type,
- * which io/realm/y0 uses.
+ * which io/realm/rx uses.
  */
 package io.realm;
 
