@@ -1,5 +1,6 @@
 package app.gl;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -15,7 +16,9 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
         int[] numConfig = new int[1];
         // Tried first. It differs from the fallback only in the first three values (5, 6, 5
         // against 8, 8, 8).
-        int[] configSpec = {12324, 5, 12323, 6, 12322, 5, 12321, 8, 12325, 16, 12352, 4, 12326, 8, 12344};
+        int[] configSpec = {EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,
+                EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_STENCIL_SIZE, 8, EGL10.EGL_NONE};
         // Passing a null array only counts the matches into numConfig[0].
         if (!egl.eglChooseConfig(display, configSpec, null, 0, numConfig)) {
             throw new IllegalArgumentException("eglChooseConfig failed");
@@ -23,7 +26,9 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
         int configCount = numConfig[0];
         if (configCount <= 0) {
             // Fallback list, used only when the first list matches no config.
-            configSpec = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12325, 16, 12352, 4, 12326, 8, 12344};
+            configSpec = new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
+                    EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16,
+                    EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_STENCIL_SIZE, 8, EGL10.EGL_NONE};
             if (!egl.eglChooseConfig(display, configSpec, null, 0, numConfig)) {
                 throw new IllegalArgumentException("eglChooseConfig failed");
             }

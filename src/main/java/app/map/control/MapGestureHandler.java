@@ -45,7 +45,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
         // Velocity is doubled, and fling bounds are five scroll units each way; a scrollUnit of
         // 100 gives -500..500.
         int maxRange = MapConfig.scrollUnit * 5;
-        this.map.getController().fling((float) (((double) velocityX) * 2.0d), (float) (((double) velocityY) * 2.0d), -maxRange, maxRange, -maxRange, maxRange);
+        this.map.getController().fling(velocityX * 2.0f, velocityY * 2.0f, -maxRange, maxRange, -maxRange, maxRange);
         return true;
     }
 
@@ -63,9 +63,8 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
     }
 
     private static int getActionMasked(MotionEvent event) {
-        // Keeps the low byte, the action code, and drops the pointer index bits. Codes used below:
-        // 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up.
-        return event.getAction() & 255;
+        // Keeps the low byte, the action code, and drops the pointer index bits.
+        return event.getAction() & MotionEvent.ACTION_MASK;
     }
 
     /**
@@ -86,8 +85,8 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
             this.tiltAllowed = this.zoomEnabled;
             this.lastX2 = event.getX(1);
             this.lastY2 = event.getY(1);
-            double x = (double) (this.lastX - this.lastX2);
-            double y = (double) (this.lastY - this.lastY2);
+            double x = this.lastX - this.lastX2;
+            double y = this.lastY - this.lastY2;
             this.lastAngle = Math.atan2(y, x);
             this.lastSpan = Math.sqrt((x * x) + (y * y));
         }
@@ -200,14 +199,14 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
             } else {
                 double absChange = Math.abs(angleChange);
                 // A turn over 0.2 rad (about 11.5°) starts rotation and locks out tilt.
-                if (absChange > 0.20000000298023224) {
+                if (absChange > 0.2f) {
                     this.rotationStarted = true;
                     this.tiltAllowed = false;
                     this.lastAngle = angle;
                 } else if (!this.zoomStarted) {
                     // Before the mode is chosen, span change fades as the turn grows; a 0.1 rad
                     // turn halves it.
-                    spanDelta *= 1.0 - absChange / 0.20000000298023224;
+                    spanDelta *= 1.0 - absChange / 0.2f;
                 } else {
                     this.lastSpan = span;
                 }
@@ -327,7 +326,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
     public boolean onTouch(MotionEvent event) {
         int action = getActionMasked(event);
         // Down stops any running animation and resets the single-finger state.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             this.map.getController().stopAnimation();
             this.dragStartTime = -1;
             this.rotateGesture = false;
@@ -339,10 +338,10 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
         } else if (!this.touchDown && !this.rotateGesture) {
             return false;
         } else {
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 handleMove(event);
                 return true;
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 this.touchDown = false;
                 // A ROTATE touch that never moved past the slop zooms in by 2 around the last
                 // point.
@@ -350,8 +349,8 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
                     float fromX = 0.0f;
                     float fromY = 0.0f;
                     if (!this.fixedCenter) {
-                        fromX = this.lastX - ((float) (this.map.getWidth() / 2));
-                        fromY = this.lastY - ((float) (this.map.getHeight() / 2));
+                        fromX = this.lastX - this.map.getWidth() / 2;
+                        fromY = this.lastY - this.map.getHeight() / 2;
                     }
                     this.map.getController().animateZoom(300, 2.0d, fromX, fromY);
                 } else if (this.dragStartTime > 0) {
@@ -369,14 +368,14 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
                     fling(velocityX, velocityY);
                 }
                 return true;
-            } else if (action == 3) {
+            } else if (action == MotionEvent.ACTION_CANCEL) {
                 return false;
             } else {
-                if (action == 5) {
+                if (action == MotionEvent.ACTION_POINTER_DOWN) {
                     this.dragStartTime = -1;
                     beginTwoFingerGesture(event);
                     return true;
-                } else if (action != 6) {
+                } else if (action != MotionEvent.ACTION_POINTER_UP) {
                     return false;
                 } else {
                     beginTwoFingerGesture(event);
@@ -397,28 +396,28 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
         private float lastX;
         private float lastY;
         private long lastTime;
-        private int[] timeValues = new int[32];
-        private float[] xValues = new float[32];
-        private float[] yValues = new float[32];
+        private int[] timeValues = new int[MAX_SIZE];
+        private float[] xValues = new float[MAX_SIZE];
+        private float[] yValues = new float[MAX_SIZE];
 
         VelocityTracker() {
         }
 
         private float computeVelocity(float[] deltas) {
             // Samples beyond 32 have been overwritten, so count is capped.
-            this.count = Math.min((int) MAX_SIZE, this.count);
+            this.count = Math.min(MAX_SIZE, this.count);
             double sum = 0.0d;
             double numerator = 0.0d;
             for (int i = 0; i < this.count; i++) {
                 int listIdx = (this.head + i) % MAX_SIZE;
-                float dt = (float) this.timeValues[listIdx];
+                float dt = this.timeValues[listIdx];
                 // Reads newest first and stops once more than 200 time units would be covered. The
                 // newest sample is always used.
-                if (i > 0 && ((double) dt) + sum > 200.0d) {
+                if (i > 0 && dt + sum > 200.0d) {
                     break;
                 }
-                sum += (double) dt;
-                numerator += (double) deltas[listIdx];
+                sum += dt;
+                numerator += deltas[listIdx];
             }
             if (sum == 0.0d) {
                 return 0.0f;
@@ -451,7 +450,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
             if (dt != 0) {
                 this.head--;
                 if (this.head < 0) {
-                    this.head = 31;
+                    this.head = MAX_SIZE - 1;
                 }
                 this.xValues[this.head] = x - this.lastX;
                 this.yValues[this.head] = y - this.lastY;
