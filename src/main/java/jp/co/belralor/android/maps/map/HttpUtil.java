@@ -42,8 +42,7 @@ public final class HttpUtil {
 				InputStream instream = null;
 				try {
 					instream = entity.getContent();
-					Bitmap bmp = BitmapFactory.decodeStream(instream, null, decodeOptions);
-					return bmp;
+					return BitmapFactory.decodeStream(instream, null, decodeOptions);
 				} finally {
 					if (instream != null) instream.close();
 					entity.consumeContent();

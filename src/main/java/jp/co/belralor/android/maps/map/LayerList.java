@@ -55,12 +55,10 @@ public final class LayerList extends AbstractList<MapHandler> {
 		if (this.layerItems.contains(object))
 			throw new IllegalArgumentException("layer added twice");
 
-		MapChangeListener ml;
-		GestureListener gl;
-		if ((ml = (MapChangeListener) (object instanceof MapChangeListener ? object : null)) != null)
-			this.map.mapListeners.addHandler(ml);
-		if ((gl = (GestureListener) (object instanceof GestureListener ? object : null)) != null)
-			this.map.touchListeners.addHandler(gl);
+		if (object instanceof MapChangeListener)
+			this.map.mapListeners.addHandler((MapChangeListener) object);
+		if (object instanceof GestureListener)
+			this.map.touchListeners.addHandler((GestureListener) object);
 
 		this.layerItems.add(location, object);
 		dirty = true;
@@ -96,13 +94,11 @@ public final class LayerList extends AbstractList<MapHandler> {
 		dirty = true;
 
 		MapHandler r = layerItems.remove(location);
-		MapChangeListener ml;
-		GestureListener gl;
 
-		if ((ml = (MapChangeListener) (r instanceof MapChangeListener ? r : null)) != null)
-			this.map.mapListeners.removeHandler(ml);
-		if ((gl = (GestureListener) (r instanceof GestureListener ? r : null)) != null)
-			this.map.touchListeners.removeHandler(gl);
+		if (r instanceof MapChangeListener)
+			this.map.mapListeners.removeHandler((MapChangeListener) r);
+		if (r instanceof GestureListener)
+			this.map.touchListeners.removeHandler((GestureListener) r);
 		return r;
 	}
 
@@ -112,12 +108,10 @@ public final class LayerList extends AbstractList<MapHandler> {
 			throw new IllegalArgumentException("layer added twice");
 		dirty = true;
 		MapHandler layer = this.layerItems.set(location, object);
-		MapChangeListener ml;
-		GestureListener gl;
-		if ((ml = (MapChangeListener) (layer instanceof MapChangeListener ? layer : null)) != null)
-			this.map.mapListeners.removeHandler(ml);
-		if ((gl = (GestureListener) (layer instanceof GestureListener ? layer : null)) != null)
-			this.map.touchListeners.removeHandler(gl);
+		if (layer instanceof MapChangeListener)
+			this.map.mapListeners.removeHandler((MapChangeListener) layer);
+		if (layer instanceof GestureListener)
+			this.map.touchListeners.removeHandler((GestureListener) layer);
 		if (object instanceof MapChangeListener)
 			this.map.mapListeners.addHandler((MapChangeListener) object);
 		if (object instanceof GestureListener)

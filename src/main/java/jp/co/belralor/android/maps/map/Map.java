@@ -188,8 +188,7 @@ public class Map extends GLSurfaceView implements Scheduler {
 
 	protected void drawFrame() {
 		MapPosition mapPosition = this.mapPosition;
-		boolean changed = false;
-		changed |= positionHolder.update(mapPosition);
+		boolean changed = positionHolder.update(mapPosition);
 
 		if (fullRedraw) this.mapListeners.dispatch(movingFrame, mapPosition);
 		else if (changed) this.mapListeners.dispatch(zoomFrame, mapPosition);
