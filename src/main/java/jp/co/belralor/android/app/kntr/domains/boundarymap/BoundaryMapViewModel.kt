@@ -84,17 +84,17 @@ class BoundaryMapViewModel(
 
     /**
      * Each of the processorCount observables handles only the areas whose areaId leaves remainder
-     * handledAreaIdOdd. With 4 processors, area 651 (651 % 4 = 3) goes to index 3, and every area
+     * shardIndex. With 4 processors, area 651 (651 % 4 = 3) goes to index 3, and every area
      * is labelled exactly once.
      */
-    private fun getLabelRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
+    private fun getLabelRenderObservable(shardIndex: Int, selectedArea: AreaGroup): Observable<Unit> {
         return Observable.fromCallable {
             AreaDatabase.getDb(state.selectedAreaType.get()!!)?.use {
                 it.where(Area::class.java)
                         .equalTo(selectedArea.columnName(), selectedArea.areaGroupId())
                         .sort("areaId")
                         .findAll()
-                        .filter { area -> area.areaId % processorCount == handledAreaIdOdd }
+                        .filter { area -> area.areaId % processorCount == shardIndex }
                         .forEach { area ->
                             mapRenderTaskCallback.addLabel(area)
                         }
@@ -106,14 +106,14 @@ class BoundaryMapViewModel(
      * This splits the work by areaId in the same way as the label shards, so each polygon's
      * borders and fills come from one shard.
      */
-    private fun getPolygonRenderObservable(handledAreaIdOdd: Int, selectedArea: AreaGroup): Observable<Unit> {
+    private fun getPolygonRenderObservable(shardIndex: Int, selectedArea: AreaGroup): Observable<Unit> {
         return Observable.fromCallable {
             AreaDatabase.getPolygonDb(state.selectedAreaType.get()!!)?.use {
                 it.where(AreaPolygon::class.java)
                         .equalTo(selectedArea.columnName(), selectedArea.areaGroupId())
                         .sort("areaId")
                         .findAll()
-                        .filter { polygon -> polygon.areaId % processorCount == handledAreaIdOdd }
+                        .filter { polygon -> polygon.areaId % processorCount == shardIndex }
                         .forEach { polygon ->
                             polygon.borders.forEach { line ->
                                 mapRenderTaskCallback.addBorder(line)

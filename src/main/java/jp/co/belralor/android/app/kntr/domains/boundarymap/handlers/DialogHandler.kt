@@ -113,11 +113,10 @@ fun BoundaryMapActivity.makeProgressDialog(
     progress = dialog
 }
 
-@Suppress("LocalVariableName")
 fun BoundaryMapActivity.showAlertDialog(message: String) {
     runOnUiThread {
-        val _b = AlertDialog.Builder(this)
-        _b.setMessage(message)
+        AlertDialog.Builder(this)
+            .setMessage(message)
             .setPositiveButton("OK", null)
             .setCancelable(false)
             .show()
@@ -135,22 +134,21 @@ fun BoundaryMapActivity.goPage(pagePath: String) {
     finish()
 }
 
-@Suppress("LocalVariableName")
 fun BoundaryMapActivity.showNoTicketAlert() {
     // A null value means the state isn't loaded yet, so only the waiting message is shown.
     if (viewModel.state.takaUser.get() != null && viewModel.state.has6000Ticket.get() != null) {
         // A user who hasn't started is told that first, whatever the ticket state is.
         if (viewModel.state.takaUser.get() == false) {
-            val _b1 = AlertDialog.Builder(this)
-            _b1.setMessage("鷹狩りを始めていないので6000エリアマップを利用できません。")
+            AlertDialog.Builder(this)
+                .setMessage("鷹狩りを始めていないので6000エリアマップを利用できません。")
                 .setNegativeButton("キャンセル", null)
                 .setPositiveButton("鷹狩りを始める") { _, _ ->
                     goPage("tkgr/")
                 }.show()
         } else if (viewModel.state.has6000Ticket.get() == false) {
             val items = arrayOf("説明を見る", "購入画面にすすむ", "キャンセル")
-            val _b2 = AlertDialog.Builder(this)
-            _b2.setTitle("6000空マップを見るにはチケットが必要です。")
+            AlertDialog.Builder(this)
+                .setTitle("6000空マップを見るにはチケットが必要です。")
                 .setItems(items) { _, itemIndex ->
                     when (itemIndex) {
                         0 -> {

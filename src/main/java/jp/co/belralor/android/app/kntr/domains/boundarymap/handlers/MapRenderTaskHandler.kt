@@ -21,8 +21,8 @@ fun BoundaryMapActivity.getMapRenderTaskListener(): BoundaryMapViewModel.MapRend
             mapView.addBorderLayer(line.geoPoints)
         }
 
-        override fun addFill(line: PolygonLine, isFilled: Boolean) {
-            mapView.addFillLayer(line.geoPoints, isFilled)
+        override fun addFill(line: PolygonLine, isGotten: Boolean) {
+            mapView.addFillLayer(line.geoPoints, isGotten)
         }
 
         override fun onStartRenderLabel() {

@@ -54,20 +54,20 @@ internal fun BoundaryMapActivity.moveToCenterPositionIfNeed() {
 }
 
 internal fun BoundaryMapActivity.updateLabelShowing() {
-    val nonNullState = viewModel.state
+    val state = viewModel.state
 
-    val selectedArea = nonNullState.selectedArea
+    val selectedArea = state.selectedArea
     // With no selected area, label visibility is left unchanged.
     if (selectedArea != null) {
         // Labels are shown from the selected area's label zoom level upwards
         val showingLabel = mapView.map().mapPosition.zoom >= selectedArea.getZoomLevelToHideLabel()
 
         // Only layers that are currently shown get their labels toggled.
-        if (nonNullState.polygonShowing.get()) {
+        if (state.polygonShowing.get()) {
             mapView.setLabelShowing(showingLabel)
         }
 
-        if (nonNullState.eventShowing.get()) {
+        if (state.eventShowing.get()) {
             mapView.setEventLabelShowing(showingLabel)
         }
     }

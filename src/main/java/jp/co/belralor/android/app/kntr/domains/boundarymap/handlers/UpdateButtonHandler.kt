@@ -8,9 +8,9 @@ import jp.co.belralor.android.app.kntr.domains.boundarymap.BoundaryMapActivity
 
 internal fun BoundaryMapActivity.checkUpdateButtonEnabled() {
     runOnUiThread {
-        val nonNullState = viewModel.state
+        val state = viewModel.state
         // The button is enabled only while the center area has changed.
-        val areaChanged = nonNullState.checkCenterAreaChanged()
+        val areaChanged = state.checkCenterAreaChanged()
         setUpdateButtonEnabled(areaChanged)
     }
 }

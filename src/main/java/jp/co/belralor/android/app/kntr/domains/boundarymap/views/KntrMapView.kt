@@ -144,7 +144,7 @@ class KntrMapView : MapView {
         var width = 0
 
         val paint = Paint()
-        paint.textSize = dpToPx(10f).toFloat()
+        paint.textSize = dpToPx(10f)
         paint.getTextWidths(text, widths)
         for (w in widths.indices) {
             width += widths[w].toInt()
@@ -156,15 +156,15 @@ class KntrMapView : MapView {
         val canvas = Canvas(bitmap)
 
         paint.color = Color.argb(200, 255, 255, 255)
-        canvas.drawRect(0f, 0f, (0 + width + dpToPx(5f)).toFloat(), dpToPx(15f).toFloat(), paint)
+        canvas.drawRect(0f, 0f, width + dpToPx(5f), dpToPx(15f), paint)
         paint.color = Color.BLACK
         paint.style = Paint.Style.STROKE
         // The border rectangle sits 0.5 dp inside the bitmap edges.
-        canvas.drawRect(0f, 0f, (0 + width + dpToPx(4.5f)).toFloat(), dpToPx(14.5f).toFloat(), paint)
+        canvas.drawRect(0f, 0f, width + dpToPx(4.5f), dpToPx(14.5f), paint)
 
         paint.style = Paint.Style.FILL
         paint.isAntiAlias = true
-        canvas.drawText(text, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint)
+        canvas.drawText(text, dpToPx(2.5f), dpToPx(12.5f), paint)
 
         val icon = MarkerSymbol(MarkerBitmap(bitmap), 0.5f, 0.5f)
         return MarkerItem(text, "", center).also {
@@ -176,7 +176,7 @@ class KntrMapView : MapView {
         var width = 0
         val widths = FloatArray(text1.length)
         val paint1 = Paint()
-        paint1.textSize = dpToPx(10f).toFloat()
+        paint1.textSize = dpToPx(10f)
         paint1.getTextWidths(text1, widths)
         for (w in widths.indices) {
             width += widths[w].toInt()
@@ -185,7 +185,7 @@ class KntrMapView : MapView {
         val widths2 = FloatArray(text2.length)
         var width2 = 0
         val paint2 = Paint()
-        paint2.textSize = dpToPx(12f).toFloat()
+        paint2.textSize = dpToPx(12f)
         paint2.getTextWidths(text2, widths2)
         for (w in widths2.indices) {
             width2 += widths2[w].toInt()
@@ -200,15 +200,15 @@ class KntrMapView : MapView {
         val canvas = Canvas(bitmap)
 
         paint1.color = Color.argb(200, 255, 255, 255)
-        canvas.drawRect(0f, 0f, (0 + maxWidth + dpToPx(5f)).toFloat(), dpToPx(30f).toFloat(), paint1)
+        canvas.drawRect(0f, 0f, maxWidth + dpToPx(5f), dpToPx(30f), paint1)
         paint1.color = Color.BLACK
         paint1.style = Paint.Style.STROKE
-        canvas.drawRect(0f, 0f, (0 + maxWidth + dpToPx(4.5f)).toFloat(), dpToPx(29f).toFloat(), paint1)
+        canvas.drawRect(0f, 0f, maxWidth + dpToPx(4.5f), dpToPx(29f), paint1)
 
         paint1.style = Paint.Style.FILL
         paint1.isAntiAlias = true
-        canvas.drawText(text1, dpToPx(2.5f).toFloat(), dpToPx(12.5f).toFloat(), paint1)
-        canvas.drawText(text2, dpToPx(2.5f).toFloat(), dpToPx(25f).toFloat(), paint2)
+        canvas.drawText(text1, dpToPx(2.5f), dpToPx(12.5f), paint1)
+        canvas.drawText(text2, dpToPx(2.5f), dpToPx(25f), paint2)
 
         val icon = MarkerSymbol(MarkerBitmap(bitmap), 0.5f, 0f)
         return MarkerItem(text1, "", center).also {
@@ -354,8 +354,7 @@ class KntrMapView : MapView {
     fun moveTo(point: GeoPoint, isAnimated: Boolean) {
         val lat = point.latitude()
         val lng = point.longitude()
-        // The third value is taken from the current position, in the slot setPosition fills with
-        // zoomLevel, so only the center changes.
+        // The scale is taken from the current position, so only the center changes.
         val mapPosition = MapPosition(lat, lng, map().mapPosition.scale)
 
         if (isAnimated) {
@@ -437,8 +436,8 @@ class KntrMapView : MapView {
         }
     }
 
-    fun setPosition(lat: Double, lng: Double, zoomLevel: Double) {
-        map().mapPosition = MapPosition(lat, lng, zoomLevel)
+    fun setPosition(lat: Double, lng: Double, scale: Double) {
+        map().mapPosition = MapPosition(lat, lng, scale)
     }
 
     fun startMapChangeObserve() {
@@ -573,7 +572,7 @@ class KntrMapView : MapView {
         currentLocation = location
     }
 
-    fun zoomInOut(zoomLevel: Double) {
-        map().controller.animateZoom(200, zoomLevel, 0f ,0f )
+    fun zoomInOut(scaleBy: Double) {
+        map().controller.animateZoom(200, scaleBy, 0f ,0f )
     }
 }

@@ -36,7 +36,7 @@ public class Area extends RealmObject
     }
     private byte    rank;
 
-    private boolean isGotten;         // ポリゴンがDL済みか否か
+    private boolean isGotten;         // エリアをゲット済みか否か
 
     private double centerLat;         // 各エリアペイントブルシェイプの中心座標
     private double centerLng;
