@@ -28,9 +28,9 @@ internal fun OfflineActivity.getOfflineKntrButtonListener() = View.OnClickListen
     viewModel.startOfflineKntr()
     // The cooldown is stored only after a press gets through, so blocked presses never push it
     // later. A press at now = 1,000,000 stores 1,015,000.
-    val mConfigTime = 15000L
+    val intervalMillis = 15000L
     PreferenceStorage.apply {
-        setLong("nextKntrTime", now + mConfigTime)
+        setLong("nextKntrTime", now + intervalMillis)
     }
 }
 

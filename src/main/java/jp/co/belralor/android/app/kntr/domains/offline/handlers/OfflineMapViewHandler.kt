@@ -15,7 +15,7 @@ internal fun OfflineActivity.initMapView() {
     offlineMapView.setMapTileType()
 
     viewModel.state.getDefaultGeoPoint().apply {
-        // The second value of defaultGeoPoint is passed as the third argument.
+        // The second value of defaultGeoPoint, the scale, is passed as the third argument.
         offlineMapView.setPosition(
                 first.latitude(), first.longitude(), second)
     }

@@ -28,8 +28,8 @@ class OfflineSqsManager() {
         val checkMap = HashMap<String, String>().apply {
             put(BUNDLE_KEY_LAT, format.latitude.toString())
             put(BUNDLE_KEY_LON, format.longitude.toString())
-            put(BUNDLE_KEY_TOKEN, format.userToken.toString())
-            put(BUNDLE_KEY_DATETIME, format.createdOn.toString())
+            put(BUNDLE_KEY_TOKEN, format.userToken)
+            put(BUNDLE_KEY_DATETIME, format.createdOn)
         }
 
         val raw = with(format) {

@@ -68,7 +68,7 @@ object OfflineToastManager {
         toast = Toast.makeText(App.context, "", Toast.LENGTH_LONG)
         if (result) {
             toast!!.setText(App.context.resources.getString(R.string.offline_kntr_sent_ok))
-        } else if (!result) {
+        } else {
             toast!!.setText(App.context.resources.getString(R.string.offline_kntr_sent_ng))
         }
 
@@ -94,16 +94,16 @@ object OfflineToastManager {
                 true -> Toast.LENGTH_LONG
                 false -> Toast.LENGTH_SHORT
             }
-            val view: Toast = Toast(App.context)
+            val newToast: Toast = Toast(App.context)
 
-            with (view) {
+            with (newToast) {
                 setView(layout)
                 setText(message)
                 duration = length
                 show()
             }
 
-            toast = view
+            toast = newToast
         }
     }
 

@@ -89,11 +89,11 @@ class OfflineKntrMapView : MapView {
 
 	/** 現在地アイコンのレイヤ. */
 	val currentLocationLayer by lazy {
-		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
-		val scale = Bitmap.createScaledBitmap(universe, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
-		val bitmapIcon = MarkerBitmap(scale)
-		val markerOptions = MarkerSymbol(bitmapIcon, 0.5f, 0.5f)
-		MarkerLayer<MarkerItem>(map(), markerOptions)
+		val original = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_center_circle)
+		val scaled = Bitmap.createScaledBitmap(original, Screen.convertDpToPx(50f).toInt(), Screen.convertDpToPx(50f).toInt(), false)
+		val bitmapIcon = MarkerBitmap(scaled)
+		val symbol = MarkerSymbol(bitmapIcon, 0.5f, 0.5f)
+		MarkerLayer<MarkerItem>(map(), symbol)
 	}
 
 	var bitmapTileLayer: BitmapTileLayer? = null
@@ -114,9 +114,9 @@ class OfflineKntrMapView : MapView {
 
 	/** NGマーカーのスタイル. */
 	val ngMarker: MarkerSymbol by lazy {
-		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_red_nohole)
-		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = MarkerBitmap(scale)
+		val original = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_red_nohole)
+		val scaled = Bitmap.createScaledBitmap(original, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = MarkerBitmap(scaled)
 		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
@@ -128,9 +128,9 @@ class OfflineKntrMapView : MapView {
 
 	/** OKマーカーのスタイル. */
 	val okMarker: MarkerSymbol by lazy {
-		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_blue_nohole)
-		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = MarkerBitmap(scale)
+		val original = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_blue_nohole)
+		val scaled = Bitmap.createScaledBitmap(original, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = MarkerBitmap(scaled)
 		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
@@ -142,9 +142,9 @@ class OfflineKntrMapView : MapView {
 
 	/** 反映済みマーカーのスタイル.  */
 	val reflectedMarker: MarkerSymbol by lazy {
-		val universe = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_green_nohole)
-		val scale = Bitmap.createScaledBitmap(universe, dpToPx(30), dpToPx(30), false)
-		val bitmapIcon = MarkerBitmap(scale)
+		val original = BitmapFactory.decodeResource(resources, R.drawable.offline_ic_pick_green_nohole)
+		val scaled = Bitmap.createScaledBitmap(original, dpToPx(30), dpToPx(30), false)
+		val bitmapIcon = MarkerBitmap(scaled)
 		MarkerSymbol(bitmapIcon, 0.5f, 1f)
 	}
 
@@ -182,9 +182,9 @@ class OfflineKntrMapView : MapView {
 
 	constructor(context: Context) : super(context) {
 		val map = map()
-		// 64 is 2^6 and 131072 is 2^17, the same exponents as MIN_ZOOM and MAX_ZOOM.
-		map.viewport().setMinScale(64)
-		map.viewport().setMaxScale(131072)
+		// Zoom limits are given as scales: 1 shl 6 = 64 and 1 shl 17 = 131072.
+		map.viewport().setMinScale(1 shl MIN_ZOOM)
+		map.viewport().setMaxScale(1 shl MAX_ZOOM)
 		map.eventLayer.setRotateEnabled(false)
 		map.eventLayer.setZoomEnabled(false)
 		this.setOnTouchListener(object : OnTouchListener{
@@ -205,8 +205,8 @@ class OfflineKntrMapView : MapView {
 
 	constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 		val map = map()
-		map.viewport().setMinScale(64)
-		map.viewport().setMaxScale(131072)
+		map.viewport().setMinScale(1 shl MIN_ZOOM)
+		map.viewport().setMaxScale(1 shl MAX_ZOOM)
 		map.eventLayer.setRotateEnabled(false)
 		map.eventLayer.setZoomEnabled(false)
 		this.setOnTouchListener(object : OnTouchListener{
@@ -250,10 +250,10 @@ class OfflineKntrMapView : MapView {
 		// all. Only layers already in the map are moved, so a null layer or one not yet added is
 		// never inserted here.
 		val layers = arrayOf(ngMarkerLayer, okMarkerLayer, reflectedMarkerLayer, currentLocationLayer)
-		for (layeradd in layers) {
-			if (layeradd != null && map().getLayers().contains(layeradd)) {
-				map().getLayers().remove(layeradd)
-				map().getLayers().add(layeradd)
+		for (layer in layers) {
+			if (layer != null && map().getLayers().contains(layer)) {
+				map().getLayers().remove(layer)
+				map().getLayers().add(layer)
 			}
 		}
 	}
@@ -339,9 +339,9 @@ class OfflineKntrMapView : MapView {
 	fun moveTo(point: GeoPoint, animate: Boolean) {
 		val lat = point.latitude()
 		val lon = point.longitude()
-		// Keeps the current zoom and changes only the centre.
-		val zoom = map().mapPosition.scale
-		val position = MapPosition(lat, lon, zoom)
+		// Keeps the current scale and changes only the centre.
+		val scale = map().mapPosition.scale
+		val position = MapPosition(lat, lon, scale)
 		if (animate) {
 			map().controller.animateTo(500L, position)
 		} else {
@@ -429,8 +429,8 @@ class OfflineKntrMapView : MapView {
 	/**
 	 * 地図表示位置.
 	 */
-	fun setPosition(lat: Double, lon: Double, zoom: Double) {
-		map().mapPosition = MapPosition(lat, lon, zoom)
+	fun setPosition(lat: Double, lon: Double, scale: Double) {
+		map().mapPosition = MapPosition(lat, lon, scale)
 	}
 
 	/**
@@ -467,19 +467,19 @@ class OfflineKntrMapView : MapView {
 		for (lineRing in historyLines) {
 			// A segment already in the map is logged and skipped, so calling this twice never adds
 			// it twice.
-			val checkaddlinelayer = layers.contains(lineRing)
-			if (checkaddlinelayer) {
+			val contained = layers.contains(lineRing)
+			if (contained) {
 				KntrLog.printStackTrace(Throwable("Caught added lines layer."))
-			} else if (!checkaddlinelayer) {
+			} else {
 				layers.add(lineRing)
 			}
 		}
 		// 装飾レイヤーを描画
 		for (lineRing in historyBackLines) {
-			val checkaddbacklinelayer = layers.contains(lineRing)
-			if (checkaddbacklinelayer) {
+			val contained = layers.contains(lineRing)
+			if (contained) {
 				KntrLog.printStackTrace(Throwable("Caught added lines layer."))
-			} else if (!checkaddbacklinelayer) {
+			} else {
 				layers.add(lineRing)
 			}
 		}
@@ -543,7 +543,7 @@ class OfflineKntrMapView : MapView {
 	/**
 	 * 地図ズーム.
 	 */
-	fun zoomInOut(zoom: Double) {
-		map().controller.animateZoom(500, zoom, 0f, 0f)
+	fun zoomInOut(scaleBy: Double) {
+		map().controller.animateZoom(500, scaleBy, 0f, 0f)
 	}
 }
