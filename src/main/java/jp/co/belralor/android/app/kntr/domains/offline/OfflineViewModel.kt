@@ -10,6 +10,7 @@ import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineRealmManage
 import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineServiceApiManager
 import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineSqsManager
 import jp.co.belralor.android.app.kntr.domains.offline.models.OfflineToastManager
+import jp.co.belralor.android.app.kntr.domains.offline.views.OfflineKntrMapView
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 import jp.co.belralor.android.app.kntr.sharedmodels.User
 import jp.co.belralor.android.app.kntr.traditional.lib.KntrLog
@@ -88,8 +89,8 @@ class OfflineViewModel {
                 .doOnNext {
                     // Indexing size - 1 needs a non-empty list, which the check above ensures.
                     // Only the newest entry's position is stored.
-                    PreferenceStorage.setDouble("offline_currentlat", it[it.size - 1].latitude)
-                    PreferenceStorage.setDouble("offline_currentlon", it[it.size - 1].longitude)
+                    PreferenceStorage.setDouble(OfflineKntrMapView.OFFLINE_CURRENTLAT, it[it.size - 1].latitude)
+                    PreferenceStorage.setDouble(OfflineKntrMapView.OFFLINE_CURRENTLON, it[it.size - 1].longitude)
                 }
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
@@ -139,7 +140,7 @@ class OfflineViewModel {
 
     private fun renderMarker() {
         subscriptions.add(
-            OfflineRealmManager.getLocationHistories(User.userToken, 100)
+            OfflineRealmManager.getLocationHistories(User.userToken, OfflineRealmManager.OFFLINE_HISTORY_QUEUE_LENGTH)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .filter { it.isNotEmpty() }
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

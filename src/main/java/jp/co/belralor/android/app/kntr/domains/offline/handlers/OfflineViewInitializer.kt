@@ -3,6 +3,8 @@ package jp.co.belralor.android.app.kntr.domains.offline.handlers
 import jp.co.belralor.android.app.kntr.App
 import jp.co.belralor.android.app.kntr.R
 import jp.co.belralor.android.app.kntr.domains.offline.OfflineActivity
+import jp.co.belralor.android.app.kntr.domains.offline.views.OfflineKntrButtonFrame
+import jp.co.belralor.android.app.kntr.domains.offline.views.OfflineKntrMapView
 import jp.co.belralor.android.app.kntr.sharedmodels.PreferenceStorage
 
 fun OfflineActivity.initializeKntrButtonLayout() {
@@ -11,7 +13,7 @@ fun OfflineActivity.initializeKntrButtonLayout() {
     // The first configured position is the fallback when none has been stored.
     val defaultPosition = values[0]
     val position =
-        PreferenceStorage.getString("kntr_button_position", defaultPosition)
+        PreferenceStorage.getString(OfflineKntrButtonFrame.KEY_KNTR_BTN_POSITION, defaultPosition)
 
     // offlineViewState must already be bound, or the !! throws; layoutMode is only reassigned when
     // the stored position differs.
@@ -37,8 +39,8 @@ fun OfflineActivity.initializeViews() {
     binding.offlineBtnHelp.setOnClickListener(getOfflineHelpButtonListener())
     binding.offlineBtnBack.setOnClickListener(getOfflineBackButtonListener())
     // The factor goes to zoomInOut: plus doubles the scale and minus halves it.
-    binding.offlineBtnPlus.setOnClickListener(getOfflineZoomButtonListener(2.0))
-    binding.offlineBtnMinus.setOnClickListener(getOfflineZoomButtonListener(0.5))
+    binding.offlineBtnPlus.setOnClickListener(getOfflineZoomButtonListener(OfflineKntrMapView.ZOOM_IN_MAGNIFICATION))
+    binding.offlineBtnMinus.setOnClickListener(getOfflineZoomButtonListener(OfflineKntrMapView.ZOOM_OUT_MAGNIFICATION))
     binding.offlineBtnTracking.setOnClickListener(getOfflineTrackingButtonListener())
     binding.offlineAnimationPoint.listener = getHistoryAnimationListener()
 }

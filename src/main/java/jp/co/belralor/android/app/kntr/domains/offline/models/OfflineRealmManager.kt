@@ -50,7 +50,7 @@ object OfflineRealmManager {
             }
         }
         // The kept entries are reordered oldest first by createdOn, not by id.
-        descArray.sortWith(OfflineRealmManager.SortBaseColumnsId())
+        descArray.sortWith(OfflineRealmManager.CreatedOnComparator())
 
         realm.close()
 
@@ -86,7 +86,7 @@ object OfflineRealmManager {
         return Observable.just(array)
     }
 
-    class SortBaseColumnsId: Comparator<OfflineLogFormat>{
+    class CreatedOnComparator: Comparator<OfflineLogFormat>{
         /**
          * Both createdOn values must match this pattern, or parse throws.
          */
@@ -124,19 +124,19 @@ object OfflineRealmManager {
                 for (format in array) {
                     val logs = realm.where(OfflineRealmLocationLogs::class.java).run {
                         equalTo("created_on", format.createdOn.toDate())
-                        findFirst() as OfflineRealmLocationLogs?
+                        findFirst()
                     }
 
                     when {
                         // The new id is the current maximum plus one, so an empty table starts at
                         // 1.
                         logs == null -> {
-                            ((realm.where(OfflineRealmLocationLogs::class.java).max("baseColumnsId") as Number?)
+                            (realm.where(OfflineRealmLocationLogs::class.java).max("baseColumnsId")
                                     ?.toInt() ?: 0)
                                     .let { it+1 }
                                     .also {
-                                        (realm.createObject(OfflineRealmLocationLogs::class.java, it)
-                                                as OfflineRealmLocationLogs).run {
+                                        realm.createObject(OfflineRealmLocationLogs::class.java, it)
+                                                .run {
                                             insertLog(format)
                                         }
                                     }
@@ -165,12 +165,12 @@ object OfflineRealmManager {
             realm.executeTransaction {
                 for (c in array) {
                     // createdOnの前後5秒以内の位置ログを取得
-                    (realm.where(OfflineRealmLocationLogs::class.java).run {
-                        val offset = 5 * 1000.toLong()
+                    realm.where(OfflineRealmLocationLogs::class.java).run {
+                        val offset = OFFSET.toLong()
                         between("created_on", Date(c.toDate().time - offset),
                                 Date(c.toDate().time + offset))
                         findFirst()
-                    } as OfflineRealmLocationLogs?)?.apply { send_success = sendSuccess }
+                    }?.apply { send_success = sendSuccess }
                 }
             }
         }
