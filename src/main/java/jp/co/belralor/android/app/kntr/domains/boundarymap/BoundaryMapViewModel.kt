@@ -313,7 +313,7 @@ class BoundaryMapViewModel(
             // selection never mix with the new ones.
             cancelDrawingTask()
 
-            val disposable = Observable
+            val subscription = Observable
                     .zip((0 until processorCount).map { getPolygonRenderObservable(it, selectedArea) }) { }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(Schedulers.computation())
@@ -340,7 +340,7 @@ class BoundaryMapViewModel(
                         mapRenderTaskCallback.onStartRenderPolygon()
                     }
 
-            polygonDrawTaskSubscriptions.add(disposable)
+            polygonDrawTaskSubscriptions.add(subscription)
         }
     }
 

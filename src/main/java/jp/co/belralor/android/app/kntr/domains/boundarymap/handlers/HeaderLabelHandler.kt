@@ -102,8 +102,8 @@ fun BoundaryMapActivity.setHeaderAllSoraText(gottenCount: Int, totalCount: Int) 
 }
 
 fun BoundaryMapActivity.setHeaderKuniText(text: String) {
-    val fromHtml = "<small>$text</small>"
-    binding.headerKuniLabel.text = HtmlCompat.fromHtml(fromHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    val html = "<small>$text</small>"
+    binding.headerKuniLabel.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
 
 /**
@@ -116,8 +116,8 @@ fun BoundaryMapActivity.setHeaderKuniText(areaName: String, gottenCount: Int, to
 }
 
 fun BoundaryMapActivity.setHeaderSoraText(text: String) {
-    val fromHtml = "<small>$text</small>"
-    binding.headerSoraLabel.text = HtmlCompat.fromHtml(fromHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
+    val html = "<small>$text</small>"
+    binding.headerSoraLabel.text = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }
 
 fun BoundaryMapActivity.setHeaderSoraText(areaName: String, gottenCount: Int, totalCount: Int) {

@@ -59,9 +59,9 @@ class SoraPolygonByZipApi {
     fun call(update: (downloadStatus: DownloadStatus, progress: Int) -> Unit) {
         update(DownloadStatus.STATUS_STARTED, 0)
 
-        val r: ResponseBody
+        val body: ResponseBody
         try {
-            r = ProgressResponseBody(call.execute().body()!!, onUpdate = { bytesRead, _ ->
+            body = ProgressResponseBody(call.execute().body()!!, onUpdate = { bytesRead, _ ->
                 // Progress is estimated against a fixed expected archive size
                 val progress = (bytesRead / 22547324f * 100).toInt()
                 if (progress >= currentProgress + 10) {
@@ -82,7 +82,7 @@ class SoraPolygonByZipApi {
         try {
             update(DownloadStatus.STATUS_SAVING, 100)
 
-            r.byteStream().use { input ->
+            body.byteStream().use { input ->
                 App.context.openFileOutput("6000.zip", Context.MODE_PRIVATE).use { output ->
                     input.copyTo(output)
                 }
