@@ -110,12 +110,12 @@ class OfflineViewModel {
     /**
      *  インターバル期間を計算してToast文言をOfflineToastManagerで処理
      */
-    fun isInterval(now: Long, pre: Long): Boolean {
-        // Only a previous time later than now counts as inside the interval, and equal times
+    fun isInterval(now: Long, nextTime: Long): Boolean {
+        // Only a next allowed time later than now counts as inside the interval, and equal times
         // return false. The gap is passed in whole seconds, truncated, so a gap of 5500 ms gives
         // 5.
-        if (pre > now) {
-            OfflineToastManager.checkInterval((pre - now) / 1000)
+        if (nextTime > now) {
+            OfflineToastManager.checkInterval((nextTime - now) / 1000)
             return true
         }
         return false
