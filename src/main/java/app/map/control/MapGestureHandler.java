@@ -287,7 +287,7 @@ public class MapGestureHandler extends MapHandler implements Map.GestureListener
     }
 
     @Override
-    public void onGesture(Placeholder listener, MotionEvent event) {
+    public void onGesture(Placeholder frame, MotionEvent event) {
         onTouch(event);
     }
 
