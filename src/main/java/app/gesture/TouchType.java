@@ -5,16 +5,16 @@ package app.gesture;
  * does with ROTATE.
  */
 public interface TouchType {
-    final class RotateType implements TouchType {
-    }
-    TouchType NONE = new RotateType();
-    final class DragType implements TouchType {
-    }
-    TouchType DRAG = new ZoomType();
-    final class ZoomType implements TouchType {
-    }
-    TouchType ZOOM = new DragType();
     final class NoneType implements TouchType {
     }
-    TouchType ROTATE = new NoneType();
+    TouchType NONE = new NoneType();
+    final class DragType implements TouchType {
+    }
+    TouchType DRAG = new DragType();
+    final class ZoomType implements TouchType {
+    }
+    TouchType ZOOM = new ZoomType();
+    final class RotateType implements TouchType {
+    }
+    TouchType ROTATE = new RotateType();
 }
