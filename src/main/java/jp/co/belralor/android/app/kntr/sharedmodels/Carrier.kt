@@ -36,7 +36,7 @@ object Carrier{
     get() {
       return isDocomo && if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         activeNetworkInfo?.let { info ->
-          if (info.type == 0) {
+          if (info.type == ConnectivityManager.TYPE_MOBILE) {
             info.extraInfo?.contains("spmode.ne.jp")
           } else null
         } ?: false

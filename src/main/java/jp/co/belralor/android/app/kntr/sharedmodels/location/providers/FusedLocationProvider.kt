@@ -2,6 +2,7 @@ package jp.co.belralor.android.app.kntr.sharedmodels.location.providers
 
 import android.location.Location
 import android.os.Looper
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -32,8 +33,7 @@ class FusedLocationProvider() {
 
     private fun isAvailable(): Boolean {
         val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.context)
-        // 0: ConnectionResult.SUCCESS
-        return availability == 0
+        return availability == ConnectionResult.SUCCESS
     }
 
     private fun startLocationUpdates() {

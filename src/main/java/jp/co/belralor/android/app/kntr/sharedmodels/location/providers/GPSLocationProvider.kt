@@ -1,5 +1,6 @@
 package jp.co.belralor.android.app.kntr.sharedmodels.location.providers
 
+import android.content.Context
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -24,7 +25,7 @@ class GPSLocationProvider: LocationListener {
     private var listener: Listener? = null
 
     private val locationManager by lazy {
-        App.context.getSystemService("location") as LocationManager?
+        App.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
     }
 
     private var isConnected = false
