@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 class HttpClientGenerator {
 
     fun generate(): OkHttpClient {
-        val b = OkHttpClient.Builder()
+        val clientBuilder = OkHttpClient.Builder()
         // Runs for every request, so the login check and token are current at send time rather
         // than when the client was built.
         val interceptor = Interceptor {
@@ -25,7 +25,7 @@ class HttpClientGenerator {
             if (User.isLoggedIn) builder.addHeader("Cookie", User.CK_KEY_NATIVE_TOKEN +"=" + User.userToken)
             it.proceed(builder.build())
         }
-        b.addInterceptor(interceptor)
-        return b.build()
+        clientBuilder.addInterceptor(interceptor)
+        return clientBuilder.build()
     }
 }

@@ -20,8 +20,8 @@ object PreferenceStorage {
         return if (sp.contains(key)) {
             // If the key holds a value of another type, written by anything but setDouble or
             // setLong, getLong throws ClassCastException.
-            val l = sp.getLong(key, 0)
-            java.lang.Double.longBitsToDouble(l)
+            val bits = sp.getLong(key, 0)
+            java.lang.Double.longBitsToDouble(bits)
         } else {
             defaultValue
         }

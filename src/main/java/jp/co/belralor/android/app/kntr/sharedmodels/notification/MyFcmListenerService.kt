@@ -24,14 +24,14 @@ class MyFcmListenerService : NCMBFirebaseMessagingService() {
         // With notifications turned off the message is dropped and nothing is shown.
         if (PushNotification.isEnabled()) {
             val pushData = Bundle().apply {
-                val msgArray = remoteMessage.data
+                val messageData = remoteMessage.data
                 // These keys match the ones read back in notificationSettings and
                 // sendNotification. A missing title or message leaves its key out, so
                 // sendNotification posts nothing.
                 putString("com.nifcloud.mbaas.PushId", remoteMessage.messageId)
-                msgArray["title"]?.let { putString("title", it) }
-                msgArray["message"]?.let { putString("message", it) }
-                putString("com.nifcloud.mbaas.Data", msgArray["com.nifcloud.mbaas.Data"].toString())
+                messageData["title"]?.let { putString("title", it) }
+                messageData["message"]?.let { putString("message", it) }
+                putString("com.nifcloud.mbaas.Data", messageData["com.nifcloud.mbaas.Data"].toString())
             }
             sendNotification(pushData)
         }

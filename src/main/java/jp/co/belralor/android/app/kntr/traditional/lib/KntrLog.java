@@ -78,8 +78,8 @@ public class KntrLog {
     }
 
     public static void setUser(String token) {
-        Retrofit builder = RetrofitExtensionKt.buildDefault(new Retrofit.Builder(), "https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/");
-        KntrApiService apiService = builder.create(KntrApiService.class);
+        Retrofit retrofit = RetrofitExtensionKt.buildDefault(new Retrofit.Builder(), "https://" + KntrEndPoint.INSTANCE.getAPI_HOST() + "/");
+        KntrApiService apiService = retrofit.create(KntrApiService.class);
         call = apiService.getUserId(token);
         call.enqueue(new Callback<KntrLogUserIdResponse>() {
             @Override

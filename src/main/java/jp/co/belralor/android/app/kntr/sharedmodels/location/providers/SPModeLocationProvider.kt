@@ -117,11 +117,10 @@ class SPModeLocationProvider {
                 .append("</RequestInfo>\r\n")
                 .append("</DDF>\r\n")
         val body = RequestBody.create(xml, buffer.toString())
-        val r = Request.Builder().apply {
+        return Request.Builder().apply {
             url(url)
             post(body)
         }.build()
-        return r
     }
 
     fun getObservable(): Observable<Location?>? {

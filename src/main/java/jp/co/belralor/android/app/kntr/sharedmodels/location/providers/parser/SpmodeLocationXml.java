@@ -37,7 +37,7 @@ public class SpmodeLocationXml {
 			// Holds the text of the element being read: cleared at each start tag, so an empty
 			// element stores "" rather than the whitespace before it.
 			String text = null;
-			Feature fe = null;
+			Feature feature = null;
 
 			// XMLを読み込む
 			int eventType = parser.next();
@@ -57,8 +57,8 @@ public class SpmodeLocationXml {
 						if ("Feature".equals(tagName)) {
 							// Values under Geometry and OptionProperty go to the most recently
 							// opened Feature.
-							fe = new Feature();
-							result.getFeatureList().add(fe);
+							feature = new Feature();
+							result.getFeatureList().add(feature);
 						}
 					}
 				} else if (eventType == XmlPullParser.TEXT) {
@@ -106,7 +106,7 @@ public class SpmodeLocationXml {
 											degree = degree * -1;
 										}
 										// 北：正(+) 南：負(-)
-										fe.latitude = degree;
+										feature.latitude = degree;
 									}
 								} else
 								// 経度
@@ -119,7 +119,7 @@ public class SpmodeLocationXml {
 											degree = degree * -1;
 										}
 										// 東：正(+) 西：負(-)
-										fe.longitude = degree;
+										feature.longitude = degree;
 									}
 								}
 							} else if ("DDF".equals(tagTree.get(0))
@@ -127,23 +127,23 @@ public class SpmodeLocationXml {
 									&& "OptionProperty".equals(tagTree.get(2))) {
 								// 局所名称
 								if ("AreaName".equals(tagName)) {
-									fe.areaName = text;
+									feature.areaName = text;
 								} else
 								// AreaCode
 								if ("AreaCode".equals(tagName)) {
-									fe.areaCode = text;
+									feature.areaCode = text;
 								} else
 								// Adr
 								if ("Adr".equals(tagName)) {
-									fe.adr = text;
+									feature.adr = text;
 								} else
 								// AdrCode
 								if ("AdrCode".equals(tagName)) {
-									fe.adrCode = text;
+									feature.adrCode = text;
 								} else
 								// PostCode
 								if ("PostCode".equals(tagName)) {
-									fe.postCode = text;
+									feature.postCode = text;
 								}
 							}
 						} else if (end == 5) {
