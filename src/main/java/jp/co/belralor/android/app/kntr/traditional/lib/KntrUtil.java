@@ -206,8 +206,8 @@ public class KntrUtil {
 
             try {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // Told only once a browser has taken the URL.
                 KntrUtil.TOAST.show(context, context.getString(R.string.message_toast_openbrowser));
@@ -238,7 +238,7 @@ public class KntrUtil {
                 KntrUtil.TOAST.toast = null;
             }
 
-            KntrUtil.TOAST.toast = Toast.makeText(context, message, message.length() > 15 ? 1 : 0);
+            KntrUtil.TOAST.toast = Toast.makeText(context, message, message.length() > 15 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             KntrUtil.TOAST.toast.show();
         }
 
@@ -248,7 +248,7 @@ public class KntrUtil {
                 KntrUtil.TOAST.toast = null;
             }
 
-            KntrUtil.TOAST.toast = Toast.makeText(context, message, message.length() > 15 ? 1 : 0);
+            KntrUtil.TOAST.toast = Toast.makeText(context, message, message.length() > 15 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             KntrUtil.TOAST.toast.setGravity(location_gravity | location_offset, 0, 0);
             KntrUtil.TOAST.toast.show();
         }
@@ -311,11 +311,11 @@ public class KntrUtil {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
 
         StackTraceElement element = stack[3];
-        String cs = element.getClassName();
-        String cname = cs.substring(cs.lastIndexOf(".") + 1);
-        String mn = element.getMethodName();
-        int ln = element.getLineNumber();
-        return cname + "." + mn + ":" + String.valueOf(ln);
+        String className = element.getClassName();
+        String simpleName = className.substring(className.lastIndexOf(".") + 1);
+        String methodName = element.getMethodName();
+        int lineNumber = element.getLineNumber();
+        return simpleName + "." + methodName + ":" + String.valueOf(lineNumber);
 
     }
 }
