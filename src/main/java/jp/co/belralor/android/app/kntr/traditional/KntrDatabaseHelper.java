@@ -49,7 +49,7 @@ public class KntrDatabaseHelper extends SQLiteOpenHelper {
 	 * @param db
 	 *            SQLiteDatabase
 	 */
-	private void creatEeventAreaData(SQLiteDatabase db) {
+	private void createEventAreaData(SQLiteDatabase db) {
 		// Each create method builds its statement by concatenation and catches its own errors.
 		// Nothing is thrown to the caller, so onCreate and onUpgrade go on to the next table even
 		// if this one fails.
@@ -80,7 +80,7 @@ public class KntrDatabaseHelper extends SQLiteOpenHelper {
 	 * @param db
 	 *            SQLiteDatabase
 	 */
-	private void creatEeventCategoryData(SQLiteDatabase db) {
+	private void createEventCategoryData(SQLiteDatabase db) {
 		String sql = "";
 
 		sql += "create table event_category_data (";
@@ -509,8 +509,8 @@ public class KntrDatabaseHelper extends SQLiteOpenHelper {
 		// table onUpgrade adds, or new and upgraded databases differ.
 		createLocationData(db);
 		createLocationDebug(db);
-		creatEeventCategoryData(db);
-		creatEeventAreaData(db);
+		createEventCategoryData(db);
+		createEventAreaData(db);
 		createConfigData(db);
 		createKeyValuesMaster(db);
 		createMasterAreas600(db);
@@ -540,8 +540,8 @@ public class KntrDatabaseHelper extends SQLiteOpenHelper {
 		// version1からのアップグレード
 		if (oldVer == 1 && (newVer == 2 || newVer == 3)) {
 			// For an upgrade from 1 to 3, both this block and the next run, in this order.
-			creatEeventCategoryData(db);
-			creatEeventAreaData(db);
+			createEventCategoryData(db);
+			createEventAreaData(db);
 			createConfigData(db);
 		}
 
