@@ -11,7 +11,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.CheckedRule
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-@jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
+@ValidateUsing(
   clazz = CheckedRule::class
 )
 annotation class Checked(

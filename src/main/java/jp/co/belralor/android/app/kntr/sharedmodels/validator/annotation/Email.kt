@@ -10,7 +10,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.EmailRule
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-@jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
+@ValidateUsing(
   clazz = EmailRule::class
 )
 /**

@@ -10,7 +10,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.EmailOrLoginI
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-@jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
+@ValidateUsing(
   clazz = EmailOrLoginIdRule::class
 )
 /**

@@ -13,7 +13,7 @@ import jp.co.belralor.android.app.kntr.sharedmodels.validator.rule.LengthRule
  */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-@jp.co.belralor.android.app.kntr.sharedmodels.validator.annotation.ValidateUsing(
+@ValidateUsing(
   clazz = LengthRule::class
 )
 /**
