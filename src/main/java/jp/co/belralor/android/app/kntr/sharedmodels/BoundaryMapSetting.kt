@@ -58,7 +58,7 @@ object BoundaryMapSetting{
   }
   
   fun canUse(): Boolean {
-    return Build.VERSION.SDK_INT >= 14
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
   }
   
   fun set(use: Boolean) {

@@ -1,5 +1,6 @@
 package jp.co.belralor.android.app.kntr.sharedmodels
 
+import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import jp.co.belralor.android.app.kntr.App
@@ -22,7 +23,7 @@ object CookieStorage{
    * instead.
    */
   private fun shouldSyncCookie(): Boolean {
-    return AndroidVersion.isFewerThan(21)
+    return AndroidVersion.isFewerThan(Build.VERSION_CODES.LOLLIPOP)
   }
   
   fun set(name: String?, value: String?, url: String? = "https://" + KntrEndPoint.HOST + "/") {

@@ -284,7 +284,7 @@ public class ReportUploadActivity
                 addPhotoDialog.setOnDialogButtonClickListener(new ImagePickDialogFragment.OnDialogButtonClickListener() {
                     @Override
                     public void onCameraClicked() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Both permissions are needed before openCamera, since it writes to
                             // external storage. Both are requested even if only one is missing,
                             // and the camera opens later from onRequestPermissionsResult.
